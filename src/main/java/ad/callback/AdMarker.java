@@ -1,0 +1,8 @@
+package ad.callback;
+
+/**
+ * 标记接口
+ */
+public interface AdMarker {
+
+}

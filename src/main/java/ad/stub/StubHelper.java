@@ -1,0 +1,7 @@
+package ad.stub;
+
+public class StubHelper {
+    public <T> T resolve(T value) {
+        throw null;
+    }
+}

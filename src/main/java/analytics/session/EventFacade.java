@@ -1,0 +1,51 @@
+package analytics.session;
+
+import app.core.base.util.support.Prefs;
+import app.sdk.crypto.StringDecoder;
+import app.sdk.crypto.StringDecoder2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class EventFacade {
+    public static EventFacade instance;
+
+    public interface EventCallback {
+        void onEvent(String str, HashMap<String, String> hashMap);
+    }
+
+    public static EventFacade getInstance() {
+        if (instance == null) {
+            instance = new EventFacade();
+        }
+        return instance;
+    }
+
+    public void setListener(EventCallback listener) {
+        EventHandler.getInstance().setListener(listener);
+    }
+
+    public void setReportEvents(ArrayList<String> list) {
+        EventHandler.getInstance().updateEventList(list);
+    }
+
+    public void dispatchEvent(String str, HashMap<String, String> hashMap) {
+        EventHandler.getInstance().handleEvent(str, hashMap);
+    }
+
+    public long getLongByKey(String str) {
+        return Prefs.getLong(StringDecoder2.decodeString(new byte[]{}, 55) + str, -1L);
+    }
+
+    public int getIntByKey(String str) {
+        return Prefs.getInt(StringDecoder.decodeString(new byte[]{}, 243) + str, 0);
+    }
+
+    public boolean getBooleanByKey(String str) {
+        return Prefs.getBoolean(StringDecoder2.decodeString(new byte[]{}, 57) + str, false);
+    }
+
+    public int getCountByKey(String str) {
+        return Prefs.getInt(StringDecoder2.decodeString(new byte[]{}, 150) + str, 0);
+    }
+}

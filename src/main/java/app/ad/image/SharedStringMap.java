@@ -1,0 +1,7 @@
+package app.ad.image;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public class SharedStringMap {
+    public static ConcurrentHashMap<String, String> entries = new ConcurrentHashMap<String, String>();
+}

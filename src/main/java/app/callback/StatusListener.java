@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface StatusListener {
+    void onStatus(int status);
+}

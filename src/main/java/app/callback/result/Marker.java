@@ -1,0 +1,4 @@
+package app.callback.result;
+
+public interface Marker {
+}

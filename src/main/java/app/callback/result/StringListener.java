@@ -1,0 +1,5 @@
+package app.callback.result;
+
+public interface StringListener {
+    public void onResult(String appId);
+}

@@ -1,0 +1,6 @@
+package app.callback3;
+
+public interface Callback2 {
+    void onSuccess();
+    void onFailure();
+}

@@ -1,0 +1,7 @@
+package app.deserialized.marker;
+
+/**
+ * 标记接口
+ */
+public interface DescriptorMarker {
+}

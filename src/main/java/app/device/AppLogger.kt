@@ -1,0 +1,8 @@
+package app.device
+
+import app.display.util.AppLogger
+import app.sdk.crypto.StringDecoder2
+
+fun log(message: String) {
+    AppLogger.logDebugMessage(StringDecoder2.decodeString(byteArrayOf(), 206), message)
+}

@@ -1,0 +1,9 @@
+package app.remoteconfig;
+
+import java.util.HashMap;
+
+public class ElementAttributes {
+
+    public ElementAttributes(HashMap<String, String> attributes) {
+    }
+}

@@ -1,0 +1,14 @@
+package app.sdk.crypto
+
+import app.sdk.crypto.base64.Base64Decoder
+
+object StringDecoder2 {
+    /**
+     * Base64-decodes [src] and decrypts the result with [key].
+     */
+    @JvmStatic
+    fun decodeString(src: ByteArray, key: Int): String {
+        val encrypted = Base64Decoder.decode(src, 0)
+        return StringDecoder.decrypt(encrypted, key)
+    }
+}

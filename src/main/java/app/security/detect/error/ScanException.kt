@@ -1,0 +1,3 @@
+package app.security.detect.error
+
+interface ScanException

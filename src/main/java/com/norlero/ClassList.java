@@ -1,0 +1,7 @@
+package com.norlero;
+
+public class ClassList {
+    public Class[] clzz = new Class[0];
+    public ClassList() {
+    }
+}

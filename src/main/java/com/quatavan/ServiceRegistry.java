@@ -1,0 +1,24 @@
+package com.quatavan;
+
+import app.core.msg.registry.ServiceCache;
+import app.core.msg.registry.handler.Scheduler;
+import app.lifecycle.LifecycleHandler;
+
+import android.util.SparseArray;
+
+import java.util.HashMap;
+
+public final class ServiceRegistry implements ServiceCache {
+
+    private static final HashMap<Class, SparseArray<Object>> serviceMap = new HashMap<>();
+    static {
+        SparseArray<Object> services = new SparseArray<>();
+        services.put(0, new LifecycleHandler());
+        serviceMap.put(Scheduler.class,services);
+    }
+
+    @Override
+    public HashMap<Class, SparseArray<Object>> getCache() {
+        return serviceMap;
+    }
+}

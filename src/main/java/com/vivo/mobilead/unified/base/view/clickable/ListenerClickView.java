@@ -1,0 +1,37 @@
+package com.vivo.mobilead.unified.base.view.clickable;
+
+import app.sdk.crypto.StringDecoder;
+import app.sdk.crypto.StringDecoder2;
+
+import android.content.Context;
+import android.view.View;
+
+import com.vivo.mobilead.model.AdClickInfo;
+import com.vivo.mobilead.model.click.ClickRequestType;
+import com.vivo.mobilead.unified.base.view.BaseAdClickView;
+import com.vivo.mobilead.nnative.NativeManager;
+import com.vivo.mobilead.nnative.viewcallback.S9View;
+
+public class ListenerClickView extends BaseAdClickView implements S9View {
+    private String listenerKey = StringDecoder2.decodeString(new byte[]{}, 153);
+    private String listenerTag = StringDecoder2.decodeString(new byte[]{}, 67);
+    private String listenerLabel = StringDecoder.decode(new byte[]{38}, 19);
+
+    public ListenerClickView(Context mSubContext) {
+        super(mSubContext);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (clickListener != null) {
+            reportClick(clickTarget);
+            AdClickInfo clickInfo = new AdClickInfo();
+            try {
+                clickInfo = AdClickInfo.create(rawX, rawY, touchX, touchY, true, ClickRequestType.CLICK).setSecondaryValue(-1.0D).setPrimaryValue(-1.0D).setHandlerJump(NativeManager.getInstance().handlerJump(view)).setArea(NativeManager.getInstance().getArea(view));
+            } catch (Throwable e) {
+                // fall back to the empty click info
+            }
+            clickListener.onClick(view, clickInfo);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package ui.toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast工具类
+ *
+ */
+public class ToastUtils {
+    public static void showToast(Context context,String str) {
+        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+
+    }
+}
