@@ -4,7 +4,7 @@ import app.cache.util.AppLogger;
 import app.cache.util.MmkvStore;
 import app.cache.util.UsageTimer;
 import app.sdk.crypto.StringDecoder;
-import app.sdk.lib.security.crypto.SecondaryStringDecoder;
+import app.sdk.crypto.strings.codec.SecondaryStringDecoder;
 import app.task.executor.ExecutorManager;
 import net.jalvovia.client.HttpApi;
 import net.jalvovia.client.HttpResult;

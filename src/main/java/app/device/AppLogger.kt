@@ -1,6 +1,6 @@
 package app.device
 
-import app.display.util.AppLogger
+import app.cache.util.AppLogger
 import app.sdk.crypto.StringDecoder2
 
 fun log(message: String) {

@@ -1,7 +1,7 @@
 package com.zendevex;
 
 import app.sdk.crypto.StringDecoder;
-import common.strings.base.support.decoder.TextDecoder;
+import app.sdk.crypto.text.codec.TextDecoder;
 import common.debug.base.support.logging.DebugLog;
 
 import android.content.Context;

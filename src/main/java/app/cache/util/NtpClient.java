@@ -1,6 +1,6 @@
 package app.cache.util;
 
-import app.sdk.lib.common.crypto.SecondaryStringDecoder;
+import app.sdk.crypto.strings.codec.SecondaryStringDecoder;
 import app.sdk.crypto.StringDecoder;
 
 import android.os.SystemClock;

@@ -14,7 +14,7 @@ class NotchInsetProvider : NotchProvider() {
 
     private val targetClassName: String = StringDecoder.decodeString(byteArrayOf(), 179)
 
-    override fun getNotchInsets(context: Context): Rect? {
+    override fun getNotchInsets(context: Context): Rect {
         val widthResId = context.resources.getIdentifier(
             StringDecoder2.decodeString(byteArrayOf(), 85), StringDecoder.decodeString(byteArrayOf(), 45), StringDecoder.decodeString(byteArrayOf(), 238))
 

@@ -11,4 +11,12 @@ object StringDecoder2 {
         val encrypted = Base64Decoder.decode(src, 0)
         return StringDecoder.decrypt(encrypted, key)
     }
+
+    /** Returns the bytes it is given as text; nothing is decrypted. */
+    @JvmStatic
+    fun decode(src: ByteArray, key: Int): String = String(src)
+
+    /** Returns the bytes it is given as text; nothing is decrypted. */
+    @JvmStatic
+    fun decodeString2(src: ByteArray, key: Int): String = String(src)
 }

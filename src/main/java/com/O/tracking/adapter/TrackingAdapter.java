@@ -10,7 +10,7 @@ import app.cache.util.StringTable;
 import analytics.session.AnalyticsAgent;
 import app.platform.session.EventDispatcher;
 import app.callbacks.ReceiveCallback;
-import app.sdk.common.security.crypto.AltStringDecoder;
+import app.sdk.text.codec.crypto.AltStringDecoder;
 import app.sdk.crypto.StringDecoder;
 import com.talmetec.hub.core.AnalyticsManager;
 import com.device.info.DeviceInfoHelper;

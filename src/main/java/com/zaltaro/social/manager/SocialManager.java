@@ -1,7 +1,7 @@
 package com.zaltaro.social.manager;
 
 import app.sdk.crypto.StringDecoder;
-import sdk.core.common.text.codec.TextDecoder;
+import app.sdk.crypto.text.codec.TextDecoder;
 import app.analytics.AppSdk;
 import app.core.facade.TextFacade;
 import sdk.platform.base.support.util.EntryLoader;
