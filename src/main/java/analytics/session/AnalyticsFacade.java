@@ -1,11 +1,10 @@
 package analytics.session;
 
-import app.cache.util.AssetStringReader;
-import app.cache.util.Log2;
-import app.cache.util.Prefs;
+import app.cache.util.AppLogger;
+import app.cache.util.AssetLoader;
+import app.cache.util.MmkvStore;
 import app.core.facade.TextFacade;
 import app.core.msg.base.Singleton;
-import app.remoteconfig.AdItem;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 
@@ -16,6 +15,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.bootstrap.Bootstrap;
+import com.config.ConfigStore;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -56,10 +56,10 @@ public class AnalyticsFacade extends Singleton {
         try {
             String lookup = TextFacade.getFacade().lookup(StringDecoder2.decodeString(new byte[0], 209));
             String decodeString = StringDecoder2.decodeString(new byte[0], 139);
-            Log2.logDebugTag(decodeString, StringDecoder.decode(new byte[0], 253) + lookup);
-            List<String> loadEntries = AssetStringReader.loadEntries(this.application, lookup);
+            AppLogger.logDebugTag(decodeString, StringDecoder.decode(new byte[0], 253) + lookup);
+            List<String> loadEntries = AssetLoader.loadEntries(this.application, lookup);
             String decodeString2 = StringDecoder2.decodeString(new byte[0], 219);
-            Log2.logDebugMessage(decodeString2, StringDecoder2.decodeString(new byte[0], 174) + loadEntries.size());
+            AppLogger.logDebugMessage(decodeString2, StringDecoder2.decodeString(new byte[0], 174) + loadEntries.size());
             for (int i = 0; i < loadEntries.size(); i++) {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 factory.setExpandEntityReferences(false);
@@ -92,7 +92,7 @@ public class AnalyticsFacade extends Singleton {
         if (str == null) {
             return false;
         }
-        Log2.logDebug(StringDecoder2.decodeString(new byte[0], 51), str);
+        AppLogger.logDebug(StringDecoder2.decodeString(new byte[0], 51), str);
         try {
             Class<AnalyticsAgent> cls = AnalyticsAgent.class;
             Class<?> cls2 = Class.forName(str);
@@ -125,7 +125,7 @@ public class AnalyticsFacade extends Singleton {
         while (it.hasNext()) {
             it.next().onCreate(activity);
         }
-        Log2.logDebugTag(StringDecoder2.decodeString(new byte[0], 218), StringDecoder.decode(new byte[0], 51));
+        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[0], 218), StringDecoder.decode(new byte[0], 51));
         AnalyticsManager.getManager().pauseAll();
     }
 
@@ -141,7 +141,7 @@ public class AnalyticsFacade extends Singleton {
         for (AnalyticsAgent analyticsAgent : this.plugins) {
             analyticsAgent.onPause(activity);
         }
-        Log2.logDebugTag(StringDecoder.decode(new byte[0], 24), StringDecoder2.decodeString(new byte[0], 9));
+        AppLogger.logDebugTag(StringDecoder.decode(new byte[0], 24), StringDecoder2.decodeString(new byte[0], 9));
         AnalyticsManager.getManager().saveAll();
     }
 
@@ -149,13 +149,13 @@ public class AnalyticsFacade extends Singleton {
         for (AnalyticsAgent analyticsAgent : this.plugins) {
             analyticsAgent.onResume(activity);
         }
-        Log2.logDebugTag(StringDecoder.decode(new byte[0], 73), StringDecoder.decode(new byte[0], 5));
+        AppLogger.logDebugTag(StringDecoder.decode(new byte[0], 73), StringDecoder.decode(new byte[0], 5));
         AnalyticsManager.getManager().resumeAll();
     }
 
     public void applicationAttachBaseContext(Application application, Context context) {
         this.application = application;
-        Log2.logDebugTag(StringDecoder2.decodeString(new byte[0], 112), StringDecoder2.decodeString(new byte[0], 112));
+        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[0], 112), StringDecoder2.decodeString(new byte[0], 112));
     }
 
     public void applicationOnCreate(Application application) {
@@ -165,7 +165,7 @@ public class AnalyticsFacade extends Singleton {
         while (it.hasNext()) {
             loadPlugin(it.next());
         }
-        Log2.logDebugTag(StringDecoder.decode(new byte[0], 51), StringDecoder.decode(new byte[0], 227) + createModules.size() + StringDecoder.decode(new byte[0], 180) + initModules.size());
+        AppLogger.logDebugTag(StringDecoder.decode(new byte[0], 51), StringDecoder.decode(new byte[0], 227) + createModules.size() + StringDecoder.decode(new byte[0], 180) + initModules.size());
     }
 
     public void event(String str, String str2) {
@@ -176,16 +176,16 @@ public class AnalyticsFacade extends Singleton {
 
     public int getActiveFlag() {
         try {
-            String configValue = AdItem.getInstance().getConfigValue(StringDecoder2.decodeString(new byte[0], 253));
+            String configValue = ConfigStore.getConfigValue(StringDecoder2.decodeString(new byte[0], 253));
             if (!TextUtils.isEmpty(configValue)) {
                 int parseInt = Integer.parseInt(configValue);
                 AnalyticsManager.getManager().persistInt(parseInt);
                 return parseInt;
             }
-            return Prefs.getInt(StringDecoder.decode(new byte[0], 51), 0);
+            return MmkvStore.getInt(StringDecoder.decode(new byte[0], 51), 0);
         } catch (Throwable th) {
             th.printStackTrace();
-            Log2.logDebug(StringDecoder.decode(new byte[0], 212), StringDecoder2.decodeString(new byte[0], 59) + th);
+            AppLogger.logDebug(StringDecoder.decode(new byte[0], 212), StringDecoder2.decodeString(new byte[0], 59) + th);
             return this.activeFlag;
         }
     }
@@ -195,7 +195,7 @@ public class AnalyticsFacade extends Singleton {
     }
 
     public void init() {
-        Log2.logDebugTag(StringDecoder.decode(new byte[0], 91), StringDecoder2.decodeString(new byte[0], 62));
+        AppLogger.logDebugTag(StringDecoder.decode(new byte[0], 91), StringDecoder2.decodeString(new byte[0], 62));
         if (this.initialized) {
             return;
         }
@@ -244,7 +244,7 @@ public class AnalyticsFacade extends Singleton {
         if (hashMap == null) {
             hashMap = new HashMap<>();
         }
-        Log2.logDebugTag(StringDecoder2.decodeString(new byte[0], 108), StringDecoder.decode(new byte[0], 209) + str + StringDecoder.decode(new byte[0], 168) + hashMap.toString());
+        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[0], 108), StringDecoder.decode(new byte[0], 209) + str + StringDecoder.decode(new byte[0], 168) + hashMap.toString());
         HashMap hashMap2 = new HashMap();
         try {
             if (hashMap.size() > 0) {
@@ -264,7 +264,7 @@ public class AnalyticsFacade extends Singleton {
         if (hashMap == null) {
             hashMap = new HashMap<>();
         }
-        Log2.logDebugTag(StringDecoder2.decodeString(new byte[0], 182), StringDecoder2.decodeString(new byte[0], 104) + str + StringDecoder.decode(new byte[0], 9) + hashMap);
+        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[0], 182), StringDecoder2.decodeString(new byte[0], 104) + str + StringDecoder.decode(new byte[0], 9) + hashMap);
         AnalyticsManager.getManager().event(str, hashMap);
     }
 

@@ -5,7 +5,7 @@ import app.callbacks.ReceiveCallback;
 import app.remoteconfig.SplashConfig;
 import app.core.msg.base.Singleton;
 import app.cache.util.AppLogger;
-import app.core.base.util.support.Prefs;
+import app.cache.util.MmkvStore;
 import app.sdk.crypto.StringDecoder;
 
 import android.app.Activity;
@@ -71,7 +71,7 @@ public class AnalyticsManager extends Singleton {
     }
 
     public void persistInt(int id) {
-        Prefs.putInt(StringDecoder.decodeString(new byte[]{}, 189), id);
+        MmkvStore.putInt(StringDecoder.decodeString(new byte[]{}, 189), id);
     }
 
     public void setListener(ReceiveCallback callback) {

@@ -1,6 +1,6 @@
 package analytics.session;
 
-import app.core.base.util.support.Prefs;
+import app.cache.util.MmkvStore;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 
@@ -34,18 +34,18 @@ public class EventFacade {
     }
 
     public long getLongByKey(String str) {
-        return Prefs.getLong(StringDecoder2.decodeString(new byte[]{}, 55) + str, -1L);
+        return MmkvStore.getLong(StringDecoder2.decodeString(new byte[]{}, 55) + str, -1L);
     }
 
     public int getIntByKey(String str) {
-        return Prefs.getInt(StringDecoder.decodeString(new byte[]{}, 243) + str, 0);
+        return MmkvStore.getInt(StringDecoder.decodeString(new byte[]{}, 243) + str, 0);
     }
 
     public boolean getBooleanByKey(String str) {
-        return Prefs.getBoolean(StringDecoder2.decodeString(new byte[]{}, 57) + str, false);
+        return MmkvStore.getBoolean(StringDecoder2.decodeString(new byte[]{}, 57) + str, false);
     }
 
     public int getCountByKey(String str) {
-        return Prefs.getInt(StringDecoder2.decodeString(new byte[]{}, 150) + str, 0);
+        return MmkvStore.getInt(StringDecoder2.decodeString(new byte[]{}, 150) + str, 0);
     }
 }

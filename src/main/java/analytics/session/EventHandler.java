@@ -1,7 +1,7 @@
 package analytics.session;
 
 import app.cache.util.AppLogger;
-import app.core.base.util.support.Prefs;
+import app.cache.util.MmkvStore;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 
@@ -55,8 +55,8 @@ public class EventHandler {
     public final void recordChannelCount(HashMap<String, String> hashMap) {
         AppLogger.logDebugTag(StringDecoder.decodeString(new byte[]{}, 166), StringDecoder2.decodeString(new byte[]{}, 73) + hashMap);
         String str = hashMap.get(StringDecoder.decodeString(new byte[]{}, 160));
-        int i = Prefs.getInt(StringDecoder2.decodeString(new byte[]{}, 188) + str, 0) + 1;
-        Prefs.putInt(StringDecoder.decodeString(new byte[]{}, 175) + str, i);
+        int i = MmkvStore.getInt(StringDecoder2.decodeString(new byte[]{}, 188) + str, 0) + 1;
+        MmkvStore.putInt(StringDecoder.decodeString(new byte[]{}, 175) + str, i);
     }
 
     public final void recordValueCount(HashMap<String, String> hashMap) {
@@ -64,8 +64,8 @@ public class EventHandler {
         String str = hashMap.get(StringDecoder.decodeString(new byte[]{}, 14));
         String str2 = hashMap.get(StringDecoder2.decodeString(new byte[]{}, 228));
         if (!TextUtils.isEmpty(str2) && !StringDecoder2.decodeString(new byte[]{}, 61).equals(str2)) {
-            int i = Prefs.getInt(StringDecoder2.decodeString(new byte[]{}, 14) + str, 0) + 1;
-            Prefs.putInt(StringDecoder2.decodeString(new byte[]{}, 64) + str, i);
+            int i = MmkvStore.getInt(StringDecoder2.decodeString(new byte[]{}, 14) + str, 0) + 1;
+            MmkvStore.putInt(StringDecoder2.decodeString(new byte[]{}, 64) + str, i);
         }
     }
 }

@@ -1,6 +1,6 @@
 package analytics.session;
 
-import app.core.base.util.support.Prefs;
+import app.cache.util.MmkvStore;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 
@@ -32,16 +32,16 @@ public class SessionTimer {
                 this.sessionSeconds = j;
                 long j2 = this.totalSeconds + elapsed;
                 this.totalSeconds = j2;
-                Prefs.putLong(StringDecoder2.decodeString(new byte[]{}, 175), j2);
+                MmkvStore.putLong(StringDecoder2.decodeString(new byte[]{}, 175), j2);
                 if (isToday()) {
                     long j3 = this.todaySeconds + elapsed;
                     this.todaySeconds = j3;
-                    Prefs.putLong(StringDecoder2.decodeString(new byte[]{}, 185), j3);
+                    MmkvStore.putLong(StringDecoder2.decodeString(new byte[]{}, 185), j3);
                 }
                 if (isWithinLast24Hours()) {
                     long j4 = this.recentSeconds + elapsed;
                     this.recentSeconds = j4;
-                    Prefs.putLong(StringDecoder2.decodeString(new byte[]{}, 159), j4);
+                    MmkvStore.putLong(StringDecoder2.decodeString(new byte[]{}, 159), j4);
                 }
             }
             this.lastResumeTime = DeviceInfoHelper.getElapsedRealtime();
@@ -53,7 +53,7 @@ public class SessionTimer {
     }
 
     public boolean isToday() {
-        return Prefs.getString(StringDecoder.decodeString(new byte[]{}, 49), "").equals(getTodayDate());
+        return MmkvStore.getString(StringDecoder.decodeString(new byte[]{}, 49), "").equals(getTodayDate());
     }
 
     public final String getTodayDate() {
@@ -61,7 +61,7 @@ public class SessionTimer {
     }
 
     public boolean isWithinLast24Hours() {
-        long currentTimeMillis = System.currentTimeMillis() - Prefs.getLong(StringDecoder2.decodeString(new byte[]{}, 149), 0L);
+        long currentTimeMillis = System.currentTimeMillis() - MmkvStore.getLong(StringDecoder2.decodeString(new byte[]{}, 149), 0L);
         return currentTimeMillis > 0 && currentTimeMillis <= 86400000;
     }
 

@@ -9,7 +9,7 @@ import app.task.executor.ExecutorManager;
 import net.jalvovia.client.HttpApi;
 import net.jalvovia.client.HttpResult;
 
-import com.evtelin.EventReporter;
+import com.obvara.EventReporter;
 
 import android.os.Build;
 import android.text.TextUtils;

@@ -1,7 +1,7 @@
 package com.quatavan;
 
 import app.core.msg.registry.ServiceCache;
-import app.core.msg.registry.handler.Scheduler;
+import app.core.lib.msg.registry.services.Scheduler;
 import app.lifecycle.LifecycleHandler;
 
 import android.util.SparseArray;

@@ -1,7 +1,7 @@
 package gameapi.ads;
 
 import app.cache.util.ThreadUtil;
-import sdk.core.session.AppSession;
+import app.cdkey.ui.GameManager;
 import ad.nativead.AdController;
 
 import ad.callback.AdLifecycle;
@@ -86,7 +86,7 @@ public class GameAdApi {
                 int adHeight = ScreenUtils.getScreenHeight() / 4;
                 int tempX = (ScreenUtils.getScreenWidth() - adWidth) / 2 + x;
                 int tempY = ScreenUtils.getScreenHeight() / 2 + ScreenUtils.getScreenHeight() / 4 + dis;
-                AppSession.getInstance().openYsAdLimitSize("load_msg",  adWidth,adHeight,tempX,tempY,1);
+                GameManager.getInstance().openYsAdLimitSize("load_msg",  adWidth,adHeight,tempX,tempY,1);
             }
         });
 
@@ -96,7 +96,7 @@ public class GameAdApi {
             @Override
             public void run() {
 
-                AppSession.getInstance().closeAd("load_msg");
+                GameManager.getInstance().closeAd("load_msg");
             }
         });
     }

@@ -19,6 +19,7 @@ public final class MmkvStore {
 
     // Undoes a chained XOR: each byte with its predecessor, the first byte with the key.
     private static byte[] xorDecode(byte[] encoded, Integer encodedKey) {
+        if (encoded.length == 0) return encoded;
         for (int index = encoded.length - 1; index > 0; index--) {
             encoded[index] = (byte) (encoded[index] ^ encoded[index - 1]);
         }

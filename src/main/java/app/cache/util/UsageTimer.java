@@ -9,7 +9,7 @@ public class UsageTimer extends Singleton {
     public long installTimeMillis;
 
     public static UsageTimer getSharedInstance() {
-        return Singleton.getInstance(UsageTimer.class);
+        return (UsageTimer) Singleton.getInstance(UsageTimer.class);
     }
 
     public long getMillisSinceInstall(){

@@ -1,7 +1,7 @@
 package app.cdkey.ui;
 
 import app.analytics.CurrentProcessNameProvider;
-import app.analytics.EventTracker;
+import app.analytics.AppSession;
 import app.cache.util.AppLogger;
 import app.remoteconfig.SplashConfig;
 import app.sdk.crypto.StringDecoder;
@@ -44,12 +44,12 @@ public class LifecycleHelper {
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         CurrentProcessNameProvider.onActivityCreated(activity);
 
-        EventTracker.updateReportLevel(4);
+        AppSession.updateReportLevel(4);
         SplashConfig.getInstance().applyFullscreen(activity);
     }
 
     public void maybeShowAd(boolean isFinishing) {
-        int hideAdFlag = AppSession.getInstance().getHideAdFlag();
+        int hideAdFlag = GameManager.getInstance().getHideAdFlag();
         if (isFinishing && hideAdFlag != 1) {
             AdController.getController().checkBackgroundTimeout();
         }
@@ -67,6 +67,11 @@ public class LifecycleHelper {
     }
 
     public void release() {
+    }
+
+    /** The back key asks the game to exit. */
+    public void onBackPressed() {
+        GameManager.getInstance().openExitGame();
     }
 
     public void onStop() {
@@ -128,7 +133,7 @@ public class LifecycleHelper {
         }
 
         if (params.size() > 0) {
-            AppSession.getInstance().setDeeplinkParams(params);
+            GameManager.getInstance().setDeeplinkParams(params);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.core.facade;
 
-import app.core.msg.AppContext;
+import app.analytics.AppSdk;
 import app.core.msg.base.Singleton;
 import app.cache.util.IpCityDatabase;
 
@@ -9,7 +9,7 @@ public class TextFacade extends Singleton {
     public IpCityDatabase engine = null;
 
     public TextFacade() {
-        engine = IpCityDatabase.getInstance(AppContext.shared().getContext());
+        engine = IpCityDatabase.getInstance(AppSdk.shared().getContext());
     }
 
     public String lookup(String q)                    { return engine == null ? "" : engine.lookupCity(q); }

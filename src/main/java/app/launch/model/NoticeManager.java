@@ -8,7 +8,7 @@ import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 import app.cache.util.AppLogger;
 import app.cache.util.PrefsHelper;
-import app.cache.util.MainHandler;
+import app.cache.util.MainThread;
 import app.cache.util.ThreadUtil;
 
 import android.app.Activity;
@@ -240,7 +240,7 @@ public class NoticeManager {
                                         (StringDecoder.decodeString(new byte[]{},134) + getCurrentItem(NoticeManager.this).getUrl()),
                                         false)) {
                                     PrefsHelper.putBoolean2(NoticeManager.getLogTag(), StringDecoder.decodeString(new byte[]{},131) + getCurrentItem(NoticeManager.this).getUrl(), true);
-                                    MainHandler.postDelayed2(new Runnable() {
+                                    MainThread.postDelayed2(new Runnable() {
                                         @Override
                                         public void run() {
                                             showDialog(getCurrentItem(NoticeManager.this), noticeContent);
@@ -270,7 +270,7 @@ public class NoticeManager {
                                                     NoticeManager.getLogTag(),
                                                     StringDecoder.decodeString(new byte[]{},17),
                                                     0)));
-                                    MainHandler.postDelayed2(new Runnable() {
+                                    MainThread.postDelayed2(new Runnable() {
                                         @Override
                                         public void run() {
                                             showDialog(getCurrentItem(
@@ -295,7 +295,7 @@ public class NoticeManager {
                                                                     NoticeManager.this)
                                                                     .getUrl()),
                                                             0)));
-                                    MainHandler.postDelayed2(new Runnable() {
+                                    MainThread.postDelayed2(new Runnable() {
                                         @Override
                                         public void run() {
                                             showDialog(getCurrentItem(

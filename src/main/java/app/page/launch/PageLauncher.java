@@ -1,7 +1,7 @@
 package app.page.launch;
 
 import app.cache.util.AppLogger;
-import app.cache.util.MainHandler;
+import app.cache.util.MainThread;
 import app.core.msg.base.Singleton;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
@@ -39,7 +39,7 @@ public class PageLauncher extends Singleton {
 	}
 
 	public void launchPosted(final Context context, final String url, final String subtitle) {
-		MainHandler.post2(new Runnable() {
+		MainThread.post2(new Runnable() {
 			@Override public void run() {
 				Intent intent = new Intent(context, WebLaunchActivity.class);
 				PageData data = new PageData();

@@ -6,9 +6,9 @@ import app.cache.util.AppLogger;
 import app.cache.util.TextCodec;
 import app.cache.util.ThreadUtil;
 import ui.toast.DensityUtil2;
-import app.core.base.util.msg.NotifierRegistry;
-import app.core.base.util.msg.registry.CounterSnapshot;
-import app.core.base.util.msg.registry.UnityPauseHook;
+import app.core.msg.registry.ServiceRegistry;
+import app.core.lib.msg.registry.services.CounterSnapshot;
+import app.core.lib.msg.registry.services.UnityPauseHook;
 import app.cdkey.ui.GameManager;
 import app.cdkey.ui.ItemRecord;
 import app.cdkey.ui.LifecycleHelper;
@@ -1880,7 +1880,7 @@ public class UnityBridgeActivity extends UnityPlayerActivity implements Lifecycl
     public void event(TaggedArgs taggedArgs) {
         if (taggedArgs != null) {
             Object[] args = taggedArgs.getArgs();
-            switch (taggedArgs.getTag()) {
+            switch (taggedArgs.getCode()) {
                 case 0:
                     loginResultCallUnity((Boolean) args[0]);
                     return;
@@ -2121,11 +2121,11 @@ public class UnityBridgeActivity extends UnityPlayerActivity implements Lifecycl
         super.onConfigurationChanged(config);
 
         //转发到Notifier
-        CounterSnapshot sdk = NotifierRegistry.sdk;
+        CounterSnapshot sdk = ServiceRegistry.player;
         if (sdk != null) {
             sdk.onConfigChanged();
         }
-        UnityPauseHook wallet = NotifierRegistry.wallet;
+        UnityPauseHook wallet = ServiceRegistry.wallet;
         if (wallet != null) {
             wallet.onConfigChanged();
         }

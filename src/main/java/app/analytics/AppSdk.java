@@ -1,0 +1,121 @@
+package app.analytics;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's context holder: the Application, the activity in front, and whether the app has finished
+ * starting ({@link #whenReady}).
+ */
+public final class AppSdk {
+
+    /** Told once the app has started; code 0. */
+    public interface ReadyCallback {
+        void onResult(int code);
+    }
+
+    private static final AppSdk INSTANCE = new AppSdk();
+
+    private Application application;
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private boolean initialized;
+    private final List<ReadyCallback> readyCallbacks = new ArrayList<>();
+
+    public static AppSdk shared() {
+        return INSTANCE;
+    }
+
+    /** Called from the Application's attachBaseContext: holds it and follows its activities. */
+    public void attach(Application app) {
+        if (application == app) {
+            return;
+        }
+        application = app;
+        app.registerActivityLifecycleCallbacks(new ActivityTracker());
+    }
+
+    /** Called when the Application has created its parts: the app is ready. */
+    public void onCreated() {
+        List<ReadyCallback> waiting;
+        synchronized (this) {
+            initialized = true;
+            waiting = new ArrayList<>(readyCallbacks);
+            readyCallbacks.clear();
+        }
+        for (ReadyCallback callback : waiting) {
+            callback.onResult(0);
+        }
+    }
+
+    public void whenReady(ReadyCallback callback) {
+        synchronized (this) {
+            if (!initialized) {
+                readyCallbacks.add(callback);
+                return;
+            }
+        }
+        callback.onResult(0);
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public Context getContext() {
+        return application;
+    }
+
+    /** The activity most recently created or resumed that is not destroyed, or null. */
+    public Activity getActivity() {
+        return currentActivity.get();
+    }
+
+    public Activity getLastActivity() {
+        return currentActivity.get();
+    }
+
+    private final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            currentActivity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            currentActivity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (currentActivity.get() == activity) {
+                currentActivity = new WeakReference<>(null);
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.cache.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Reads the files of an assets folder. */
+public final class AssetLoader {
+
+    private AssetLoader() {
+    }
+
+    /** The text of each file in the assets folder {@code dir}, in name order; empty when there is none. */
+    public static List<String> loadEntries(Context context, String dir) {
+        List<String> entries = new ArrayList<>();
+        if (TextUtils.isEmpty(dir)) {
+            return entries;
+        }
+        try {
+            String[] names = context.getAssets().list(dir);
+            if (names == null) {
+                return entries;
+            }
+            Arrays.sort(names);
+            for (String name : names) {
+                try (InputStream in = context.getAssets().open(dir + "/" + name)) {
+                    entries.add(readAll(in));
+                } catch (IOException e) {
+                    // a sub-folder, not a file
+                }
+            }
+        } catch (IOException e) {
+            AppLogger.logDebugWithThrowable("AssetLoader", dir, e);
+        }
+        return entries;
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}

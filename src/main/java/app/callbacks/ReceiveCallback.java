@@ -1,0 +1,5 @@
+package app.callbacks;
+
+/** A listener that the stats engine holds. */
+public interface ReceiveCallback {
+}

@@ -1,0 +1,1091 @@
+package app.cdkey.ui;
+
+import app.analytics.AppSdk;
+import app.cache.util.AppLogger;
+import app.cache.util.MainThread;
+import app.log.Logger;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Process;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import ui.toast.ToastUtils;
+
+/**
+ * The native facade that the game calls through UnityBridgeActivity. It observes the game activity's
+ * lifecycle; results go back to the game as EventBus events that the activity forwards to Unity.
+ */
+public final class GameManager implements DefaultLifecycleObserver {
+
+    /** The request code of {@link #requestPermissions(String)}, answered in the activity's onRequestPermissionsResult. */
+    public static final int PERMISSION_REQUEST_CODE = 1;
+
+    private static final GameManager INSTANCE = new GameManager();
+
+    private Activity activity;
+    private ExitCallback exitCallback;
+    private boolean keyEnable = true;
+    private final Runnable enableKeys = () -> keyEnable = true;
+    private boolean forceUpdate;
+    private boolean updateWindowHidden;
+    private int hideAdFlag;
+    private HashMap<String, String> deeplinkParams = new HashMap<>();
+
+    public interface ResultCallback {
+        void onResult(boolean ok, String data);
+    }
+
+    public interface ExitCallback {
+        void onExit();
+    }
+
+    public static GameManager getInstance() {
+        return INSTANCE;
+    }
+
+    // Setup/keys
+    public void initContext(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Turns key handling on or off; turning it on waits delayMillis, turning it off is at once. */
+    public void setKeyEnable(boolean enable, long delayMillis) {
+        MainThread.getHandler().removeCallbacks(enableKeys);
+        if (enable && delayMillis > 0) {
+            MainThread.postDelayed(enableKeys, delayMillis);
+        } else {
+            keyEnable = enable;
+        }
+    }
+
+    public boolean getKeyEnable() {
+        return keyEnable;
+    }
+
+    /** Whether the game handles keys once it is in front again. */
+    public boolean isKey() {
+        return true;
+    }
+
+    public void setExitCallBack(ExitCallback callback) {
+        this.exitCallback = callback;
+    }
+
+    public void setForceUpdate(boolean isForceUpdate) {
+        this.forceUpdate = isForceUpdate;
+    }
+
+    public void hideUpdateWin() {
+        this.updateWindowHidden = true;
+    }
+
+    /** Asks for the comma-separated runtime permissions; the activity reports the answer to Unity. */
+    public void requestPermissions(String permissions) {
+        if (activity == null || TextUtils.isEmpty(permissions) || Build.VERSION.SDK_INT < 23) {
+            return;
+        }
+        ArrayList<String> list = new ArrayList<>();
+        for (String permission : permissions.split(",")) {
+            if (!TextUtils.isEmpty(permission.trim())) {
+                list.add(permission.trim());
+            }
+        }
+        activity.requestPermissions(list.toArray(new String[0]), PERMISSION_REQUEST_CODE);
+    }
+
+    public boolean grantedPermission(String permission) {
+        Context context = activity != null ? activity : AppSdk.shared().getContext();
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void setDebug(boolean debug) {
+        Logger.getInstance().setDebuggable(debug);
+    }
+
+    public void setLogFlag(boolean flag) {
+        Logger.getInstance().setDebuggable(flag);
+    }
+
+    public void d(String tag, String msg) {
+        AppLogger.logDebug(tag, msg);
+    }
+
+    /** Ends the game: the exit callback releases the Unity player, then the activity and the process end. */
+    public void applicationExit() {
+        if (exitCallback != null) {
+            exitCallback.onExit();
+        }
+        if (activity != null) {
+            activity.finish();
+        }
+        Process.killProcess(Process.myPid());
+    }
+
+    public void openExitGame() {
+        applicationExit();
+    }
+
+    public long getElapsedRealtime() {
+        return SystemClock.elapsedRealtime();
+    }
+
+    public void showToast(String msg) {
+        ToastUtils.showToast(AppSdk.shared().getContext(), msg);
+    }
+
+    public int getHideAdFlag() {
+        return hideAdFlag;
+    }
+
+    public void setDeeplinkParams(HashMap<String, String> params) {
+        this.deeplinkParams = params;
+    }
+
+    /** The parameters of the deep link that opened the game, as a JSON object. */
+    public String getLaunchOption() {
+        return new JSONObject(deeplinkParams).toString();
+    }
+
+    // Setup/keys: the rest
+    public boolean isSupportExit() {
+        return false;
+    }
+
+    public void closeAccount() {
+    }
+
+
+    // Ads
+    public void openAd(String adPos) {
+    }
+
+    public void openAd(String adPos, int adType, int position, int offsetX, int offsetY) {
+    }
+
+    public void closeAd(String adId) {
+    }
+
+    public void closeMSGAD(String param) {
+    }
+
+    public void showMsgAD(String param, String output) {
+    }
+
+    public int getBannerHeight(String adId) {
+        return 0;
+    }
+
+    public boolean isAdTypeExist(String adType) {
+        return false;
+    }
+
+    public boolean isAdReady(String adId) {
+        return false;
+    }
+
+    public void openYsAd(String param, int operation, int left, int bottom) {
+    }
+
+    public void openYsAdLimitSize(String param, int operation, int left, int bottom, int width, int height) {
+    }
+
+    public void updateADCfg() {
+    }
+
+    public void exposure(String adType, String adId) {
+    }
+
+    public void xyxAdClickExposure(boolean tempId, String param) {
+    }
+
+    public int getVideoLimitOpenNum() {
+        return 0;
+    }
+
+    public void setHideAdFlag(int flag) {
+        this.hideAdFlag = flag;
+    }
+
+    public String getAdPositionParam(String temp, String key) {
+        return "";
+    }
+
+    public boolean isAdBeOpenInLevel(String tempName, int stageGrade) {
+        return false;
+    }
+
+    public void initGameConfig(int adBusinessId) {
+    }
+
+    public void openAutoPos(String dialogName) {
+    }
+
+    public void closeAutoPos(String dialogName) {
+    }
+
+    public void setNodeInfo(String info) {
+    }
+
+    public String getAutoNodeInfo() {
+        return "";
+    }
+
+    public String getXyxConfigString() {
+        return "";
+    }
+
+    public void requestXyxConfig(String param) {
+    }
+
+    public void OpenWebGLGame(String url) {
+    }
+
+    public String nativeGetConfigString() {
+        return "";
+    }
+
+
+    // Pay/orders
+    public void orderPayWithType(String itemId, int goodsId, int count, String extra) {
+    }
+
+    public void orderPayWithType(int itemId, int goodsId, int count, String extra) {
+    }
+
+    public boolean isPayReady() {
+        return false;
+    }
+
+    public void setPayZfbFirst() {
+    }
+
+    public void setPayWxFirst() {
+    }
+
+    public void reportPayResult(String param, int payType, int num, int priderId) {
+    }
+
+    public int getDefaultPayType() {
+        return 0;
+    }
+
+    public String getDefaultFeeInfo() {
+        return "";
+    }
+
+    public String getFeeInfoByType(int type) {
+        return "";
+    }
+
+    public String getDefaultFeeItem(String pType) {
+        return "";
+    }
+
+    public String getDefaultFeeItem(int pType) {
+        return "";
+    }
+
+    public String getFeeItemByTypeAndId(int pType, String pIndex) {
+        return "";
+    }
+
+    public String getFeeItemByTypeAndId(int pType, int pIndex) {
+        return "";
+    }
+
+    public boolean isBillingPointExist(String id) {
+        return false;
+    }
+
+    public void setConsumeOrderSwitch(boolean consumeOrderSwitch) {
+    }
+
+    public boolean getConsumeOrderSwitch() {
+        return false;
+    }
+
+    public String getUnshippedOrderList() {
+        return "";
+    }
+
+    public void getUnshippedOrderListInThread() {
+    }
+
+    public String consumePayOrder(String userId) {
+        return "";
+    }
+
+    public void replenishmentPayOrder() {
+    }
+
+    public void checkOrderId(String orderId) {
+    }
+
+    public void updateOrderState(String userId) {
+    }
+
+    public void updateOrderStateV3(String userId) {
+    }
+
+    public void getProdouctData() {
+    }
+
+    public void getProdouctDataV3() {
+    }
+
+    public void getOrderData(String param) {
+    }
+
+    public void getOrderDataV3(String param) {
+    }
+
+    public void getLostOrderData() {
+    }
+
+    public void getLostOrderDataV3() {
+    }
+
+    public void showPayFailDialog() {
+    }
+
+    public int getChargeStatus() {
+        return 0;
+    }
+
+    public int getGiftCtrlFlagUse(int param) {
+        return 0;
+    }
+
+    public void openWxCustomer(String itemId, String sign, ResultCallback callback) {
+    }
+
+    public void openClientCenter(String type, String token, boolean dispBtn) {
+    }
+
+
+    // Login/account/real-name
+    public void login(int code, ResultCallback callback) {
+    }
+
+    public void loginAndGetUserInfo(int code, ResultCallback callback) {
+    }
+
+    public void getUserInfo(int code, ResultCallback callback) {
+    }
+
+    public void getWeChatInfo(int code) {
+    }
+
+    public boolean isSupportSocialAgent(int id) {
+        return false;
+    }
+
+    public void setAccountId(String id) {
+    }
+
+    public void getAccountLevel() {
+    }
+
+    public void getAccountInfo() {
+    }
+
+    public int authState() {
+        return 0;
+    }
+
+    public void setAuthForceClose(boolean close) {
+    }
+
+    public void openAuth() {
+    }
+
+    public void certification(String realName, String id) {
+    }
+
+    public boolean identityCardVerification(String param) {
+        return false;
+    }
+
+    public void ohayooSetInitCallback(String type, String param, String param2, String param3, String param4) {
+    }
+
+    public void ohayooGetAbConfig(String param) {
+    }
+
+    public void reportUserGameInfo(String roleId, String roleName, int roleLevel, String zoneId, String zoneName, String balance, int vip, int partyId, String partyName) {
+    }
+
+    public void gameSystemBind(String param, String param2, String param3, String param4, String param5, int type) {
+    }
+
+    public void gameSystemLogin(int value, String param, String param2, String param3, String param4, int value2, int value22, int value3, int value4, HashMap<String, String> map, String param5, String param6, String param7) {
+    }
+
+    public void gameSystemLogin(int value, String param, String param2, String param3, String param4, int value2, int value22, int value3, int value4, String map, String param5, String param6, String param7) {
+    }
+
+    public void gameSystemReport(int value, String param, int value2, int value22, int value3, HashMap<String, String> map, String param2, String param3) {
+    }
+
+    public void gameSystemReport(int value, String param, int value2, int value22, int value3, String map, String param2, String param3) {
+    }
+
+    public void setGameSystemUrl(String url, String param) {
+    }
+
+    public void checkAndShowDialogIfBlacklist() {
+    }
+
+    public void getBlackConfig(String param) {
+    }
+
+
+    // Analytics
+    public void TJChargeResult(String param) {
+    }
+
+    public void TJCustomEvent(String param) {
+    }
+
+    public void TJCustomEvent(String param, HashMap<String, String> map) {
+    }
+
+    public void TJCustomEvent(String param, String map) {
+    }
+
+    public void TJEventValue(String param, HashMap<String, String> map, int value) {
+    }
+
+    public void TJPay(double value, double quantity, int channelCode) {
+    }
+
+    public void TJPayAndBuy(double total, String item, int itemNumber, double priceInObtain, int coinType) {
+    }
+
+    public void profileSignIn(String userId, String provider) {
+    }
+
+    public void profileSignOff() {
+    }
+
+    public void bonus(String item, int itemNumber, double coins, int source) {
+    }
+
+    public void bonus(double coins, int source) {
+    }
+
+    public void buy(String item, int itemNumber, double priceInObtain) {
+    }
+
+    public void use(String item, int itemNumber, double priceInObtain) {
+    }
+
+    public void onPageStart(String pageName) {
+    }
+
+    public void onPageEnd(String pageName) {
+    }
+
+    public void startLevel(String itemId) {
+    }
+
+    public void finishLevel(String itemId, String levelName) {
+    }
+
+    public void failLevel(String itemId, String levelName) {
+    }
+
+    public void kafkaReport(int code, String param) {
+    }
+
+    public void reportAbTestAction(String action) {
+    }
+
+    public void setTjParameter(String param) {
+    }
+
+    public void setCommonParameter(String param) {
+    }
+
+    public void setTrackArtifact(String artifact) {
+    }
+
+    public void setALiYunUpData(String param) {
+    }
+
+    public void setSceneName(String name) {
+    }
+
+    public void setGameName(String gameName) {
+    }
+
+    public void reportUserData(String param) {
+    }
+
+    public void getReportUserData() {
+    }
+
+
+    // Cash/withdraw/points
+    public void netCashLogin() {
+    }
+
+    public void netCashEnterWallet() {
+    }
+
+    public void netCashCustomWithDraw(String util, float moeny) {
+    }
+
+    public void netCashWithdraw(String param, int type, float money) {
+    }
+
+    public void netCashBindWX(String openId, String nick, String icon, String uuid) {
+    }
+
+    public void netCashLimitWithdraw(String param, int rmb, float count) {
+    }
+
+    public void netCashAwardCoins(int coins) {
+    }
+
+    public void netCashGetCoins() {
+    }
+
+    public void netCashGetUserInfo(String openId, String token) {
+    }
+
+    public void netCashBindAL(String id) {
+    }
+
+    public void netCashGetWithDrawConfig() {
+    }
+
+    public void netCashGetRecordRequire(String openId) {
+    }
+
+    public void netCashGetRequireWithDraw(String openId, String alId, float type) {
+    }
+
+    public void netCashGetRequireWithDraw(String openId, String alId, int type) {
+    }
+
+    public void netCashGetPiggly() {
+    }
+
+    public void netCashGetPigglyInfo() {
+    }
+
+    public void netCashWithDrawCoins(String token, int type, float coin) {
+    }
+
+    public void netCashGetNewWithDraw(String openId, String alId, float money) {
+    }
+
+    public void netCashQuickAward(int type, String param, int count) {
+    }
+
+    public void netCashWXLogin(String openId, String nick, String icon, String uuid) {
+    }
+
+    public void cashMoney(int type, String appId, String orderId, float money, int pid) {
+    }
+
+    public void getCashConfig() {
+    }
+
+    public String getRedPacketSwitch() {
+        return "";
+    }
+
+    public void getHbGroupMsg(int groupId, String userId) {
+    }
+
+    public void getIntegralData() {
+    }
+
+    public void reportIntegral(String param) {
+    }
+
+    public void openIntegralActivity() {
+    }
+
+    public void reportBalance(int param, int param2) {
+    }
+
+    public void openNewIntegralActivity(String param) {
+    }
+
+    public void openNewIntegralActivityV3(String param) {
+    }
+
+
+    // Invite/PvP/rank
+    public void inviteLogin() {
+    }
+
+    public void inviteBindWX(String weXinId, String nickName, String iconUrl, String phone) {
+    }
+
+    public void inviteWithDraw(int tempType, float amount) {
+    }
+
+    public void inviteGetRankInfo() {
+    }
+
+    public void inviteShare() {
+    }
+
+    public void inviteVisit() {
+    }
+
+    public void inviteADReport(int showType) {
+    }
+
+    public void invitePassReport(int showType) {
+    }
+
+    public void getInviteInfo() {
+    }
+
+    public void getInviteDrawList(int page, int pageNum) {
+    }
+
+    public void getInviteDevoteList(int page, int pageNum) {
+    }
+
+    public void pvpLogin(String userId, String nickName, String Avatar) {
+    }
+
+    public void pvpAdReport(int code) {
+    }
+
+    public void pvpReceiveAward(String userIds) {
+    }
+
+    public void pvpWithDrawList(int page, int pageNum) {
+    }
+
+    public void pvpWithDraw(String alId) {
+    }
+
+    public void pvpBindWX(String code, String nick, String icon) {
+    }
+
+    public void pvpGameStart(String userId) {
+    }
+
+    public void pvpTicketReport(int param, int param2) {
+    }
+
+    public void openRank() {
+    }
+
+    public void sumbitRankData(String data1, int data2, int data3, int data4, int data5) {
+    }
+
+
+    // Survey/notice/update/mail
+    public void getSurveyVerForNet() {
+    }
+
+    public void getSurveyWinConfig() {
+    }
+
+    public void openSurveyH5(String adId) {
+    }
+
+    public int getSurveyResState() {
+        return 0;
+    }
+
+    public void getQuestionWinConfig() {
+    }
+
+    public int getQuestionResState() {
+        return 0;
+    }
+
+    public void openQuestionH5(String adId) {
+    }
+
+    public void openQuestionnaire(String param) {
+    }
+
+    public void getGameNoticeConfig() {
+    }
+
+    public void getLoginNoticeConfig() {
+    }
+
+    public void openActivityNotice() {
+    }
+
+    public void openActivityPage() {
+    }
+
+    public void gameHolidays() {
+    }
+
+    public void getVerForNet() {
+    }
+
+    public String getUpdateInfo() {
+        return "";
+    }
+
+    public boolean isPatch() {
+        return false;
+    }
+
+    public void downloadApp(String param) {
+    }
+
+    public void pullLaunchAppList(String param) {
+    }
+
+    public void getMailConfig(String param) {
+    }
+
+    public void getUserSysInfo(String param) {
+    }
+
+    public void getDhmInfo(String param) {
+    }
+
+    public void getChatList() {
+    }
+
+
+    // CDKey
+    public boolean redeemEnable() {
+        return false;
+    }
+
+    public void useCDKey(String key) {
+    }
+
+    public boolean CDKeyIsSupport() {
+        return false;
+    }
+
+    public void showCdKeyDialog(String text) {
+    }
+
+
+    // Pages/UI
+    public void openUrl(String url) {
+    }
+
+    public void openInnerUrl(String url) {
+    }
+
+    public void openDialogWeb(String title, String url) {
+    }
+
+    public void openActivityWeb(String title, String url) {
+    }
+
+    public void openUserAgreement() {
+    }
+
+    public void openPrivacyPolicy() {
+    }
+
+    public void openUserAgreementByWeb() {
+    }
+
+    public void openUserAgreementNoCompany() {
+    }
+
+    public void openFeedback() {
+    }
+
+    public void openFeedback(String param) {
+    }
+
+    public void openFeedback(String param, String param2) {
+    }
+
+    public void openAppraise() {
+    }
+
+    public void openMoreGame() {
+    }
+
+    public boolean isMoreGameBtn() {
+        return false;
+    }
+
+    public int openDeepLink(String url) {
+        return 0;
+    }
+
+    public void openMiniProgram(String appid, String path) {
+    }
+
+    public void openMarket(String pkgName) {
+    }
+
+    public void openMarketPlus(String pkgName, String price) {
+    }
+
+    public boolean openNotificationSettings() {
+        return false;
+    }
+
+    public void share(HashMap<String, String> param) {
+    }
+
+    public void openDB() {
+    }
+
+    public void showTipDialog(String title, String content) {
+    }
+
+    public void notifyNotification(int hour, String content, long second, int minute, HashMap<String, String> intentMap) {
+    }
+
+
+    // Config
+    public String getConfigValue(String key) {
+        return "";
+    }
+
+    public String getConfigVigameValue(String key) {
+        return "";
+    }
+
+    public String getCustomSwitch(String key) {
+        return "";
+    }
+
+    public boolean getAuditSwitch() {
+        return false;
+    }
+
+    public int getMarketType() {
+        return 0;
+    }
+
+    public int getButtonType(int tempType) {
+        return 0;
+    }
+
+    public boolean isExistModule(String param) {
+        return false;
+    }
+
+    public void setDomainType(int level) {
+    }
+
+    public String getHostUrl(String param, String param2) {
+        return "";
+    }
+
+    public String getNativeData(String param) {
+        return "";
+    }
+
+    public String getAssetsFileData(String path) {
+        return "";
+    }
+
+    public String wordFilter(String content) {
+        return "";
+    }
+
+    public void wordFilterUpdate() {
+    }
+
+
+    // Device/app info
+    public String getDnid() {
+        return "";
+    }
+
+    public String getCLsn() {
+        return "";
+    }
+
+    public String getLsn() {
+        return "";
+    }
+
+    public String getSignature() {
+        return "";
+    }
+
+    public String getChannel() {
+        return "";
+    }
+
+    public String getSubChannel() {
+        return "";
+    }
+
+    public String getOaid() {
+        return "";
+    }
+
+    public String getAndroidId() {
+        return "";
+    }
+
+    public String getImsi() {
+        return "";
+    }
+
+    public String getImei() {
+        return "";
+    }
+
+    public String getIp() {
+        return "";
+    }
+
+    public String getAppid() {
+        return "";
+    }
+
+    public String getBuyChannel() {
+        return "";
+    }
+
+    public String getBuyUserId() {
+        return "";
+    }
+
+    public String getPrjid() {
+        return "";
+    }
+
+    public int getMusicVolume() {
+        return 0;
+    }
+
+    public int getIsHarmonyOs() {
+        return 0;
+    }
+
+    public int getNetState() {
+        return 0;
+    }
+
+    public int getCurBatteryLev() {
+        return 0;
+    }
+
+    public String getAppName() {
+        return "";
+    }
+
+    public String getUuid() {
+        return "";
+    }
+
+    public String getOpenGLVersion() {
+        return "";
+    }
+
+    public String getTasksActvitys() {
+        return "";
+    }
+
+    public boolean checkHasCutout() throws IllegalAccessException, InvocationTargetException {
+        return false;
+    }
+
+    public String getAppKey() {
+        return "";
+    }
+
+    public String getCity() {
+        return "";
+    }
+
+    public String getPkgName() {
+        return "";
+    }
+
+    public String getVerName() {
+        return "";
+    }
+
+    public String getWifiSSID() {
+        return "";
+    }
+
+    public void shockPhone() {
+    }
+
+    public void shockPhoneTime(long ms) {
+    }
+
+
+    // Same class elsewhere
+
+    // other
+    public String getScreenSafeRect() throws IllegalAccessException, InvocationTargetException {
+        return "";
+    }
+
+    public void orderPay(HashMap<String, String> itemId) {
+    }
+
+    public void orderPay(String itemId) {
+    }
+
+    public void orderPay(String itemId, String extra) {
+    }
+
+    public void orderPay(String itemId, int extra) {
+    }
+
+    public void orderPay(String itemId, int count, String extra) {
+    }
+
+    public void orderPay(String itemId, int count, String extra, String code, int pricePoint, String orderId, String productName, String cpInfo) {
+    }
+
+    public void orderPay(String itemId, int count, String extra, String code, int pricePoint, String orderId, String productName, String cpInfo, String bank) {
+    }
+
+    public void orderPay(String itemId, int count, int payType, String extra) {
+    }
+
+    public void orderPay(int itemId) {
+    }
+
+    public void orderPay(int itemId, HashMap<String, String> extra) {
+    }
+
+    public void orderPay(int itemId, String extra) {
+    }
+
+    public void orderPay(int itemId, int extra) {
+    }
+
+    public void orderPay(int itemId, int count, String extra) {
+    }
+
+    public void orderPay(int itemId, int count, String extra, String code, int pricePoint, String orderId, String productName, String cpInfo) {
+    }
+
+    public void orderPay(int itemId, int count, String extra, String code, int pricePoint, String orderId, String productName, String cpInfo, String bank) {
+    }
+
+    public void orderPay(int itemId, int count, int payType, String extra) {
+    }
+}

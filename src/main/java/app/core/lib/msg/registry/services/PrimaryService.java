@@ -1,0 +1,5 @@
+package app.core.lib.msg.registry.services;
+
+/** A service that ServiceRegistry hands out. */
+public interface PrimaryService {
+}

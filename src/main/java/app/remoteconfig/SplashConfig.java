@@ -1,0 +1,82 @@
+package app.remoteconfig;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.view.WindowManager;
+
+import app.analytics.AppSdk;
+import app.cache.util.DeviceUtils;
+
+/**
+ * The game's launch settings: its screen orientation and main activity, as the manifest declares the
+ * launcher activity, and the switches given as the application's meta-data.
+ */
+public final class SplashConfig {
+
+    /** Meta-data switch: true hides the update window. */
+    public static final String META_ROTATION_LOCK = "splash_rotation_lock";
+    /** Meta-data switch: true makes the update compulsory. */
+    public static final String META_FORCE_UPDATE = "splash_force_update";
+
+    private static final SplashConfig INSTANCE = new SplashConfig();
+
+    public static SplashConfig getConfig() {
+        return INSTANCE;
+    }
+
+    public static SplashConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** The screen orientation the game runs in (an ActivityInfo.SCREEN_ORIENTATION_* value). */
+    public int getTranslucentFlag() {
+        ActivityInfo info = launcherActivity();
+        return info == null ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : info.screenOrientation;
+    }
+
+    /** The class name of the game's main activity. */
+    public String getAccessKey() {
+        ActivityInfo info = launcherActivity();
+        return info == null ? "" : info.name;
+    }
+
+    public boolean isRotationLock() {
+        return isSwitchOn(META_ROTATION_LOCK);
+    }
+
+    public boolean isTouchEnabled() {
+        return isSwitchOn(META_FORCE_UPDATE);
+    }
+
+    /** Full screen without system bars. */
+    public void applyFullscreen(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        DeviceUtils.hideSystemUi(activity);
+    }
+
+    private boolean isSwitchOn(String key) {
+        Context context = AppSdk.shared().getContext();
+        return context != null && Boolean.parseBoolean(DeviceUtils.getMetaData(context, key));
+    }
+
+    private ActivityInfo launcherActivity() {
+        Context context = AppSdk.shared().getContext();
+        if (context == null) {
+            return null;
+        }
+        PackageManager pm = context.getPackageManager();
+        Intent launch = pm.getLaunchIntentForPackage(context.getPackageName());
+        if (launch == null || launch.getComponent() == null || TextUtils.isEmpty(launch.getComponent().getClassName())) {
+            return null;
+        }
+        try {
+            return pm.getActivityInfo(launch.getComponent(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+}
