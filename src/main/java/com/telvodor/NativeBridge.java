@@ -123,6 +123,8 @@ public final class NativeBridge {
 
     public static native void vDnJrlFWiNGTM(String str);
 
+    public static native boolean hasAd(String str);
+
     public static void notifyLoaded() {
         ResultListener result = listener;
         if (result != null) {

@@ -1,8 +1,9 @@
 package app.ui.effect;
 
-import app.ui.graphics.image.BitmapHolder;
+import app.ui.image.BitmapHolder;
 import app.ui.graphics.xfermode.XfermodeParser;
-import app.ui.graphics.render.RenderContext;
+import app.ui.render.RenderContext;
+import app.engine.ui.effect.PendingTask;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,7 +17,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class BitmapLayer extends BaseLayer {
 
     /** target view */
-    public MaskedImageView view;
+    public PendingTask view;
 
     /** image */
     public BitmapHolder image;
@@ -39,17 +40,17 @@ public class BitmapLayer extends BaseLayer {
     /** paint */
     public Paint paint;
 
-    public BitmapLayer(RenderContext ctx, MaskedImageView view) {
+    public BitmapLayer(RenderContext ctx, PendingTask view) {
         super(ctx);
         this.view = view;
     }
 
     public final boolean loadImage() {
         try {
-            image = BitmapLoader.load(source, view, 3);
+            image = c.obtainBitmap(source, view, 3);
 
             // The image's own size is used only when width or height is still zero.
-            if (width.getValue() == 0 || height.getValue() == 0) {
+            if (widthValue.getValue() == 0 || heightValue.getValue() == 0) {
                 setSize(image.getWidth(), image.getHeight());
             }
 
@@ -60,9 +61,9 @@ public class BitmapLayer extends BaseLayer {
         }
     }
 
-    public boolean inflate(XmlPullParser parser, String path) {
+    public boolean parseXml(XmlPullParser parser, String path) {
         // parse basic attributes
-        parseBase(parser);
+        parseAttributes(parser);
 
         // get src.
         source = parser.getAttributeValue(null, "src");
@@ -85,22 +86,22 @@ public class BitmapLayer extends BaseLayer {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setXfermode(XfermodeParser.parse(xfermode));
-        maskBitmap = BitmapLoader.bitmapPool.obtain((int) view.contentWidth.getValue(),
+        maskBitmap = c.obtainBitmap((int) view.contentWidth.getValue(),
                 (int) view.contentHeight.getValue(), Bitmap.Config.ARGB_8888);
 
         return true;
     }
 
     @Override
-    public void setAttribute(String name, float value) {
-        super.setAttribute(name, value);
+    public void setFloatAttribute(String name, float value) {
+        super.setFloatAttribute(name, value);
         // In absolute mode every attribute change redraws; otherwise only width and height do.
         if (alignMode == 1 || name.equals("width") || name.equals("height")) {
             view.invalidate();
         }
     }
 
-    public void draw() {
+    public void render() {
         Bitmap b = maskBitmap.getBitmap();
         if (b == null) {
             return;
@@ -127,10 +128,10 @@ public class BitmapLayer extends BaseLayer {
         if (alignMode == 1) {
             // Absolute mode subtracts the view's own translation, so the layer's x and y are not
             // shifted with the view.
-            canvas.translate(x.getValue() - view.getTranslationX(),
-                    y.getValue() - view.getTranslationY());
+            canvas.translate(xValue.getValue() - view.getTranslationX(),
+                    yValue.getValue() - view.getTranslationY());
         } else {
-            canvas.translate(x.getValue(), y.getValue());
+            canvas.translate(xValue.getValue(), yValue.getValue());
         }
 
         // rotate
@@ -148,7 +149,7 @@ public class BitmapLayer extends BaseLayer {
         canvas.restore();
     }
 
-    public int getAlignMode() {
+    public int getMode() {
         return alignMode;
     }
 

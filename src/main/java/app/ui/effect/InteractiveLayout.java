@@ -2,6 +2,7 @@ package app.ui.effect;
 
 import app.ui.image.BitmapHolder;
 import app.ui.render.RenderContext;
+import app.engine.ui.effect.CurrentProcessNameProvider;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -40,12 +41,12 @@ public class InteractiveLayout extends BaseLayer {
                         @Override
                         public void onGlobalLayout() {
                             try {
-                                if (renderContext != null && renderContext.eventListener != null) {
+                                if (c != null && c.eventHandler != null) {
                                     HashMap<String, String> data = new HashMap<String, String>();
-                                    if (!TextUtils.isEmpty(InteractiveLayout.this.viewName))
-                                        data.put("name", InteractiveLayout.this.viewName);
+                                    if (!TextUtils.isEmpty(InteractiveLayout.this.name))
+                                        data.put("name", InteractiveLayout.this.name);
                                     data.put("type", "onGlobalLayout");
-                                    renderContext.eventListener.onEvent(InteractiveLayout.this, data);
+                                    c.eventHandler.onEvent(InteractiveLayout.this, data);
                                     // The listener is removed only after an event was sent. While
                                     // no event listener exists, it stays registered and tries
                                     // again on every layout pass.
@@ -70,9 +71,9 @@ public class InteractiveLayout extends BaseLayer {
      */
     public final Rect getHitRect(View view) {
         if (view instanceof BaseLayer) {
-            return renderContext.getLayerBounds((BaseLayer) view);
+            return c.getLayerBounds((BaseLayer) view);
         } else if (view instanceof CurrentProcessNameProvider) {
-            return renderContext.getViewBounds((CurrentProcessNameProvider) view);
+            return c.getViewBounds((CurrentProcessNameProvider) view);
         } else {
             return null;
         }
@@ -147,7 +148,7 @@ public class InteractiveLayout extends BaseLayer {
         // The bounds are read only on a down event and kept for the rest of the gesture, so move
         // and up events test the same rect.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            r = getHitRect(renderContext.findViewByName("jump"));
+            r = getHitRect(c.findViewByName("jump"));
         }
         if (r != null && r.contains((int) event.getX(), (int) event.getY())) {
             return true;
@@ -169,7 +170,7 @@ public class InteractiveLayout extends BaseLayer {
                     int color = Color.parseColor(bg);
                     setBackgroundColor(color);
                 } else {
-                    background = renderContext.loadBitmap(bg, this, 3);
+                    background = c.obtainBitmap(bg, this, 3);
                 }
             }
             if (!parseChildren(parser, tagName)) {

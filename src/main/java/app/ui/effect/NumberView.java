@@ -39,12 +39,12 @@ public class NumberView extends app.ui.effect.BaseLayer {
             // and ".png", so the digit files are "num_0.png" to "num_9.png".
             baseName = src.substring(0, index);
             extension = src.substring(index);
-            numberValue = new NumberValue(renderContext, "number", xmlPullParser.getAttributeValue(null, "number"), 0f, null, false);
+            numberValue = new NumberValue(c, "number", xmlPullParser.getAttributeValue(null, "number"), 0f, null, false);
 
             // digit images are named <base>_0 .. <base>_9; stop at the first one that fails to load
             for (int i = 0; i < 10; i++) {
                 try {
-                    digitImages[i] = renderContext.loadBitmap(baseName + "_" + i + extension, this, 3);
+                    digitImages[i] = c.obtainBitmap(baseName + "_" + i + extension, this, 3);
                 } catch (Exception e) {
                     break;
                 }

@@ -1,6 +1,6 @@
 package app.engine.ui.effect;
 
-import app.engine.ui.scene.RenderContext;
+import app.ui.render.RenderContext;
 import app.engine.ui.scene.listener.AppSession;
 
 import android.graphics.Bitmap;

@@ -1,12 +1,14 @@
 package app.engine.ui.effect;
 
 import app.engine.ui.binding.ExpressionValue;
-import app.engine.ui.binding.NumberValue;
+import app.ui.value.NumberValue;
 import app.engine.ui.binding.expression.DecoderBackend;
-import app.engine.ui.cache.BitmapHolder;
-import app.engine.ui.scene.RenderContext;
+import app.ui.image.BitmapHolder;
+import app.ui.render.RenderContext;
 import app.engine.ui.scene.listener.RecycleListener;
-import app.engine.ui.util.XfermodeParser;
+import app.ui.graphics.xfermode.XfermodeParser;
+import app.ui.effect.BaseLayer;
+import app.ui.effect.BitmapLayer;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -139,7 +141,7 @@ public class PendingTask extends BaseLayer implements DecoderBackend, RecycleLis
      * Reads this layer's attributes and its optional Mask or Paint element.
      */
     public boolean parseAttributes(XmlPullParser parser, String tagName) {
-        parseBaseAttributes(parser);
+        parseAttributes(parser);
 
         try {
             srcPath = parser.getAttributeValue(null, "src");
@@ -184,7 +186,7 @@ public class PendingTask extends BaseLayer implements DecoderBackend, RecycleLis
                 }
             }
 
-            if (!inflate(parser, tagName))
+            if (!parseChildren(parser, tagName))
                 return false;
 
             // Mask and Paint are matched against the parser's current element after inflate
@@ -492,7 +494,7 @@ public class PendingTask extends BaseLayer implements DecoderBackend, RecycleLis
     }
 
     @Override
-    public void setFloatProperty(String field, float value) {
+    public void setFloatAttribute(String field, float value) {
         if (field == null)
             return;
         if (field.equals("srcid")) {
@@ -506,7 +508,7 @@ public class PendingTask extends BaseLayer implements DecoderBackend, RecycleLis
             this.resolvedSrc = resolvedSrc;
             reloadContent();
         } else {
-            super.setFloatProperty(field, value);
+            super.setFloatAttribute(field, value);
         }
     }
 
