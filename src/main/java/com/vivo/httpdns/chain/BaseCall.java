@@ -9,7 +9,7 @@ import com.vivo.httpdns.core.AsyncTask;
 import com.vivo.httpdns.core.Dispatcher;
 import com.vivo.httpdns.http.HttpRequest2;
 import com.vivo.httpdns.model2.DnsCache;
-import com.vivo.httpdns.pipeline.Callback2;
+import com.vivo.httpdns.callback.Callback2;
 import com.vivo.httpdns.pipeline.Interceptor;
 
 import java.io.IOException;
@@ -60,7 +60,7 @@ implements Call<T> {
         this.config = config;
         this.socketFactory = socketFactory;
         this.hostnameVerifier = hostnameVerifier;
-        this.session = dispatcher.getCache();
+        this.session = dispatcher.getCacheManager();
         this.chain = interceptor;
     }
 
@@ -95,7 +95,7 @@ implements Call<T> {
     
     public T execute() throws IOException {
         T result = doExecute();
-        this.dispatcher.finished(BaseCall.this);
+        this.dispatcher.onEvent(BaseCall.this);
         return result;
     }
     
@@ -122,7 +122,7 @@ implements Call<T> {
         }
 
         @Override
-        public void run() {
+        public void execute() {
 			try {
 				T result = doExecute();
 				this.callback.succeed(result);
@@ -130,7 +130,7 @@ implements Call<T> {
 				this.callback.failed(500, e.toString());
 			}
 
-			dispatcher.finishedAsync(AsyncCall.this);
+			dispatcher.finished(AsyncCall.this);
         }
     }
 }

@@ -37,7 +37,7 @@ public class InitTask extends AsyncTask {
         HttpDnsManager.setCacheManager(this.manager, new DnsCache(HttpDnsManager.getContext(this.manager), HttpDnsManager.getAppId(this.manager), this.manager));
         this.manager.getConfigManager().start();
         HttpDnsManager.setState(this.manager, 2);
-        final String msg = StringDecoder.decodeString(new byte[]{}, 58) + AppInfoUtil.getAppInfo(this.context, HttpDnsManager.getAppId(this.manager));
+        final String msg = StringDecoder.decodeString(new byte[]{}, 58) + AppInfoUtil.abbreviateForeignPackage(this.context, HttpDnsManager.getAppId(this.manager));
         HttpDnsLog.info(StringDecoder2.decodeString(new byte[]{}, 64), msg);
     }
 

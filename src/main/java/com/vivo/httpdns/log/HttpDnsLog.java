@@ -277,4 +277,13 @@ public final class HttpDnsLog {
         logChunked(6, tag, message, null);
     }
 
+    public static final boolean isEnable = logEnabled;
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        error(tag, message);
+    }
 }

@@ -7,7 +7,7 @@ import com.vivo.httpdns.model2.DnsCache;
 import com.vivo.httpdns.model2.DnsRecord;
 import com.vivo.httpdns.chain.RequestChain;
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.handler.ChainHandler;
+import com.vivo.httpdns.request.ChainHandler;
 import com.vivo.httpdns.http.HttpRequest2;
 import com.vivo.httpdns.log.HttpDnsLog;
 import com.vivo.httpdns.response.Response2;
@@ -28,17 +28,17 @@ public class CacheFirstInterceptor extends ChainHandler<Response2> {
     }
 
     @Override
-    public Response2 resolve(RequestChain.Chain<Response2> chain) throws IOException {
+    public Response2 intercept(RequestChain.Chain<Response2> chain) throws IOException {
         Response2 response;
 
-        HttpRequest2 httpDnsReq = chain.getContext().getRequest();
-        DnsCache cache = chain.getContext().getCache();
+        HttpRequest2 httpDnsReq = chain.getCall().getRequest();
+        DnsCache cache = chain.getCall().getSession();
         DnsRecord dnsRecordBackUp = cache.get(httpDnsReq.getHost());
-        Config config = chain.getContext().getConfig();
+        Config config = chain.getCall().getConfig();
         // 缓存优先，首先判断缓存中是否有解析结果
         if (dnsRecordBackUp != null && !dnsRecordBackUp.isEmpty()) {
-            if (!dnsRecordBackUp.isExpired(config)) {
-                int httpDnsReqDomainFlag = dnsRecordBackUp.getFlag();
+            if (!dnsRecordBackUp.isCacheExpired(config)) {
+                int httpDnsReqDomainFlag = dnsRecordBackUp.getFlags();
                 httpDnsReq.setDomainFlag(httpDnsReqDomainFlag);
                 boolean logEnabled = HttpDnsLog.logEnabled;
                 if (logEnabled) {
@@ -56,7 +56,7 @@ public class CacheFirstInterceptor extends ChainHandler<Response2> {
                     if (logEnabled) {
                         HttpDnsLog.error(StringDecoder2.decodeString(new byte[]{}, 230), errorMsg);
                     }
-                    return new Response2.Builder(chain, this).code(-5).message(errorMsg).build();
+                    return new Response2.Builder(chain, this).setStatus(-5).setMessage(errorMsg).build();
                 }
                 response = null;
             } else {
@@ -65,7 +65,7 @@ public class CacheFirstInterceptor extends ChainHandler<Response2> {
                 if (HttpDnsLog.logEnabled) {
                     HttpDnsLog.warn(StringDecoder2.decodeString(new byte[]{}, 168), errorMsg);
                 }
-                response = new Response2.Builder(chain, this).code(-41).message(errorMsg).build();
+                response = new Response2.Builder(chain, this).setStatus(-41).setMessage(errorMsg).build();
             }
         } else {
             // 缓存中没有解析结果
@@ -73,21 +73,21 @@ public class CacheFirstInterceptor extends ChainHandler<Response2> {
             if (HttpDnsLog.logEnabled) {
                 HttpDnsLog.warn(StringDecoder.decodeString(new byte[]{}, 23), errorMsg);
             }
-            response = new Response2.Builder(chain, this).code(-42).message(errorMsg).build();
+            response = new Response2.Builder(chain, this).setStatus(-42).setMessage(errorMsg).build();
         }
 
-        if (chain.getLocalDnsClient() == null) {
+        if (chain.next() == null) {
             String errorMsg = StringDecoder.decodeString(new byte[]{}, 102);
             if (HttpDnsLog.logEnabled) {
                 HttpDnsLog.error(StringDecoder2.decodeString(new byte[]{}, 108), errorMsg);
             }
-            return new Response2.Builder(chain, this).code(-43).message(errorMsg).build();
+            return new Response2.Builder(chain, this).setStatus(-43).setMessage(errorMsg).build();
         }
 
         if (HttpDnsLog.logEnabled) {
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder2.decodeString(new byte[]{}, 147));
-            sb.append(chain.getLocalDnsClient().getName());
+            sb.append(chain.next().getName());
             sb.append(StringDecoder2.decodeString(new byte[]{}, 175));
 
             HttpDnsLog.info(StringDecoder.decodeString(new byte[]{}, 200), sb.toString());
@@ -104,10 +104,10 @@ public class CacheFirstInterceptor extends ChainHandler<Response2> {
                 String[] localDnsResult = dnsRecord.getIps();
                 String[] filterItems = DnsUtils.excludeItemsCopy(localDnsResult, httpDnsReq.getFilterIps());
 
-                dnsRecord.addFlag(dnsRecordBackUp != null ? dnsRecordBackUp.getFlag() : 0);
+                dnsRecord.addFlag(dnsRecordBackUp != null ? dnsRecordBackUp.getFlags() : 0);
                 if (filterItems != null && filterItems.length > 0) {
                     dnsRecord.setIps(DnsUtils.excludeItems(localDnsResult, filterItems));
-                    if (!dnsRecord.isCached()) {
+                    if (!dnsRecord.isFromCache()) {
                         if (HttpDnsLog.logEnabled) {
                             StringBuilder builder = new StringBuilder();
                             builder.append(StringDecoder.decodeString(new byte[]{}, 105));
@@ -122,7 +122,7 @@ public class CacheFirstInterceptor extends ChainHandler<Response2> {
                     return response;
                 }
 
-                if (!dnsRecord.isCached()) {
+                if (!dnsRecord.isFromCache()) {
                     if (HttpDnsLog.logEnabled) {
                         StringBuilder builder = new StringBuilder();
                         builder.append(StringDecoder2.decodeString(new byte[]{}, 240));
@@ -137,7 +137,7 @@ public class CacheFirstInterceptor extends ChainHandler<Response2> {
                 if (HttpDnsLog.logEnabled) {
                     HttpDnsLog.error(StringDecoder2.decodeString(new byte[]{}, 83), errorMsg);
                 }
-                return new Response2.Builder(chain, this).code(-6).message(errorMsg).build();
+                return new Response2.Builder(chain, this).setStatus(-6).setMessage(errorMsg).build();
             }
         }
 
@@ -146,7 +146,7 @@ public class CacheFirstInterceptor extends ChainHandler<Response2> {
             if (HttpDnsLog.logEnabled) {
                 HttpDnsLog.error(StringDecoder.decodeString(new byte[]{}, 95), errorMsg);
             }
-            response = new Response2.Builder(chain, this).code(-7).message(errorMsg).build();
+            response = new Response2.Builder(chain, this).setStatus(-7).setMessage(errorMsg).build();
         }
 
         return response;

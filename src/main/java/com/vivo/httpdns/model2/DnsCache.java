@@ -40,10 +40,10 @@ public class DnsCache {
 
     public DnsCache(Context context, String appKey, Dispatcher dispatcher) {
         this.enabled = true;
-        ProcessNameResolver detector = dispatcher.getProcessNameResolver();
+        ProcessNameResolver detector = dispatcher.getNetworkInfo();
         String name = AppInfoUtil.sanitizeName(context, appKey);
         storage = new DnsCacheHelper(context, detector.getProcessSuffix(), name);
-        startWorker(dispatcher.getConfigSource().getConfig());
+        startWorker(dispatcher.getConfigManager().getConfig());
     }
 
     public static void updateConfig(DnsCache cache, Config config) {
@@ -109,7 +109,7 @@ public class DnsCache {
         executor.execute(new AsyncTask(StringDecoder.decode(new byte[]{}, 247), new Object[0]) {
 
             @Override
-            public void runTask() {
+            public void execute() {
                 updateConfig(DnsCache.this, config);
             }
         });
@@ -133,7 +133,7 @@ public class DnsCache {
         executor.execute(new AsyncTask(StringDecoder2.decode(new byte[]{}, 61), new Object[0]) {
 
             @Override
-            public void runTask() {
+            public void execute() {
                 getStorage(DnsCache.this).save(record);
             }
         });

@@ -114,6 +114,10 @@ public class DnsRecord {
         return status == 8;
     }
 
+    public boolean isEmpty() {
+        return ips == null || ips.length == 0;
+    }
+
     public boolean isIpsInvalid() {
         if (ips == null || ips.length == 0 || !DnsUtils.isIpAddress(ips[0])) {
             return true;

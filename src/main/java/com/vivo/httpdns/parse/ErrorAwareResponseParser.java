@@ -9,7 +9,7 @@ import com.vivo.httpdns.config.Config;
 import com.vivo.httpdns.http.HttpRequest2;
 import com.vivo.httpdns.log.HttpDnsLog;
 import com.vivo.httpdns.model2.DnsRecord;
-import com.vivo.httpdns.resolve.Response2;
+import com.vivo.httpdns.response.Response2;
 import com.vivo.httpdns.core.IpFamily;
 
 import org.json.JSONArray;
@@ -55,7 +55,7 @@ public class ErrorAwareResponseParser implements Provider {
                     int ttl = json.optInt(StringDecoder.decode(new byte[]{}, 208));
                     JSONArray ipv4JsonArray = json.optJSONArray(StringDecoder2.decodeString(new byte[]{}, 136));
                     String[] ipsV4 = new String[0];
-                    if (ipv4JsonArray != null && request.getIpFamily() == IpFamily.IPV4) {
+                    if (ipv4JsonArray != null && request.getIpFamily() == IpFamily.IPv4) {
                         ipsV4 = new String[ipv4JsonArray.length()];
 
                         for(int i = 0; i < ipv4JsonArray.length(); ++i) {
@@ -64,7 +64,7 @@ public class ErrorAwareResponseParser implements Provider {
                     }
 
                     JSONArray ipv6JsonArray = json.optJSONArray(StringDecoder2.decodeString(new byte[]{}, 223));
-                    if (ipv6JsonArray != null && request.getIpFamily() == IpFamily.IPV6) {
+                    if (ipv6JsonArray != null && request.getIpFamily() == IpFamily.IPv6) {
                         ipsV4 = new String[ipv6JsonArray.length()];
 
                         for(int i = 0; i < ipv6JsonArray.length(); ++i) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.vivo.httpdns.config.Config;
 import com.vivo.httpdns.http.HttpRequest2;
 import com.vivo.httpdns.model2.DnsRecord;
-import com.vivo.httpdns.resolve.Response2;
+import com.vivo.httpdns.response.Response2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -9,7 +9,7 @@ import com.vivo.httpdns.config.Config;
 import com.vivo.httpdns.http.HttpRequest2;
 import com.vivo.httpdns.log.HttpDnsLog;
 import com.vivo.httpdns.model2.DnsRecord;
-import com.vivo.httpdns.resolve.Response2;
+import com.vivo.httpdns.response.Response2;
 
 public class TextResponseParser implements Provider {
     private final String defaultValue = StringDecoder2.decodeString(new byte[]{}, 72);

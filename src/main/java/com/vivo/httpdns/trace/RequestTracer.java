@@ -9,13 +9,12 @@ import com.vivo.httpdns.http.PlainHttpRequest;
 import com.vivo.httpdns.lookup.CacheFirstInterceptor;
 import com.vivo.httpdns.request.interceptor.ConnectInterceptor;
 import com.vivo.httpdns.log.HttpDnsLog;
-import com.vivo.httpdns.model2.DnsRecord;
+import com.vivo.httpdns.model.DnsRecord;
 import com.vivo.httpdns.pipeline.Interceptor;
-import com.vivo.httpdns.pipeline.RequestChain;
-import com.vivo.httpdns.pipeline.RequestChain.Chain;
+import com.vivo.httpdns.chain.RequestChain;
+import com.vivo.httpdns.chain.RequestChain.Chain;
 import com.vivo.httpdns.response.Response2;
 import com.vivo.httpdns.model.DnsResult2;
-import com.vivo.httpdns.trace.TraceSpan;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +32,7 @@ implements Interceptor<Response2> {
     /**
      * 全部跟踪记录
      */
-    private final List<TraceSpan> spans;
+    private final List<DnsRecord> spans;
     /**
      * 执行中的拦截器
      */
@@ -41,7 +40,7 @@ implements Interceptor<Response2> {
     /**
      * 有效的请求栈
      */
-    private final Stack<TraceSpan> spanStack;
+    private final Stack<DnsRecord> spanStack;
     /**
      * 请求计数器
      */
@@ -61,12 +60,12 @@ implements Interceptor<Response2> {
     /**
      * 前一个请求对象
      */
-    private TraceSpan previousSpan;
+    private DnsRecord previousSpan;
 
     public RequestTracer(BaseCollector collector) {
         this.spanCounter = 0;
-        this.spans = new ArrayList<TraceSpan>();
-        this.spanStack = new Stack<TraceSpan>();
+        this.spans = new ArrayList<DnsRecord>();
+        this.spanStack = new Stack<DnsRecord>();
         this.taskStack = new Stack<RequestChain<Response2>>();
         
         this.autoReport = true;
@@ -94,7 +93,7 @@ implements Interceptor<Response2> {
         this.taskStack.remove(task);
         
         if (this.tracedNames.contains(task.getName())) {
-            TraceSpan span = this.spanStack.pop();
+            DnsRecord span = this.spanStack.pop();
             if (null != span) {
                 long ts = System.currentTimeMillis();
                 span.setExpireTime(ts - span.getCreateTime());
@@ -136,15 +135,15 @@ implements Interceptor<Response2> {
         
         this.taskStack.add(task);
         if (tracedNames.contains(task.getName())) {
-            TraceSpan span = 
-                new TraceSpan(spanCounter++, task.getName());
+            DnsRecord span = 
+                new DnsRecord(spanCounter++, task.getName());
             PlainHttpRequest request = (PlainHttpRequest) chain.getCall().getRequest();
             Config config = chain.getCall().getConfig();
-            span.setDomain(request.getDomain())
+            span.setDomain(request.getHost())
                 .setIp(task.getName())
                 .setIsp(config.isHttps() ? StringDecoder2.decodeString(new byte[]{}, 57) : StringDecoder.decodeString(new byte[]{}, 57))
                 .setIsp(request.getIsp())
-                .setSign(request.getSign())
+                .setSign(request.getCacheKey())
                 .setType(spanCounter);
             
             if (request.isBackup()) {
@@ -175,7 +174,7 @@ implements Interceptor<Response2> {
             return;
         }
         
-        TraceSpan span = this.spanStack.peek();
+        DnsRecord span = this.spanStack.peek();
         if (null == result || null == span) {
             return;
         }
@@ -188,7 +187,7 @@ implements Interceptor<Response2> {
         }
         
         String regionText = "";
-        DnsRecord ipset = result.getDnsRecord();
+        com.vivo.httpdns.model2.DnsRecord ipset = result.getRecord();
         if (null != ipset) {
             regionText = Arrays.toString(ipset.getIps());
             span.setRegion(regionText)

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.vivo.httpdns.chain.RequestChain;
 import com.vivo.httpdns.config.Config;
 import com.vivo.httpdns.core.AsyncTask;
-import com.vivo.httpdns.handler.ChainHandler;
+import com.vivo.httpdns.request.ChainHandler;
 import com.vivo.httpdns.http.HttpClient;
 import com.vivo.httpdns.http.HttpException;
 import com.vivo.httpdns.http.HttpRequest2;
@@ -33,11 +33,11 @@ public class ConfigFetchTask extends ChainHandler<Config> {
     }
 
     @Override
-    public Config fetch(RequestChain.Chain chain) throws IOException {
-        Config config = chain.getParams().getConfig();
-        HttpRequest2 request = chain.getParams().getRequest();
-        SSLSocketFactory sslSocketFactory = chain.getParams().getSocketFactory();
-        HostnameVerifier hostnameVerifier = chain.getParams().getHostnameVerifier();
+    public Config intercept(RequestChain.Chain chain) throws IOException {
+        Config config = chain.getCall().getConfig();
+        HttpRequest2 request = chain.getCall().getRequest();
+        SSLSocketFactory sslSocketFactory = chain.getCall().getSocketFactory();
+        HostnameVerifier hostnameVerifier = chain.getCall().getHostnameVerifier();
 
         HttpClient httpClient = new HttpClient(request, config, sslSocketFactory, hostnameVerifier);
         HttpResponse response;
@@ -103,7 +103,7 @@ public class ConfigFetchTask extends ChainHandler<Config> {
         }
 
         @Override
-        public void parseConfig() {
+        public void execute() {
             if (json == null || json.length() <= 0) {
                 return;
             }

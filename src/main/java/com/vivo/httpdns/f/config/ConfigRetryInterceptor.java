@@ -5,8 +5,8 @@ import app.sdk.crypto.StringDecoder2;
 
 import com.vivo.httpdns.chain.RequestChain;
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.http.HttpRequest;
-import com.vivo.httpdns.interceptor.ChainHandler;
+import com.vivo.httpdns.http.HttpRequest2;
+import com.vivo.httpdns.request.ChainHandler;
 import com.vivo.httpdns.log.HttpDnsLog;
 
 import java.io.IOException;
@@ -20,8 +20,8 @@ public class ConfigRetryInterceptor extends ChainHandler<Config> {
 
     @Override
     public Config intercept(RequestChain.Chain<Config> chain) {
-        Config config = chain.getContext().getConfig();
-        HttpRequest request = chain.getContext().getRequest();
+        Config config = chain.getCall().getConfig();
+        HttpRequest2 request = chain.getCall().getRequest();
         if (HttpDnsLog.logEnabled) {
             HttpDnsLog.info(StringDecoder.decodeString(new byte[]{}, 170), StringDecoder.decodeString(new byte[]{}, 151) + request.getUrl());
         }

@@ -36,10 +36,10 @@ public class ConnectInterceptor extends ChainHandler<Response2> {
 
     @Override
     public Response2 intercept(RequestChain.Chain<Response2> chain) throws IOException {
-        HttpRequest2 request = chain.requestChain().request();
-        Config config = chain.requestChain().config();
-        SSLSocketFactory factory = chain.requestChain().socketFactory();
-        HostnameVerifier verifier = chain.requestChain().hostnameVerifier();
+        HttpRequest2 request = chain.getCall().getRequest();
+        Config config = chain.getCall().getConfig();
+        SSLSocketFactory factory = chain.getCall().getSocketFactory();
+        HostnameVerifier verifier = chain.getCall().getHostnameVerifier();
         HttpClient httpClient = new HttpClient(request, config, factory, verifier);
 
         // flags校验，防止重复进入
@@ -72,29 +72,29 @@ public class ConnectInterceptor extends ChainHandler<Response2> {
         } else {
             try {
                 HttpResponse response = httpClient.execute();
-                if (response.isError()) {
-                    msg = StringDecoder2.decode(new byte[]{}, 79) + response.message;
+                if (response.hasException()) {
+                    msg = StringDecoder2.decode(new byte[]{}, 79) + response.exception;
                     response2 = new Response2.Builder(chain, this).setStatus(1)
-                            .setType(response.code).setMessage(msg).build();
-                } else if (response.isSuccess() && !TextUtils.isEmpty(response.ip)) {
-                    response2 = new Response2.Builder(chain, this).setType(response.code)
-                            .setIps(response.ip, listener).buildSuccess();
-                    if (DnsUtils.filterRecordIps(response2.getRecord(), chain.requestChain().config().getErrorIpsOrRegexs())) {
-                        String resultMsg = StringDecoder2.decode(new byte[]{}, 35) + response.ip;
+                            .setType(response.statusCode).setMessage(msg).build();
+                } else if (response.isSuccessful() && !TextUtils.isEmpty(response.body)) {
+                    response2 = new Response2.Builder(chain, this).setType(response.statusCode)
+                            .setIps(response.body, listener).success(true).build();
+                    if (DnsUtils.filterRecordIps(response2.getRecord(), chain.getCall().getConfig().getErrorIpsOrRegexs())) {
+                        String resultMsg = StringDecoder2.decode(new byte[]{}, 35) + response.body;
                         if (HttpDnsLog.isEnable) {
                             HttpDnsLog.info(StringDecoder2.decode(new byte[]{}, 144), resultMsg);
                         }
                         response2.setFromCache(true).setFlags(4)
-                                .setStatus(0).setType(response.code)
+                                .setStatus(0).setType(response.statusCode)
                                 .setMessage(resultMsg).log();
                         return response2;
                     }
-                    msg = StringDecoder2.decode(new byte[]{}, 208) + response.ip;
+                    msg = StringDecoder2.decode(new byte[]{}, 208) + response.body;
                     response2.setStatus(3)
-                            .setType(response.code).setMessage(msg).log();
+                            .setType(response.statusCode).setMessage(msg).log();
                 } else {
-                    int code = response.code;
-                    msg = StringDecoder.decode(new byte[]{}, 60) + code + StringDecoder2.decode(new byte[]{}, 185) + response.ip;
+                    int code = response.statusCode;
+                    msg = StringDecoder.decode(new byte[]{}, 60) + code + StringDecoder2.decode(new byte[]{}, 185) + response.body;
                     response2 = new Response2.Builder(chain, this).setStatus(4)
                             .setType(code).setMessage(msg).build();
                 }

@@ -30,7 +30,7 @@ public class DnsInterceptor extends ChainHandler<Response2> {
 
     @Override
     public Response2 intercept(RequestChain.Chain<Response2> chain) throws IOException {
-        HttpRequest2 request = chain.requestChain().request();
+        HttpRequest2 request = chain.getCall().getRequest();
         // 原始的域名
         String firstDomain = request.getHost();
 
@@ -72,12 +72,12 @@ public class DnsInterceptor extends ChainHandler<Response2> {
         if (!TextUtils.isEmpty(ip)) {
             Response2.Builder builder = new Response2.Builder(chain, this).setIps(ip, new Provider() {
                 @Override
-                public DnsRecord buildResult(Response2 response, HttpRequest2 request, Config config, String data) {
+                public DnsRecord parse(Response2 response, HttpRequest2 request, Config config, String data) {
                     DnsRecord record = DnsRecord.createWithIps(request.getHost(), new String[]{data});
                     return record;
                 }
             });
-            if (DnsUtils.isAllowed(ip, chain.requestChain().config().getErrorIpsOrRegexs())) {
+            if (DnsUtils.isAllowed(ip, chain.getCall().getConfig().getErrorIpsOrRegexs())) {
                 errorMsg = StringDecoder.decode(new byte[]{}, 180) + ip;
                 if (HttpDnsLog.isEnable) {
                     HttpDnsLog.info(StringDecoder.decode(new byte[]{}, 146), errorMsg);

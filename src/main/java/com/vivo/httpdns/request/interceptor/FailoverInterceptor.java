@@ -35,7 +35,7 @@ public class FailoverInterceptor extends ChainHandler<Response2> {
 
     @Override
     public Response2 intercept(RequestChain.Chain<Response2> chain) throws IOException {
-        PlainHttpRequest request = (PlainHttpRequest)chain.requestChain().request();
+        PlainHttpRequest request = (PlainHttpRequest)chain.getCall().getRequest();
         if (HttpDnsLog.isEnable) {
             String msg = StringDecoder2.decode(new byte[]{}, 248) + request.getHost();
             HttpDnsLog.info(StringDecoder.decode(new byte[]{}, 167), msg);

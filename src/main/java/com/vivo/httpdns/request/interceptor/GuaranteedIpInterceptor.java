@@ -8,16 +8,16 @@ import android.text.TextUtils;
 import com.vivo.httpdns.model2.DnsRecord;
 import com.vivo.httpdns.chain.RequestChain;
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.interceptor.ChainHandler;
+import com.vivo.httpdns.request.ChainHandler;
 import com.vivo.httpdns.log.HttpDnsLog;
-import com.vivo.httpdns.response.Response;
+import com.vivo.httpdns.response.Response2;
 import com.vivo.httpdns.util.DnsUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GuaranteedIpInterceptor extends ChainHandler<Response> {
+public class GuaranteedIpInterceptor extends ChainHandler<Response2> {
 
     private static final String TAG = null;
 
@@ -26,24 +26,24 @@ public class GuaranteedIpInterceptor extends ChainHandler<Response> {
     }
 
     @Override
-    public Response intercept(RequestChain.Chain<Response> chain) throws IOException {
-        Config config = chain.getContext().getConfig();
-        String host = chain.getContext().getRequest().getHost();
-        Response response;
+    public Response2 intercept(RequestChain.Chain<Response2> chain) throws IOException {
+        Config config = chain.getCall().getConfig();
+        String host = chain.getCall().getRequest().getHost();
+        Response2 response;
         if (config.isForbiden()) {
-            response = new Response.Builder(chain, this).code(-2).message(StringDecoder2.decodeString(new byte[]{}, 19)).build();
+            response = new Response2.Builder(chain, this).setStatus(-2).setMessage(StringDecoder2.decodeString(new byte[]{}, 19)).build();
         } else if (!config.isIpGuaranteedEnable()) {
             String message = StringDecoder.decodeString(new byte[]{}, 62);
             if (HttpDnsLog.logEnabled) {
                 HttpDnsLog.error(StringDecoder.decodeString(new byte[]{}, 77), message);
             }
-            response = new Response.Builder(chain, this).code(-33).message(message).build();
+            response = new Response2.Builder(chain, this).setStatus(-33).setMessage(message).build();
         } else {
             final String guaranteedIps = config.getGuaranteedIps(host);
             final String message;
             if (TextUtils.isEmpty(guaranteedIps)) {
                 message = StringDecoder.decodeString(new byte[]{}, 17);
-                response = new Response.Builder(chain, this).code(-32).message(message).build();
+                response = new Response2.Builder(chain, this).setStatus(-32).setMessage(message).build();
             } else {
                 final String[] tem = guaranteedIps.split(StringDecoder2.decodeString(new byte[]{}, 101));
                 if (tem.length > 0) {
@@ -59,11 +59,11 @@ public class GuaranteedIpInterceptor extends ChainHandler<Response> {
                         if (HttpDnsLog.logEnabled) {
                             HttpDnsLog.info(StringDecoder2.decodeString(new byte[]{}, 93), message2);
                         }
-                        return new Response.Builder(chain, this).success(true).code(30).dnsRecord(dnsRecord).status(8).message(message2).build();
+                        return new Response2.Builder(chain, this).success(true).setStatus(30).dnsRecord(dnsRecord).setFlags(8).setMessage(message2).build();
                     }
                 }
                 message = StringDecoder.decodeString(new byte[]{}, 165);
-                response = new Response.Builder(chain, this).code(-31).message(message).build();
+                response = new Response2.Builder(chain, this).setStatus(-31).setMessage(message).build();
             }
             boolean logEnabled = HttpDnsLog.logEnabled;
             if (logEnabled) {

@@ -36,13 +36,13 @@ public class RetryInterceptor extends ChainHandler<Response2> {
 
     @Override
     public Response2 intercept(RequestChain.Chain<Response2> chain) throws IOException {
-        HttpRequest2 request = (PlainHttpRequest)chain.requestChain().request();
+        HttpRequest2 request = (PlainHttpRequest)chain.getCall().getRequest();
         if (HttpDnsLog.isEnable) {
             String msg = StringDecoder.decode(new byte[]{}, 188) + request.getUrl();
             HttpDnsLog.info(StringDecoder2.decode(new byte[]{}, 225), msg);
         }
         Response2 response2 = chain.proceed();
-        while(!isUsable(response2) && request.hasRetry()) {
+        while(!isUsable(response2) && request.shiftServer()) {
             if (HttpDnsLog.isEnable) {
                 String msg = StringDecoder2.decode(new byte[]{}, 228) + request.getUrl();
                 HttpDnsLog.info(StringDecoder2.decode(new byte[]{}, 171), msg);
