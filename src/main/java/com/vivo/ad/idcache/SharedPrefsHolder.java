@@ -5,7 +5,7 @@ import app.sdk.crypto.StringDecoder;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.vivo.mobilead.unified.base.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class SharedPrefsHolder {
     private static volatile SharedPreferences prefs;
