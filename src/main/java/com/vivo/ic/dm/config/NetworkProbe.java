@@ -99,7 +99,7 @@ public class NetworkProbe {
                 }
             };
         if(Looper.myLooper() == Looper.getMainLooper()) {
-            HandlerPool.getInstance().post(task,
+            HandlerPool.getInstance().post4(task,
                     StringDecoder2.decodeString(new byte[]{}, 174));
         } else {
             task.run();
