@@ -2,7 +2,7 @@ package ad.report;
 
 import app.analytics.AppSdk;
 import app.core.msg.registry.ServiceRegistry;
-import app.sdk.base.common.service.analytics.AnalyticsService;
+import app.core.lib.msg.registry.services.AnalyticsService;
 import app.cache.util.AppLogger;
 import app.cache.util.StatsReporter;
 import app.cache.util.MainThread;

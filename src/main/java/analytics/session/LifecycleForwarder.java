@@ -1,6 +1,6 @@
 package analytics.session;
 
-import app.core.msg.registry.lifecycle.Storage;
+import app.core.lib.msg.registry.services.Storage;
 
 import android.app.Activity;
 import android.app.Application;

@@ -1,10 +1,22 @@
 package app.analytics;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
 
+import app.bridge.DeviceIdManager;
 import app.cache.util.MmkvStore;
+import app.cache.util.PrefsHelper;
+import app.cache.util.StringTable;
+import app.core.ad.config.ConfigLoader;
+import app.core.lib.msg.registry.services.Clock;
+import app.core.lib.msg.registry.services.Storage;
+import app.core.msg.registry.ServiceRegistry;
 import app.lifecycle.LifeCycleManager;
+import app.task.executor.ExecutorManager;
+import sdk.identifier.facade.IdentifierFacade;
 
 /** Starts the app's parts from the Application. */
 public final class AdPlatformHolder {
@@ -16,13 +28,108 @@ public final class AdPlatformHolder {
     public static void attachContext(Application app, Context base) {
         AppSdk.shared().attach(app);
         MmkvStore.init(app);
+        PrefsHelper.init(app);
         LifeCycleManager.getInstance().applicationAttachBaseContext(app);
+        Storage storage = ServiceRegistry.storage;
+        if (storage != null) {
+            storage.warmUp();
+            storage.onAttachBaseContext(app, base);
+        }
+        Clock clock = ServiceRegistry.clock;
+        if (clock != null) {
+            clock.warmUp();
+        }
+        app.registerActivityLifecycleCallbacks(new ServiceForwarder());
     }
 
     /** From Application.onCreate. */
     public static void init(Application app) {
         LifeCycleManager.getInstance().applicationOnCreate(app);
         LifeCycleManager.getInstance().init();
+        Storage storage = ServiceRegistry.storage;
+        if (storage != null) {
+            storage.onApplicationCreate(app);
+            storage.init(app);
+        }
+        Clock clock = ServiceRegistry.clock;
+        if (clock != null) {
+            clock.init(app);
+        }
+        fetchVendorId(app);
+        ConfigLoader.loadConfig();
         AppSdk.shared().onCreated();
+    }
+
+    /**
+     * Asks the device's id service (when the device has one) for the app's id, off the main thread; the id is
+     * kept as the OAID and the device id is worked out again from it.
+     */
+    private static void fetchVendorId(final Application app) {
+        IdentifierFacade.init(app);
+        if (!IdentifierFacade.isSupported()) {
+            return;
+        }
+        ExecutorManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                String id = IdentifierFacade.getId(app);
+                if (!TextUtils.isEmpty(id)) {
+                    MmkvStore.putString(StringTable.oaidKey, id);
+                    DeviceIdManager.getInstance().refreshDeviceId(id);
+                }
+            }
+        });
+    }
+
+    /** Tells the registry's lifecycle services of each activity's lifecycle. */
+    private static final class ServiceForwarder implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            if (ServiceRegistry.storage != null) {
+                ServiceRegistry.storage.onActivityCreate(activity);
+            }
+            if (ServiceRegistry.clock != null) {
+                ServiceRegistry.clock.onCreate(activity);
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (ServiceRegistry.storage != null) {
+                ServiceRegistry.storage.onActivityResume(activity);
+            }
+            if (ServiceRegistry.clock != null) {
+                ServiceRegistry.clock.onResume(activity);
+            }
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (ServiceRegistry.storage != null) {
+                ServiceRegistry.storage.onActivityPause(activity);
+            }
+            if (ServiceRegistry.clock != null) {
+                ServiceRegistry.clock.onPause(activity);
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (ServiceRegistry.storage != null) {
+                ServiceRegistry.storage.onActivityDestroy(activity);
+            }
+        }
     }
 }

@@ -9,6 +9,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.remoteconfig.XmlMapParser;
+
 /**
  * The app's context holder: the Application, the activity in front, and whether the app has finished
  * starting ({@link #whenReady}).
@@ -25,6 +27,7 @@ public final class AppSdk {
     private Application application;
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private boolean initialized;
+    private XmlMapParser secondaryConfig;
     private final List<ReadyCallback> readyCallbacks = new ArrayList<>();
 
     public static AppSdk shared() {
@@ -61,6 +64,11 @@ public final class AppSdk {
             }
         }
         callback.onResult(0);
+    }
+
+    /** The app's extra settings as given to it at start, or null: readers then read the settings file. */
+    public XmlMapParser getSecondaryConfig() {
+        return secondaryConfig;
     }
 
     public boolean isInitialized() {

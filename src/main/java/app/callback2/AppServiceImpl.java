@@ -1,6 +1,6 @@
 package app.callback2;
 
-import app.core.msg.registry.service.Clock;
+import app.core.lib.msg.registry.services.Clock;
 
 import android.app.Activity;
 import android.content.Context;

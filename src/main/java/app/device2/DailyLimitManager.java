@@ -6,7 +6,7 @@ import app.cache.util.DeviceInfo;
 import app.cache.util.MmkvStore;
 import app.cache.util.ThreadUtil;
 import app.core.msg.registry.ServiceRegistry;
-import app.core.msg.registry.counter.CounterSnapshot;
+import app.core.lib.msg.registry.services.CounterSnapshot;
 import app.remoteconfig.SplashConfig;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;

@@ -8,8 +8,11 @@ import app.sdk.crypto.StringDecoder2;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+
+import com.vivo.httpdns.util.ProcessNameResolver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -170,6 +173,11 @@ public class ProcessUtils {
         boolean ret = isConfigTrue(StringDecoder.decodeString(new byte[]{}, 148));
         AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 91), StringDecoder2.decodeString(new byte[]{}, 71) + ret);
         return ret;
+    }
+
+    /** Whether this is the app's main process (the one named after the package). */
+    public static boolean isMainProcess(Context context) {
+        return new ProcessNameResolver(context).isMainProcess();
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.service;
 
-import app.core.msg.registry.unity.UnityPauseHook;
+import app.core.lib.msg.registry.services.UnityPauseHook;
 import app.popup.DialogController;
 
 import android.os.Build;

@@ -3,7 +3,7 @@ package com.almenix;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 import app.analytics.AppSdk;
-import app.core.msg.registry.handler.AdEventBus;
+import app.core.lib.msg.registry.services.AdEventBus;
 import app.core.msg.registry.ServiceRegistry;
 import app.cache.util.AppLogger;
 import app.cache.util.IntPair;

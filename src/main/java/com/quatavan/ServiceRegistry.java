@@ -2,7 +2,10 @@ package com.quatavan;
 
 import app.core.msg.registry.ServiceCache;
 import app.core.lib.msg.registry.services.Scheduler;
+import app.core.lib.msg.registry.services.Storage;
 import app.lifecycle.LifecycleHandler;
+
+import analytics.session.LifecycleForwarder;
 
 import android.util.SparseArray;
 
@@ -15,6 +18,9 @@ public final class ServiceRegistry implements ServiceCache {
         SparseArray<Object> services = new SparseArray<>();
         services.put(0, new LifecycleHandler());
         serviceMap.put(Scheduler.class,services);
+        SparseArray<Object> storages = new SparseArray<>();
+        storages.put(0, new LifecycleForwarder());
+        serviceMap.put(Storage.class, storages);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.zendevex;
 
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.text.codec.TextDecoder;
-import common.debug.base.support.logging.DebugLog;
+import app.cache.util.AppLogger;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -201,7 +201,7 @@ public class JustifiedTextView extends TextView {
         // full text of the view
         String text = getText().toString();
         baseY = (int) (baseY + getTextSize());
-        DebugLog.log(TextDecoder.decode(new byte[]{}, 67), StringDecoder.decode(new byte[]{}, 244) + text != null ? "" + text.length() : TextDecoder.decode(new byte[]{}, 156));
+        AppLogger.logDebug(TextDecoder.decode(new byte[]{}, 67), StringDecoder.decode(new byte[]{}, 244) + text != null ? "" + text.length() : TextDecoder.decode(new byte[]{}, 156));
         Layout layout = getLayout();
         if (layout == null) {
             return;
@@ -213,7 +213,7 @@ public class JustifiedTextView extends TextView {
         // obtaining total line count
         lineCount = layout.getLineCount();
         String str = StringDecoder.decode(new byte[]{}, 140) + lineCount;
-        DebugLog.log(TextDecoder.decode(new byte[]{}, 63), str);
+        AppLogger.logDebug(TextDecoder.decode(new byte[]{}, 63), str);
         // getLineStart() returns the starting offset of the line at the given index
         if (lineCount == 1) {
             canvas.drawText(text, 0, baseY, getPaint());
@@ -224,33 +224,33 @@ public class JustifiedTextView extends TextView {
                 nextLineIndex = lineIndex + 1;
                 if (nextLineIndex == lineCount - 1) {
                     // the last two lines are drawn together and end the pass
-                    DebugLog.log(TextDecoder.decode(new byte[]{}, 134), StringDecoder.decode(new byte[]{}, 49));
+                    AppLogger.logDebug(TextDecoder.decode(new byte[]{}, 134), StringDecoder.decode(new byte[]{}, 49));
                     lineStart = layout.getLineStart(lineIndex);
                     lineEnd = layout.getLineEnd(lineIndex);
                     nextLineStart = layout.getLineStart(nextLineIndex);
                     nextLineEnd = layout.getLineEnd(nextLineIndex);
                     String stateStr = TextDecoder.decode(new byte[]{}, 199) + lineStart + TextDecoder.decode(new byte[]{}, 188) + lineEnd;
-                    DebugLog.log(StringDecoder.decode(new byte[]{}, 198), stateStr);
+                    AppLogger.logDebug(StringDecoder.decode(new byte[]{}, 198), stateStr);
                     String NStateStr = TextDecoder.decode(new byte[]{}, 35) + nextLineStart + StringDecoder.decode(new byte[]{}, 193) + nextLineEnd + StringDecoder.decode(new byte[]{}, 136) + (nextLineEnd - nextLineStart);
-                    DebugLog.log(StringDecoder.decode(new byte[]{}, 214), NStateStr);
+                    AppLogger.logDebug(StringDecoder.decode(new byte[]{}, 214), NStateStr);
                     if (nextLineEnd - nextLineStart < 3) {
-                        DebugLog.log(StringDecoder.decode(new byte[]{}, 158), StringDecoder.decode(new byte[]{}, 208));
+                        AppLogger.logDebug(StringDecoder.decode(new byte[]{}, 158), StringDecoder.decode(new byte[]{}, 208));
                         lineWidth = StaticLayout.getDesiredWidth(text, lineStart, lineEnd - 1, getPaint());
                         lineText = text.substring(lineStart, lineEnd - 1);
                         nextLineText = text.substring(nextLineStart - 1, nextLineEnd);
                         String zhuangtai = StringDecoder.decode(new byte[]{}, 131) + nextLineText + StringDecoder.decode(new byte[]{}, 62) + lineText + StringDecoder.decode(new byte[]{}, 143) + lineWidth;
-                        DebugLog.log(TextDecoder.decode(new byte[]{}, 226), zhuangtai);
+                        AppLogger.logDebug(TextDecoder.decode(new byte[]{}, 226), zhuangtai);
                     } else {
-                        DebugLog.log(TextDecoder.decode(new byte[]{}, 198), StringDecoder.decode(new byte[]{}, 220));
+                        AppLogger.logDebug(TextDecoder.decode(new byte[]{}, 198), StringDecoder.decode(new byte[]{}, 220));
                         lineWidth = StaticLayout.getDesiredWidth(text, lineStart, lineEnd, getPaint());
                         lineText = text.substring(lineStart, lineEnd);
                         nextLineText = text.substring(nextLineStart, nextLineEnd);
                         String zhuangtai = StringDecoder.decode(new byte[]{}, 11) + nextLineText + TextDecoder.decode(new byte[]{}, 27) + lineText + TextDecoder.decode(new byte[]{}, 161) + lineWidth;
-                        DebugLog.log(TextDecoder.decode(new byte[]{}, 144), zhuangtai);
+                        AppLogger.logDebug(TextDecoder.decode(new byte[]{}, 144), zhuangtai);
                     }
                     if (justTwo && startsWithNumbering(lineText)) {
-                        DebugLog.log(TextDecoder.decode(new byte[]{}, 208), StringDecoder.decode(new byte[]{}, 190));
-                        DebugLog.log(TextDecoder.decode(new byte[]{}, 167), TextDecoder.decode(new byte[]{}, 197) + lineText + StringDecoder.decode(new byte[]{}, 147) + lineWidth + TextDecoder.decode(new byte[]{}, 65) + baseY);
+                        AppLogger.logDebug(TextDecoder.decode(new byte[]{}, 208), StringDecoder.decode(new byte[]{}, 190));
+                        AppLogger.logDebug(TextDecoder.decode(new byte[]{}, 167), TextDecoder.decode(new byte[]{}, 197) + lineText + StringDecoder.decode(new byte[]{}, 147) + lineWidth + TextDecoder.decode(new byte[]{}, 65) + baseY);
                         drawIndented(canvas, lineText, baseY);
                     } else {
                         extraSpacing = drawJustified(canvas, lineText, lineWidth, baseY, 0);
@@ -262,11 +262,11 @@ public class JustifiedTextView extends TextView {
                     lineStart = layout.getLineStart(lineIndex);
                     lineEnd = layout.getLineEnd(lineIndex);
                     lineWidth = StaticLayout.getDesiredWidth(text, lineStart, lineEnd, getPaint());
-                    DebugLog.log(StringDecoder.decode(new byte[]{}, 168), TextDecoder.decode(new byte[]{}, 126) + (lineEnd - lineStart) + TextDecoder.decode(new byte[]{}, 5) + lineStart + TextDecoder.decode(new byte[]{}, 10) + lineEnd);
+                    AppLogger.logDebug(StringDecoder.decode(new byte[]{}, 168), TextDecoder.decode(new byte[]{}, 126) + (lineEnd - lineStart) + TextDecoder.decode(new byte[]{}, 5) + lineStart + TextDecoder.decode(new byte[]{}, 10) + lineEnd);
                     lineText = text.substring(lineStart, lineEnd);
                     if (lineIndex == 0 && startsWithNumbering(lineText)) {
-                        DebugLog.log(StringDecoder.decode(new byte[]{}, 120), TextDecoder.decode(new byte[]{}, 229));
-                        DebugLog.log(StringDecoder.decode(new byte[]{}, 104), StringDecoder.decode(new byte[]{}, 92) + lineText + TextDecoder.decode(new byte[]{}, 149) + lineWidth + TextDecoder.decode(new byte[]{}, 92) + baseY);
+                        AppLogger.logDebug(StringDecoder.decode(new byte[]{}, 120), TextDecoder.decode(new byte[]{}, 229));
+                        AppLogger.logDebug(StringDecoder.decode(new byte[]{}, 104), StringDecoder.decode(new byte[]{}, 92) + lineText + TextDecoder.decode(new byte[]{}, 149) + lineWidth + TextDecoder.decode(new byte[]{}, 92) + baseY);
                         drawIndented(canvas, lineText, baseY);
                     } else if (isNotEndOfParagraph(lineText) && lineIndex != lineCount - 1) {
                         extraSpacing = drawJustified(canvas, lineText, lineWidth, baseY, 0);

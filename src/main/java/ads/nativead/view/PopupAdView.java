@@ -5,7 +5,7 @@ import app.sdk.crypto.StringDecoder2;
 import adsdk.ads.core.app.config.SdkSettings;
 import app.analytics.AppSdk;
 import app.core.msg.registry.ServiceRegistry;
-import adsdk.ads.core.support.service.printer.AdPrinter;
+import app.core.lib.msg.registry.services.AdLoader;
 import app.cache.util.IntPair;
 import app.cache.util.DeviceInfo;
 import app.cache.util.AppLogger;
@@ -196,7 +196,7 @@ public class PopupAdView extends BaseAdView {
 
                     // 校验失败时宽高改为屏宽的三分之一
                     if (GameAds.getPositionConfig().contains(StringDecoder.decodeString(new byte[]{}, 40))){
-                        AdPrinter printer = ServiceRegistry.printer;
+                        AdLoader printer = ServiceRegistry.printer;
                         if (printer != null && !printer.print(GameAds.getPositionConfig(), GameAds.getTemplateId(), true,true,false)){
                             AppLogger.logDebugMessage(logTag , StringDecoder.decodeString(new byte[]{}, 100) );
 

@@ -41,6 +41,19 @@ public final class AssetLoader {
         return entries;
     }
 
+    /** The text of the asset file {@code name}, or "" when there is none. */
+    public static String readText(Context context, String name) {
+        if (TextUtils.isEmpty(name)) {
+            return "";
+        }
+        try (InputStream in = context.getAssets().open(name)) {
+            return readAll(in);
+        } catch (IOException e) {
+            AppLogger.logDebugWithThrowable("AssetLoader", name, e);
+            return "";
+        }
+    }
+
     private static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];

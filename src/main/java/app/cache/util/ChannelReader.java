@@ -12,25 +12,25 @@ public class ChannelReader {
     }
 
     public static String getPrimaryChannel(Context context) {
-        String channel = AppUtil.getMetaData(context, StringDecoder.decode(new byte[]{}, 147));
+        String channel = DeviceUtils.getMetaData(context, StringDecoder.decode(new byte[]{}, 147));
         if (TextUtils.isEmpty(channel)) {
-            channel = AppUtil.getMetaData(context, prefixKey(StringDecoder.decode(new byte[]{}, 7)));
+            channel = DeviceUtils.getMetaData(context, prefixKey(StringDecoder.decode(new byte[]{}, 7)));
         }
         return TextUtils.isEmpty(channel) ? SecondaryStringDecoder.decode(new byte[]{}, 59) : channel;
     }
 
     public static String getFallbackChannel(Context context) {
-        String channel = AppUtil.getMetaData(context, StringDecoder.decode(new byte[]{}, 56));
+        String channel = DeviceUtils.getMetaData(context, StringDecoder.decode(new byte[]{}, 56));
         if (TextUtils.isEmpty(channel)) {
-            channel = AppUtil.getMetaData(context, prefixKey(SecondaryStringDecoder.decode(new byte[]{}, 236)));
+            channel = DeviceUtils.getMetaData(context, prefixKey(SecondaryStringDecoder.decode(new byte[]{}, 236)));
         }
         return channel;
     }
 
     public static String getSecondaryChannel(Context context) {
-        String channel = AppUtil.getMetaData(context, StringDecoder.decode(new byte[]{}, 207));
+        String channel = DeviceUtils.getMetaData(context, StringDecoder.decode(new byte[]{}, 207));
         if (TextUtils.isEmpty(channel)) {
-            channel = AppUtil.getMetaData(context, prefixKey(StringDecoder.decode(new byte[]{}, 122)));
+            channel = DeviceUtils.getMetaData(context, prefixKey(StringDecoder.decode(new byte[]{}, 122)));
         }
         return TextUtils.isEmpty(channel) ? SecondaryStringDecoder.decode(new byte[]{}, 74) : channel;
     }

@@ -136,8 +136,8 @@ public class NtpClient {
             long roundTripTime = responseTicks - requestTicks - (transmitTime - receiveTime);
             long clockOffset = ((receiveTime - originateTime) + (transmitTime - responseClockTime)) / 2;
 
-            AppLogger.logDebugTag(Clock.TAG, SecondaryStringDecoder.decode(new byte[]{}, 233) + address.toString() + SecondaryStringDecoder.decode(new byte[]{}, 96) + roundTripTime);
-            AppLogger.logDebugTag(Clock.TAG, SecondaryStringDecoder.decode(new byte[]{}, 65) + roundTripTime + SecondaryStringDecoder.decode(new byte[]{}, 250) + StringDecoder.decode(new byte[]{}, 103) + clockOffset + StringDecoder.decode(new byte[]{}, 203));
+            AppLogger.logDebugTag(ServerClock.TAG, SecondaryStringDecoder.decode(new byte[]{}, 233) + address.toString() + SecondaryStringDecoder.decode(new byte[]{}, 96) + roundTripTime);
+            AppLogger.logDebugTag(ServerClock.TAG, SecondaryStringDecoder.decode(new byte[]{}, 65) + roundTripTime + SecondaryStringDecoder.decode(new byte[]{}, 250) + StringDecoder.decode(new byte[]{}, 103) + clockOffset + StringDecoder.decode(new byte[]{}, 203));
 
 
 
@@ -146,7 +146,7 @@ public class NtpClient {
             syncElapsedTime = responseTicks;
             return true;
         } catch (Exception exception) {
-            AppLogger.logDebugTag(Clock.TAG, StringDecoder.decode(new byte[]{}, 240)  + serverHostname + SecondaryStringDecoder.decode(new byte[]{}, 155) + exception.getMessage());
+            AppLogger.logDebugTag(ServerClock.TAG, StringDecoder.decode(new byte[]{}, 240)  + serverHostname + SecondaryStringDecoder.decode(new byte[]{}, 155) + exception.getMessage());
             return false;
         } finally {
             if (socket != null) {

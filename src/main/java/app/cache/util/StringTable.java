@@ -6,13 +6,13 @@ package app.cache.util;
 
 public class StringTable {
     static {
-        encodedValue1 = new String(decodeBytes(new byte[] {}, 0));
-        encodedValue2 = new String(decodeBytes(new byte[] {}, 38));
-        encodedValue3 = new String(decodeBytes(new byte[] {}, 159));
+        metaKeyPrefix = new String(decodeBytes(new byte[] {}, 0));
+        imeiKey = new String(decodeBytes(new byte[] {}, 38));
+        oaidKey = new String(decodeBytes(new byte[] {}, 159));
         new String(decodeBytes(new byte[] {}, 132));
-        encodedValue4 = new String(decodeBytes(new byte[] {}, 112));
+        androidIdKey = new String(decodeBytes(new byte[] {}, 112));
         new String(decodeBytes(new byte[] {}, 112));
-        encodedValue5 = new String(decodeBytes(new byte[] {}, 46));
+        decodedText = new String(decodeBytes(new byte[] {}, 46));
         encodedValue6 = new String(decodeBytes(new byte[] {}, 143));
         encodedValue7 = new String(decodeBytes(new byte[] {}, 84));
         new String(decodeBytes(new byte[] {}, 90));
@@ -20,6 +20,7 @@ public class StringTable {
 
     public static byte[] decodeBytes(byte[] data, Integer enc_key) {
         byte decoded[] = data;
+        if (decoded.length == 0) return decoded;
         for(int i=decoded.length - 1; i > 0; i--) {
             decoded[i] = (byte) (decoded[i] ^ decoded[i-1]);
         }
@@ -28,11 +29,11 @@ public class StringTable {
         return decoded;
     }
 
-    public static final String encodedValue1;
-    public static final String encodedValue2;
-    public static final String encodedValue3;
-    public static final String encodedValue4;
-    public static final String encodedValue5;
+    public static final String metaKeyPrefix;
+    public static final String imeiKey;
+    public static final String oaidKey;
+    public static final String androidIdKey;
+    public static final String decodedText;
     public static final String encodedValue6;
     public static final String encodedValue7;
 }

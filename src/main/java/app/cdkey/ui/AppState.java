@@ -3,7 +3,7 @@ package app.cdkey.ui;
 import app.cache.util.AppLogger;
 import app.core.msg.registry.ServiceRegistry;
 import app.core.msg.registry.callback.EventReporter;
-import app.core.msg.registry.service.Store;
+import app.core.lib.msg.registry.services.Store;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 

@@ -252,8 +252,9 @@ public final class GameManager implements DefaultLifecycleObserver {
     public void OpenWebGLGame(String url) {
     }
 
+    /** The remote key list (ConfigLoader) as a JSON object. */
     public String nativeGetConfigString() {
-        return "";
+        return new JSONObject(app.core.ad.config.ConfigLoader.keyCache).toString();
     }
 
 
@@ -860,46 +861,62 @@ public final class GameManager implements DefaultLifecycleObserver {
 
     // Config
     public String getConfigValue(String key) {
-        return "";
+        return com.config.ConfigStore.getConfigValue(key);
     }
 
     public String getConfigVigameValue(String key) {
-        return "";
+        return com.config.ConfigStore.queryConfig(key);
     }
 
     public String getCustomSwitch(String key) {
-        return "";
+        return com.config.ConfigStore.getValue(key);
     }
 
+    /** The remote config's audit switch ("1" = on). */
     public boolean getAuditSwitch() {
-        return false;
+        return "1".equals(com.config.ConfigStore.getValue("audit_switch"));
     }
 
     public int getMarketType() {
-        return 0;
+        return configInt("market_type");
     }
 
     public int getButtonType(int tempType) {
-        return 0;
+        return configInt("button_type_" + tempType);
     }
 
-    public boolean isExistModule(String param) {
-        return false;
+    /** A whole-number value of the remote config, 0 when it has none. */
+    private int configInt(String key) {
+        try {
+            return Integer.parseInt(com.config.ConfigStore.getValue(key).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
+
+    /** Whether the remote key list (ConfigLoader) names the module. */
+    public boolean isExistModule(String param) {
+        return app.core.ad.config.ConfigLoader.keyCache.containsKey(param);
+    }
+
+    /** 1: the game's servers are asked over https; else over http. */
+    private int domainType;
 
     public void setDomainType(int level) {
+        this.domainType = level;
     }
 
+    /** The address of the path on the host, with the scheme that setDomainType chose. */
     public String getHostUrl(String param, String param2) {
-        return "";
+        return app.core.lib.common.util.UrlUtils.buildUrlWithScheme(AppSdk.shared().getContext(), domainType == 1, param, param2);
     }
 
     public String getNativeData(String param) {
-        return "";
+        return com.dorviza.AppEnv.getData(param);
     }
 
     public String getAssetsFileData(String path) {
-        return "";
+        return app.cache.util.AssetLoader.readText(AppSdk.shared().getContext(), path);
     }
 
     public String wordFilter(String content) {
@@ -912,7 +929,7 @@ public final class GameManager implements DefaultLifecycleObserver {
 
     // Device/app info
     public String getDnid() {
-        return "";
+        return app.bridge.DeviceIdManager.getInstance().getDeviceId();
     }
 
     public String getCLsn() {
@@ -923,40 +940,85 @@ public final class GameManager implements DefaultLifecycleObserver {
         return "";
     }
 
+    /** The MD5 of the app's signing certificate, in hex. */
     public String getSignature() {
-        return "";
+        Context context = AppSdk.shared().getContext();
+        try {
+            android.content.pm.Signature[] signatures = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            if (signatures == null || signatures.length == 0) {
+                return "";
+            }
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(signatures[0].toByteArray());
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (PackageManager.NameNotFoundException | java.security.NoSuchAlgorithmException e) {
+            return "";
+        }
     }
 
     public String getChannel() {
-        return "";
+        return com.device.info.DeviceInfoHelper.getChannel();
     }
 
     public String getSubChannel() {
-        return "";
+        return app.cache.util.ChannelReader.getSecondaryChannel(AppSdk.shared().getContext());
     }
 
     public String getOaid() {
-        return "";
+        return com.device.info.DeviceInfoHelper.getOaid();
     }
 
     public String getAndroidId() {
-        return "";
+        return com.device.info.DeviceInfoHelper.getOrCreateAnonymousId();
     }
 
+    /** The SIM's subscriber id where the app may read it, else "". */
     public String getImsi() {
-        return "";
+        Context context = AppSdk.shared().getContext();
+        if (context.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            return "";
+        }
+        try {
+            android.telephony.TelephonyManager phone =
+                    (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imsi = phone == null ? null : phone.getSubscriberId();
+            return imsi == null ? "" : imsi;
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     public String getImei() {
-        return "";
+        return com.device.info.DeviceInfoHelper.getImei();
     }
 
+    /** The device's first IPv4 address that is not a loopback one, or "". */
     public String getIp() {
+        try {
+            java.util.Enumeration<java.net.NetworkInterface> interfaces = java.net.NetworkInterface.getNetworkInterfaces();
+            while (interfaces != null && interfaces.hasMoreElements()) {
+                java.net.NetworkInterface networkInterface = interfaces.nextElement();
+                if (!networkInterface.isUp()) {
+                    continue;
+                }
+                for (java.net.InetAddress address : java.util.Collections.list(networkInterface.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof java.net.Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (java.net.SocketException e) {
+            AppLogger.logDebug("GameManager", "getIp: " + e);
+        }
         return "";
     }
 
     public String getAppid() {
-        return "";
+        return com.device.info.DeviceInfoHelper.getSupplierId();
     }
 
     public String getBuyChannel() {
@@ -968,77 +1030,139 @@ public final class GameManager implements DefaultLifecycleObserver {
     }
 
     public String getPrjid() {
-        return "";
+        return com.device.info.DeviceInfoHelper.getVendorId();
     }
 
     public int getMusicVolume() {
-        return 0;
+        return com.device.info.DeviceInfoHelper.getMusicVolume();
     }
 
+    /** 1 on HarmonyOS (its build class names the OS brand), else 0. */
     public int getIsHarmonyOs() {
-        return 0;
+        try {
+            Class<?> buildEx = Class.forName("com.huawei.system.BuildEx");
+            Object brand = buildEx.getMethod("getOsBrand").invoke(null);
+            return "harmony".equalsIgnoreCase(String.valueOf(brand)) ? 1 : 0;
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return 0;
+        }
     }
 
+    /** 0 without a network, 1 on Wi-Fi, 2 on mobile data, 3 on another network. */
     public int getNetState() {
-        return 0;
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                AppSdk.shared().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities capabilities = connectivity == null ? null
+                : connectivity.getNetworkCapabilities(connectivity.getActiveNetwork());
+        if (capabilities == null) {
+            return 0;
+        }
+        if (capabilities.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI)) {
+            return 1;
+        }
+        if (capabilities.hasTransport(android.net.NetworkCapabilities.TRANSPORT_CELLULAR)) {
+            return 2;
+        }
+        return 3;
     }
 
     public int getCurBatteryLev() {
-        return 0;
+        return com.device.info.DeviceInfoHelper.getBatteryLevel();
     }
 
     public String getAppName() {
-        return "";
+        Context context = AppSdk.shared().getContext();
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
 
     public String getUuid() {
-        return "";
+        return com.device.info.DeviceInfoHelper.getOrCreateGuid();
     }
 
     public String getOpenGLVersion() {
-        return "";
+        android.app.ActivityManager manager = (android.app.ActivityManager)
+                AppSdk.shared().getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        return manager == null ? "" : manager.getDeviceConfigurationInfo().getGlEsVersion();
     }
 
+    /** The class names of the activities at the base and top of each of the app's tasks, as a JSON array. */
     public String getTasksActvitys() {
-        return "";
+        android.app.ActivityManager manager = (android.app.ActivityManager)
+                AppSdk.shared().getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        org.json.JSONArray tasks = new org.json.JSONArray();
+        if (manager == null) {
+            return tasks.toString();
+        }
+        for (android.app.ActivityManager.AppTask task : manager.getAppTasks()) {
+            android.app.ActivityManager.RecentTaskInfo info = task.getTaskInfo();
+            JSONObject entry = new JSONObject();
+            try {
+                entry.put("base", info.baseActivity == null ? "" : info.baseActivity.getClassName());
+                entry.put("top", info.topActivity == null ? "" : info.topActivity.getClassName());
+            } catch (org.json.JSONException e) {
+                continue;
+            }
+            tasks.put(entry);
+        }
+        return tasks.toString();
     }
 
     public boolean checkHasCutout() throws IllegalAccessException, InvocationTargetException {
-        return false;
+        return activity != null && app.display.notch.DisplayCutoutHelper.hasDisplayCutout(activity);
     }
 
+    /** The app key the manifest gives (meta-data app_key). */
     public String getAppKey() {
-        return "";
+        return app.cache.util.DeviceUtils.getMetaData(AppSdk.shared().getContext(), "app_key");
     }
 
+    /** The city of the device's address, from the app's lookup table. */
     public String getCity() {
-        return "";
+        return app.cache.util.IpCityDatabase.getInstance(AppSdk.shared().getContext()).lookupCity(getIp());
     }
 
     public String getPkgName() {
-        return "";
+        return com.device.info.DeviceInfoHelper.getPackageName();
     }
 
     public String getVerName() {
-        return "";
+        return com.device.info.DeviceInfoHelper.getVersionName();
     }
 
     public String getWifiSSID() {
-        return "";
+        return com.device.info.DeviceInfoHelper.getWifiSsid();
     }
 
+    /** A short vibration. */
     public void shockPhone() {
+        shockPhoneTime(100);
     }
 
     public void shockPhoneTime(long ms) {
+        android.os.Vibrator vibrator = (android.os.Vibrator)
+                AppSdk.shared().getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && vibrator.hasVibrator() && ms > 0) {
+            vibrator.vibrate(android.os.VibrationEffect.createOneShot(ms, android.os.VibrationEffect.DEFAULT_AMPLITUDE));
+        }
     }
 
 
     // Same class elsewhere
 
     // other
+    /** The part of the window that no notch or cut-out covers, as JSON {left, top, right, bottom}. */
     public String getScreenSafeRect() throws IllegalAccessException, InvocationTargetException {
-        return "";
+        if (activity == null) {
+            return "";
+        }
+        android.graphics.Rect frame = app.display.notch.DisplayCutoutHelper.getVisibleDisplayFrame(activity);
+        JSONObject rect = new JSONObject();
+        try {
+            rect.put("left", frame.left).put("top", frame.top).put("right", frame.right).put("bottom", frame.bottom);
+        } catch (org.json.JSONException e) {
+            return "";
+        }
+        return rect.toString();
     }
 
     public void orderPay(HashMap<String, String> itemId) {

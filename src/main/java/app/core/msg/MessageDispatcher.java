@@ -16,7 +16,7 @@ public class MessageDispatcher extends Handler {
     public interface Listener {
         void handleMsg(Message msg);
     }
-    public Vector<Listener> listeners;
+    public Vector<Listener> listeners = new Vector<>();
 
     public MessageDispatcher() {
         super(Looper.getMainLooper());

@@ -3,7 +3,7 @@ package app.launch.model;
 import app.remoteconfig.AdItem;
 import app.analytics.AppSdk;
 import app.core.msg.registry.ServiceRegistry;
-import app.core.msg.registry.service.AnalyticsService;
+import app.core.lib.msg.registry.services.AnalyticsService;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 import app.cache.util.AppLogger;
@@ -317,7 +317,7 @@ public class NoticeManager {
 
 
     public static void reportEvent(Context context, HashMap<String, String> tags) {
-        AnalyticsService analyticsService = ServiceRegistry.analyticsService;
+        AnalyticsService analyticsService = ServiceRegistry.prefs;
         if (analyticsService != null) {
             analyticsService.track(context, StringDecoder.decodeString(new byte[]{},161), tags);
         }

@@ -3,9 +3,9 @@ package app.core.ad.config;
 import net.jalvovia.client.HttpApi;
 import net.jalvovia.client.HttpClientManager;
 import net.jalvovia.client.HttpResult;
-import app.cache.util.CryptoUtils;
-import app.core.lib.common.util.Log2;
-import app.core.lib.common.util.Prefs;
+import app.cache.util.Decoder;
+import app.cache.util.AppLogger;
+import app.cache.util.MmkvStore;
 import app.core.lib.common.util.UrlUtils;
 import app.analytics.AppSdk;
 import app.sdk.crypto.StringDecoder;
@@ -31,7 +31,7 @@ public class ConfigLoader {
 
     public static void loadConfig(){
 
-        String cache = Prefs.getString(StringDecoder2.decodeString(new byte[0], 130), "");
+        String cache = MmkvStore.getString(StringDecoder2.decodeString(new byte[0], 130), "");
         if(!TextUtils.isEmpty(cache)){
             try{
                 putKeys(cache);
@@ -62,16 +62,16 @@ public class ConfigLoader {
 
         HttpClientManager.getInstance().getAsync(finalUrl, null, new HttpApi.ResponseCallback() {
             @Override
-            public void onResponse(HttpResult response) {
+            public void onResult(HttpResult response) {
                 if (response.getBody() != null) {
                     try {
                         String body = response.getBody();
                         JSONObject json = new JSONObject(body);
                         String cache = json.optString(StringDecoder2.decodeString(new byte[0], 112));
-                        Log2.logDebugMessage(StringDecoder.decodeString(new byte[0], 119),StringDecoder.decodeString(new byte[0], 60) + cache);
-                        String cr = CryptoUtils.decryptBase64(cache, getToken());
-                        Prefs.putString(StringDecoder.decodeString(new byte[0], 152), cr);
-                        Log2.logDebugMessage(StringDecoder2.decodeString(new byte[0], 240),   StringDecoder.decodeString(new byte[0], 98) + cr);
+                        AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[0], 119),StringDecoder.decodeString(new byte[0], 60) + cache);
+                        String cr = Decoder.decryptBase64(cache, getToken());
+                        MmkvStore.putString(StringDecoder.decodeString(new byte[0], 152), cr);
+                        AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[0], 240),   StringDecoder.decodeString(new byte[0], 98) + cr);
                         addKeys(cr);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -5,7 +5,7 @@ import app.sdk.crypto.StringDecoder2;
 import app.remoteconfig.XmlMapParser;
 import app.analytics.AppSdk;
 import app.cache.util.AppLogger;
-import app.cache.util.ProcessUtils;
+import app.process.ProcessUtils;
 import app.login.hook.model.LoginManager;
 
 import android.app.Application;
