@@ -77,7 +77,7 @@ public final class DeviceInfoHelper {
 
     public static String getVersionName() {
         VersionInfo.getVersionCode(context());
-        return VersionInfo.versionName;
+        return VersionInfo.versionName == null ? "" : VersionInfo.versionName;
     }
 
     public static long getVersionCode() {
