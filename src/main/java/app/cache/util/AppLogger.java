@@ -29,4 +29,12 @@ public final class AppLogger {
     public static void logDebugMessage(String tag, String msg) {
         Logger.getInstance().log(3, tag, msg, null);
     }
+
+    public static void log(String tag, String msg) {
+        Logger.getInstance().log(3, tag, msg, null);
+    }
+
+    public static void logInfo(String tag, String msg) {
+        Logger.getInstance().log(4, tag, msg, null);
+    }
 }
