@@ -55,7 +55,7 @@ public final class AdPlatformHolder {
         if (clock != null) {
             clock.init(app);
         }
-        fetchVendorId(app);
+        fetchOaidFromIdService(app);
         ConfigLoader.loadConfig();
         AppSdk.shared().onCreated();
     }
@@ -64,7 +64,7 @@ public final class AdPlatformHolder {
      * Asks the device's id service (when the device has one) for the app's id, off the main thread; the id is
      * kept as the OAID and the device id is worked out again from it.
      */
-    private static void fetchVendorId(final Application app) {
+    private static void fetchOaidFromIdService(final Application app) {
         IdentifierFacade.init(app);
         if (!IdentifierFacade.isSupported()) {
             return;
