@@ -7,7 +7,7 @@ import app.cache.util.AppLogger;
 import android.text.TextUtils;
 
 import com.vivo.mobilead.manager.AdManager2;
-import com.vivo.mobilead.model.report.ReportEventType;
+import com.vivo.mobilead.model.constant.ReportEventType;
 import com.vivo.mobilead.util.LogUtil;
 
 import java.util.Map;

@@ -126,7 +126,7 @@ public class AdDownloadTask {
         if (isInstallable(status)) {
             return;
         }
-        ThreadUtils2.executeInNetworkPool(new SafeRunnable() {
+        ThreadUtils2.runInNetworkPool(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 DownloadManager.getInstance().resume(downloadId);
@@ -136,10 +136,10 @@ public class AdDownloadTask {
     }
 
     public void startDownloadFlow() {
-        ThreadUtils2.executeInNetworkPool(new SafeRunnable() {
+        ThreadUtils2.runInNetworkPool(new SafeRunnable() {
             @Override
             public void safelyRun() {
-                downloadId = DownloadCache.queryDownloadId(packageName, url);
+                downloadId = DownloadCache.findDownloadId(packageName, url);
                 if (downloadId != -1) {
                     resume2();
                     updateStatusView(192);
@@ -178,7 +178,7 @@ public class AdDownloadTask {
             ContentValues contentValues = new ContentValues();
             contentValues.put(StringDecoder2.decodeString(new byte[]{}, 253), packageName);
             contentValues.put(StringDecoder.decodeString(new byte[]{}, 212), StringDecoder.decodeString(new byte[]{}, 172));
-            contentValues.put(StringDecoder2.decodeString(new byte[]{}, 169), DownloadCache.getFileName(url));
+            contentValues.put(StringDecoder2.decodeString(new byte[]{}, 169), DownloadCache.encodeFileName(url));
             contentValues.put(StringDecoder.decodeString(new byte[]{}, 202), 3);
             contentValues.put(StringDecoder2.decodeString(new byte[]{}, 110), url);
             downloadId = DownloadManager.getInstance().start(contentValues);
@@ -198,7 +198,7 @@ public class AdDownloadTask {
     }
 
     public boolean isInstallable(int i) {
-        boolean isInstallable = adModel != null && adModel.getAppInfo() != null && DownloadCache.isApkReady(AppManager.getInstance().getContext(), url, adModel.getAppInfo().getVersionCode());
+        boolean isInstallable = adModel != null && adModel.getAppInfo() != null && DownloadCache.isCacheComplete(AppManager.getInstance().getContext(), url, adModel.getAppInfo().getVersionCode());
         boolean statusSuccess = Downloads.Impl.isStatusSuccess(i);
         return isInstallable && statusSuccess;
     }
@@ -234,7 +234,7 @@ public class AdDownloadTask {
     public void install() {
         try {
             status = 200;
-            final String filePath = DownloadCache.getApkPath(AppManager.getInstance().getContext(), url);
+            final String filePath = DownloadCache.getCachePath(AppManager.getInstance().getContext(), url);
             ThreadUtils2.runOnMainThread(new SafeRunnable() {
                 @Override
                 public void safelyRun() {
@@ -265,7 +265,7 @@ public class AdDownloadTask {
         if (isInstallable(status)) {
             return;
         }
-        ThreadUtils2.executeInNetworkPool(new SafeRunnable() {
+        ThreadUtils2.runInNetworkPool(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 DownloadManager.getInstance().pause(downloadId);
@@ -274,7 +274,7 @@ public class AdDownloadTask {
     }
 
     public void resetCounter() {
-        ThreadUtils2.executeInNetworkPool(new SafeRunnable() {
+        ThreadUtils2.runInNetworkPool(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 startDownload();
@@ -345,12 +345,12 @@ public class AdDownloadTask {
     public void cancelWithStatus(int i) {
         if (adModel != null) {
             AdAppInfo aDAppInfo = adModel.getAppInfo();
-            if (aDAppInfo != null && !DownloadCache.isApkReady(AppManager.getInstance().getContext(), url, aDAppInfo.getVersionCode())) {
+            if (aDAppInfo != null && !DownloadCache.isCacheComplete(AppManager.getInstance().getContext(), url, aDAppInfo.getVersionCode())) {
                 abortWithStatus(495);
                 return;
             }
         }
-        DownloadCache.cleanUp();
+        DownloadCache.cleanExpiredCache();
         status = i;
         if (PageStateManager.getInstance().isForeground()) {
             install();
@@ -419,10 +419,10 @@ public class AdDownloadTask {
                 }
             }
         });
-        ThreadUtils2.executeInNetworkPool(new SafeRunnable() {
+        ThreadUtils2.runInNetworkPool(new SafeRunnable() {
             @Override
             public void safelyRun() {
-                DownloadCache.deleteApk(url);
+                DownloadCache.deleteCache(url);
             }
         });
         ReportUtil.reportInstallResult(adModel, 1);
@@ -453,7 +453,7 @@ public class AdDownloadTask {
 
     public void cancelDownload() {
         retryCount.set(0);
-        ThreadUtils2.executeInNetworkPool(new SafeRunnable() {
+        ThreadUtils2.runInNetworkPool(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 DownloadManager.getInstance().cancel(downloadId);
@@ -497,7 +497,7 @@ public class AdDownloadTask {
             }
         });
         DownloadManager.getInstance().cancel(downloadId);
-        DownloadCache.deleteApk(url);
+        DownloadCache.deleteCache(url);
         ThreadUtils2.postDelayedOnWorker(timeoutTask, 15000L);
     }
 

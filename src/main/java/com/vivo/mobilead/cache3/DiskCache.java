@@ -468,6 +468,7 @@ public class DiskCache {
                 while ((b = inputStream.read()) != -1) {
                     os.write(b);
                 }
+                os.flush();
                 editor.b();
                 result = true;
             }

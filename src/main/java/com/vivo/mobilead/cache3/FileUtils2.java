@@ -149,7 +149,7 @@ public class FileUtils2 {
      */
     public static void deleteAsync(final String path) {
 
-        ThreadUtils2.executeInNetworkPool(new SafeRunnable() {
+        ThreadUtils2.runInNetworkPool(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 try {

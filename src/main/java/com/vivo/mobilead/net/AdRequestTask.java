@@ -18,7 +18,7 @@ public class AdRequestTask implements Callable<AdModel> {
 
     public AdRequestTask(String adJson, ResultCallback callback) {
         this.callback = callback;
-        Map<String, String> requestData = new HashMap<>();
+        HashMap<String, String> requestData = new HashMap<>();
         requestData.put(StringDecoder.decodeString(new byte[]{}, 236), adJson);
         String deviceId = String.valueOf(StringUtil.getDeviceId());
         requestData.put(StringDecoder.decodeString(new byte[]{}, 214), deviceId);

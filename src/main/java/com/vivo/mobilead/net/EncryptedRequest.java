@@ -54,7 +54,7 @@ public class EncryptedRequest extends AbstractRequest {
         }
         JSONObject jSONObject;
         try {
-            String response = HttpHelper.identity(responseString);
+            String response = HttpHelper.passThrough(responseString);
             jSONObject = new JSONObject(response);
             LogUtil.debug(StringDecoder2.decodeString(new byte[]{}, 44), StringDecoder2.decodeString(new byte[]{}, 125) + response);
         } catch (JSONException e) {

@@ -6,7 +6,7 @@ import app.sdk.crypto.StringDecoder2;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.vivo.ad.model.AdClickInfo;
+import com.vivo.mobilead.model.AdClickInfo;
 import com.vivo.mobilead.util.LogUtil;
 import com.vivo.mobilead.util.IoUtils;
 

@@ -118,7 +118,7 @@ public class HttpRequestTask extends BaseHttp {
                     final String requestSource = this.requestSource;
                     final String requestFrom = this.requestFrom;
                     final String requestExtra = this.requestExtra;
-                    ThreadUtils2.submit(new SafeRunnable() {
+                    ThreadUtils2.executeSingle(new SafeRunnable() {
                         @Override
                         public void safelyRun() {
                             ReportUtil.reportHttpDnsFailure(requestTag, requestSource, requestFrom, requestExtra);

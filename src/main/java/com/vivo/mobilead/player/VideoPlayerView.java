@@ -155,7 +155,7 @@ public class VideoPlayerView extends BaseVideoView {
           mainHandler.post(new SafeRunnable() {
             @Override public void safelyRun() {
               if (mediaCallback != null) {
-                mediaCallback.onVideoProgress(playbackPosition, getDuration());
+                mediaCallback.onProgress(playbackPosition, getDuration());
                 playbackPosition += 1000;
               }
             }
@@ -303,7 +303,7 @@ public class VideoPlayerView extends BaseVideoView {
         @Override public void onSuccess(String url, Bitmap bitmap) {
           videoView.setImageBitmap(bitmap);
           if (mediaCallback != null) {
-            mediaCallback.onVideoPrepared();
+            mediaCallback.onPrepared();
           }
 
           startPlayback();

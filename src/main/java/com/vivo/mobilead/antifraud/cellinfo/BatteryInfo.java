@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.vivo.mobilead.antifraud.context.AppContext;
+import com.vivo.mobilead.antifraud.context.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public final class BatteryInfo {
      */
     public static Map<String, Integer> getBatteryInfo() {
         HashMap<String, Integer> result = new HashMap<String, Integer>();
-        Context context = AppContext.context;
+        Context context = AppContextHolder.context;
         if (context == null) {
             return result;
         }

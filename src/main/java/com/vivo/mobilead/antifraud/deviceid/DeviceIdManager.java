@@ -25,8 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-public class DeviceIdManager implements DeviceIdManager.IdRequestState.IdProvider,
-        DeviceIdManager.IdRequestState.IdSource {
+public class DeviceIdManager implements IdProvider, IdSource {
     private static final int ERROR_SERVER_FAILURE = -1;
     private static final int ERROR_SERVER_RETRY = -2;
     private static final int ERROR_UNKNOWN = -3;
@@ -351,14 +350,6 @@ public class DeviceIdManager implements DeviceIdManager.IdRequestState.IdProvide
 
         public final void send() {
             send(async);
-        }
-
-        public interface IdSource {
-            String getAppKey();
-        }
-
-        public interface IdProvider {
-            String buildRequestBody();
         }
     }
 }

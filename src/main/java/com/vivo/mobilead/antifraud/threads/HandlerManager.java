@@ -72,6 +72,17 @@ public class HandlerManager {
     }
 
     /**
+     * The server id is known: the id thread's pending work (polls for the environment, request retries)
+     * is dropped.
+     */
+    public static synchronized void notifyServerIdReady() {
+        Handler handler = getInstance().getHandler(TYPE_1);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /**
      * Gets instance.
      *
      * @return the instance

@@ -49,11 +49,11 @@ public class ProviderAccessor {
                     value = cursor.getString(cursor.getColumnIndex(StringDecoder.decodeString(new byte[]{}, 70)));
                 }
             } else {
-                ProviderLog.d(StringDecoder2.decodeString(new byte[]{}, 89), StringDecoder2.decodeString(new byte[]{}, 162));
+                Logger.info(StringDecoder2.decodeString(new byte[]{}, 89), StringDecoder2.decodeString(new byte[]{}, 162));
             }
         } catch (Exception e) {
             value = null;
-            ProviderLog.e(StringDecoder.decodeString(new byte[]{}, 246), StringDecoder.decodeString(new byte[]{}, 28));
+            Logger.error(StringDecoder.decodeString(new byte[]{}, 246), StringDecoder.decodeString(new byte[]{}, 28));
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -77,10 +77,10 @@ public class ProviderAccessor {
         }
         try {
             int s = context.getContentResolver().bulkInsert(uri, value);
-            ProviderLog.d(StringDecoder.decodeString(new byte[]{}, 177), StringDecoder2.decodeString(new byte[]{}, 6) + s);
+            Logger.info(StringDecoder.decodeString(new byte[]{}, 177), StringDecoder2.decodeString(new byte[]{}, 6) + s);
             return s != 0;
         } catch (Exception e) {
-            ProviderLog.e(StringDecoder2.decodeString(new byte[]{}, 28), StringDecoder.decodeString(new byte[]{}, 176));
+            Logger.error(StringDecoder2.decodeString(new byte[]{}, 28), StringDecoder.decodeString(new byte[]{}, 176));
             return false;
         }
     }

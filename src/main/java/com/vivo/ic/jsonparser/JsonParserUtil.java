@@ -1,0 +1,26 @@
+package com.vivo.ic.jsonparser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Reads a value of a JSON object by key; a missing or mistyped value reads as 0, "" or null.
+ */
+public class JsonParserUtil {
+
+    public static int getInt(String key, JSONObject json) {
+        return json == null ? 0 : json.optInt(key);
+    }
+
+    public static String getString(String key, JSONObject json) {
+        return json == null ? "" : json.optString(key);
+    }
+
+    public static JSONObject getObject(String key, JSONObject json) {
+        return json == null ? null : json.optJSONObject(key);
+    }
+
+    public static JSONArray getJSONArray(String key, JSONObject json) {
+        return json == null ? null : json.optJSONArray(key);
+    }
+}

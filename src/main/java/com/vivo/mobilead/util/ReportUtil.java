@@ -1,0 +1,96 @@
+package com.vivo.mobilead.util;
+
+import android.net.Uri;
+
+import com.vivo.ad.model.AdItem2;
+import com.vivo.mobilead.model.ServerUrls;
+import com.vivo.mobilead.util.threads.SafeRunnable;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Reports ad events to the report server: each report is one GET on {@link ServerUrls#REPORT_URL} whose
+ * query holds the event, the ad's request id and package and the event's values. The report server is not
+ * part of this project; a report that cannot be sent is logged and dropped.
+ */
+public class ReportUtil {
+
+    private static final String TAG = "ReportUtil";
+
+    public static void reportInstallStart(AdItem2 ad) {
+        send("installStart", ad);
+    }
+
+    public static void reportInstallResult(AdItem2 ad, int result) {
+        send("installResult", ad, "result", result);
+    }
+
+    public static void reportDownloadStart(AdItem2 ad, int type, int param, String userAgent) {
+        send("downloadStart", ad, "type", type, "param", param, "ua", userAgent);
+    }
+
+    public static void reportDownloadResult(AdItem2 ad, int result, int reason, String userAgent) {
+        send("downloadResult", ad, "result", result, "reason", reason, "ua", userAgent);
+    }
+
+    public static void reportResume(AdItem2 ad, int type, String userAgent) {
+        send("downloadResume", ad, "type", type, "ua", userAgent);
+    }
+
+    public static void reportStatus(AdItem2 ad, String userAgent) {
+        send("downloadStatus", ad, "ua", userAgent);
+    }
+
+    public static void reportHttpDnsFailure(String tag, String source, String from, String extra) {
+        send("httpDnsFailure", null, "tag", tag, "source", source, "from", from, "extra", extra);
+    }
+
+    public static void reportVideoPlay(AdItem2 ad, int scene, String sourceAppend, String mediaId, int status,
+                                       long playTime, long totalTime, String extraInfo, Map<String, String> extra) {
+        send("videoPlay", ad, "scene", scene, "sourceAppend", sourceAppend, "mediaId", mediaId, "status", status,
+                "playTime", playTime, "totalTime", totalTime, "extraInfo", extraInfo, "extra", extra);
+    }
+
+    /** Builds the report of {@code event} for {@code ad} with its name/value pairs and sends it. */
+    static void send(String event, AdItem2 ad, Object... pairs) {
+        final Map<String, String> params = new LinkedHashMap<>();
+        params.put("event", event);
+        if (ad != null) {
+            params.put("requestId", ad.getRequestId());
+            if (ad.getAppInfo() != null) {
+                params.put("package", ad.getAppInfo().getPackageName());
+            }
+        }
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            if (pairs[i + 1] != null) {
+                params.put(String.valueOf(pairs[i]), String.valueOf(pairs[i + 1]));
+            }
+        }
+        TaskExecutor.execute(new SafeRunnable() {
+            @Override
+            public void safelyRun() {
+                Uri.Builder builder = Uri.parse(ServerUrls.REPORT_URL).buildUpon();
+                for (Map.Entry<String, String> entry : params.entrySet()) {
+                    builder.appendQueryParameter(entry.getKey(), entry.getValue());
+                }
+                HttpURLConnection connection = null;
+                try {
+                    connection = (HttpURLConnection) new URL(builder.build().toString()).openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
+                    LogUtil.d(TAG, params.get("event") + " -> " + connection.getResponseCode());
+                } catch (Exception e) {
+                    LogUtil.w(TAG, "report not sent: " + params, e);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+            }
+        });
+
+    }
+}

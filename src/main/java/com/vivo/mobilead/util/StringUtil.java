@@ -1,0 +1,20 @@
+package com.vivo.mobilead.util;
+
+/**
+ * Text forms of request values.
+ */
+public class StringUtil {
+
+    public static String getDeviceId() {
+        return ConfigStore.getInstance().getDeviceId();
+    }
+
+    /** The style value of an ad list request whose ad style has none of its own. */
+    public static int getDefaultStyleParam() {
+        return 0;
+    }
+
+    public static String adStyleToString(int adStyle) {
+        return String.valueOf(adStyle);
+    }
+}

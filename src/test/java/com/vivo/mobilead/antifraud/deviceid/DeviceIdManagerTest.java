@@ -1,0 +1,32 @@
+package com.vivo.mobilead.antifraud.deviceid;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.vivo.mobilead.antifraud.VivoAntiFraud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceIdManagerTest {
+
+    @Test
+    public void storesTheIdLocallyAndFallsBackToItWithoutAServerId() {
+        Application app = RuntimeEnvironment.getApplication();
+        VivoAntiFraud.init(app, new VivoAntiFraud.VivoOption("media", "app", "key", "", 1000, false, false, null), null);
+
+        DeviceIdManager2.getInstance().storeAll("local-id");
+
+        assertEquals("local-id", DeviceIdManager2.getInstance().getContextId());
+        assertEquals("local-id", DeviceIdManager2.getInstance().getAnyId());
+        assertEquals("local-id", DeviceIdManager.getInstance().getDeviceId());
+        // DirFileSource walks four entries of its empty ROOT_DIRS: init stops there, the directory store stays unset
+        assertEquals("", DeviceIdManager2.getInstance().getDirId());
+    }
+}
