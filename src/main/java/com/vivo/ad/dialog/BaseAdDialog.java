@@ -253,7 +253,7 @@ public abstract class BaseAdDialog extends Dialog implements DialogInterface.OnS
     private void showPopup() {
         AdFeedbackDialog dialog = new AdFeedbackDialog(getContext(), adModel, adPosition);
 
-        dialog.setFeedbackListener(new AdFeedbackDialog.AdFeedbackListener() {
+        dialog.setDialogListener(new AdFeedbackDialog.DialogListener() {
             @Override
             public void onShow() {
                 onPopupState(true);
@@ -265,7 +265,7 @@ public abstract class BaseAdDialog extends Dialog implements DialogInterface.OnS
             }
         });
 
-        dialog.setFeedbackReason(feedbackReason);
+        dialog.show(feedbackReason);
     }
 
     public void onPopupState(boolean isShow) {

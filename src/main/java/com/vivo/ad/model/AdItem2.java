@@ -41,6 +41,28 @@ public class AdItem2 {
         return json.optString("marketUri");
     }
 
+    public String getButtonText() {
+        return json.optString("buttonText");
+    }
+
+    /** The button's colour as #RRGGBB, empty when the ad has none. */
+    public String getButtonColor() {
+        return json.optString("buttonColor");
+    }
+
+    public boolean isFeedbackEnabled() {
+        return json.optBoolean("feedbackEnabled");
+    }
+
+    public String getLandingUrl() {
+        return json.optString("landingUrl");
+    }
+
+    /** How the ad's web page treats links (see AdWebViewClient). */
+    public int getWebClientOption() {
+        return json.optInt("webClientOption");
+    }
+
     public String getRequestId() {
         return requestId;
     }

@@ -42,6 +42,11 @@ public class AdMaterialInfo {
         return json.optInt("playableDuration");
     }
 
+    /** Whether the ad's web page may use third-party cookies. */
+    public boolean isCookieAccess() {
+        return json.optBoolean("cookieAccess");
+    }
+
     public List<AdSubItem> getSubItems() {
         return subItems;
     }

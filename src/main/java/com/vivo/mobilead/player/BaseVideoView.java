@@ -11,7 +11,7 @@ import com.vivo.ad.model.AdItem2;
  * Base of the SDK's video views: a layout with a loading indicator over the video. Construction builds the
  * view ({@link #initView()}); {@link #initPlayer()} puts the indicator on top, centred.
  */
-public abstract class BaseVideoView extends RelativeLayout implements PlayerView {
+public abstract class BaseVideoView extends RelativeLayout implements PlayerView, VideoPlayer {
 
     protected View loadingView;
 

@@ -54,6 +54,30 @@ public class ReportUtil {
                 "playTime", playTime, "totalTime", totalTime, "extraInfo", extraInfo, "extra", extra);
     }
 
+    /** A failure to load the ad's web page ({@code type} 1). */
+    public static void report(AdItem2 ad, String token, int type) {
+        send("webError", ad, "token", token, "type", type);
+    }
+
+    /** An event of an express ad's video, by its position, request and trace ids. */
+    public static void report(String event, String sdkType, String positionId, String requestId, String traceId,
+                              int status, boolean bidding) {
+        send(event, null, "sdkType", sdkType, "positionId", positionId, "requestId", requestId, "traceId", traceId,
+                "status", status, "bidding", bidding);
+    }
+
+    public static void reportClick(AdItem2 ad, String source) {
+        send("click", ad, "source", source);
+    }
+
+    public static void reportFeedbackClick(AdItem2 ad, String position) {
+        send("feedbackClick", ad, "position", position);
+    }
+
+    public static void reportFeedback(AdItem2 ad, String sourceAppend, int source) {
+        send("feedback", ad, "sourceAppend", sourceAppend, "source", source);
+    }
+
     /** Builds the report of {@code event} for {@code ad} with its name/value pairs and sends it. */
     static void send(String event, AdItem2 ad, Object... pairs) {
         final Map<String, String> params = new LinkedHashMap<>();

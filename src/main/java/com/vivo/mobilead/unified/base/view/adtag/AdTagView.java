@@ -334,7 +334,7 @@ public abstract class AdTagView extends BaseAdView {
         dialog = new AdFeedbackDialog(getContext(), currentAd,
                 currentAdParams == null ? "" : currentAdParams.getSourceAppend());
         if (!dialog.isShowing()) {
-            dialog.setSource(clickSource);
+            dialog.show(clickSource);
         }
     }
 

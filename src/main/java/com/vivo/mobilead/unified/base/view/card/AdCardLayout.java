@@ -28,7 +28,7 @@ import com.vivo.ad.model.AdSubItem;
 import com.vivo.ad.view.AdFeedbackDialog.AdFeedbackListener;
 import com.vivo.ad.view.AdViewClickListener;
 import com.vivo.mobilead.model.AdClickInfo;
-import com.vivo.mobilead.model.constant.ClickRequestType;
+import com.vivo.mobilead.model.click.ClickRequestType;
 import com.vivo.mobilead.nnative.NativeManager;
 import com.vivo.mobilead.unified.base.annotation.NonNull;
 import com.vivo.mobilead.unified.base.annotation.Nullable;

@@ -38,7 +38,7 @@ import com.vivo.mobilead.manager.config.SdkInfo;
 import com.vivo.mobilead.model.AdViewHolder;
 import com.vivo.mobilead.model.BackUrlInfo;
 import com.vivo.mobilead.model.ClickInfo;
-import com.vivo.mobilead.model.constant.ClickRequestType;
+import com.vivo.mobilead.model.click.ClickRequestType;
 import com.vivo.mobilead.model.constant.ReportEventType;
 import com.vivo.mobilead.nnative.AdNativeHelper;
 import com.vivo.mobilead.player.MediaCallback;

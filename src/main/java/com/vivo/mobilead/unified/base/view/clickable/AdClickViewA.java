@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.vivo.ad.view.ClickableAdView;
 import com.vivo.mobilead.model.AdClickInfo;
-import com.vivo.mobilead.model.type.ClickRequestType;
+import com.vivo.mobilead.model.click.ClickRequestType;
 import com.vivo.mobilead.nnative.viewcallback.S3View;
 
 public class AdClickViewA extends ClickableAdView implements S3View {

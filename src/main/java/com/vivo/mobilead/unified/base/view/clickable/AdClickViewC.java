@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.vivo.ad.view.ClickableAdButton;
 import com.vivo.mobilead.model.AdClickInfo;
-import com.vivo.mobilead.model.type.ClickRequestType;
+import com.vivo.mobilead.model.click.ClickRequestType;
 import com.vivo.mobilead.nnative.viewcallback.S8View;
 
 public class AdClickViewC extends ClickableAdButton implements S8View {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.vivo.ad.view.ClickableAdLayout;
 import com.vivo.mobilead.model.AdClickInfo;
-import com.vivo.mobilead.model.type.ClickRequestType;
+import com.vivo.mobilead.model.click.ClickRequestType;
 import com.vivo.mobilead.nnative.viewcallback.S7View;
 
 public class AdClickViewF extends ClickableAdLayout implements S7View {

@@ -17,7 +17,7 @@ import com.vivo.ad.model.AdItem2;
 import com.vivo.ad.view.TagView;
 import com.vivo.mobilead.cache3.DiskCache;
 import com.vivo.mobilead.model.BackUrlInfo;
-import com.vivo.mobilead.util.DensityUtil;
+import com.vivo.mobilead.util.DensityUtil2;
 
 public class AdOverlayView {
 
@@ -46,24 +46,24 @@ public class AdOverlayView {
         bg.setShape(GradientDrawable.RECTANGLE);
         bg.setColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 20)));
         bg.setStroke(1, Color.parseColor(StringDecoder.decode(new byte[]{}, 8)));
-        bg.setCornerRadius(DensityUtil.dpToPx(context, 12.67f));
+        bg.setCornerRadius(DensityUtil2.dp2px(context, 12.67f));
         skipButton.setText(labelText);
         skipButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         skipButton.setGravity(Gravity.CENTER);
         skipButton.setTextColor(Color.parseColor(StringDecoder2.decodeString(new byte[]{}, 130)));
         skipButton.setBackground(bg);
-        int width = DensityUtil.dpToPx(context, 54.67f);
-        int height = DensityUtil.dpToPx(context, 25.33f);
+        int width = DensityUtil2.dp2px(context, 54.67f);
+        int height = DensityUtil2.dp2px(context, 25.33f);
         params1 = new RelativeLayout.LayoutParams(width, height);
         params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-        if (DensityUtil.getOrientation(context) == 1) {
-            params1.rightMargin = DensityUtil.dpToPx(context, 20f);
+        if (DensityUtil2.getOrientation(context) == 1) {
+            params1.rightMargin = DensityUtil2.dp2px(context, 20f);
         } else {
-            params1.rightMargin = DensityUtil.dpToPx(context, 24.66f);
+            params1.rightMargin = DensityUtil2.dp2px(context, 24.66f);
         }
-        params1.topMargin = DensityUtil.dipToPx(context, 19.33f);
+        params1.topMargin = DensityUtil2.dip2px(context, 19.33f);
         skipButton.setLayoutParams(params1);
 
         tagView = new TagView(context);
@@ -71,14 +71,14 @@ public class AdOverlayView {
         bg.setShape(GradientDrawable.RECTANGLE);
         bg.setColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 231)));
         bg.setStroke(1, Color.parseColor(StringDecoder2.decodeString(new byte[]{}, 154)));
-        bg.setCornerRadius(DensityUtil.dpToPx(context, 3f));
+        bg.setCornerRadius(DensityUtil2.dp2px(context, 3f));
         tagView.setTagBackground(bg);
-        tagView.setTextStyle(10, -1);
+        tagView.setTagStyle(10, -1);
         params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params1.leftMargin = DensityUtil.dipToPx(context, 20);
-        params1.topMargin = DensityUtil.dipToPx(context, 25);
+        params1.leftMargin = DensityUtil2.dip2px(context, 20);
+        params1.topMargin = DensityUtil2.dip2px(context, 25);
         tagView.setLayoutParams(params1);
     }
 
@@ -156,7 +156,7 @@ public class AdOverlayView {
 
     public void setTagInfo(String uuid, String logo, String text) {
         if (tagView != null) {
-            tagView.bindTag(DiskCache.getInstance().getTag(uuid), logo, text, false);
+            tagView.setTagWithIcon(DiskCache.getInstance().decodeBitmap(uuid), logo, text, false);
         }
     }
 

@@ -1,0 +1,68 @@
+package app.ads.init;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * The game's hold on the views of the ad SDK's dialogs.
+ */
+public class ViewHelper {
+
+    /**
+     * Ties the dialog that {@code closeView} closes to the dialog's activity: when that activity is
+     * destroyed while the dialog is up, the dialog goes with it.
+     */
+    public static void bindActivity(final View closeView, final Dialog dialog) {
+        final Activity owner = dialog == null ? null : dialog.getOwnerActivity();
+        if (owner == null || closeView == null) {
+            return;
+        }
+        owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity != owner) {
+                    return;
+                }
+                owner.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
+    }
+
+    /** Makes {@code contentView} the dialog's first focus, the view keys and screen readers land on. */
+    public static void bindContent(View contentView) {
+        if (contentView != null) {
+            contentView.setFocusable(true);
+            contentView.requestFocus();
+        }
+    }
+}

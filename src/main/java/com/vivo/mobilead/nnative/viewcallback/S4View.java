@@ -1,0 +1,7 @@
+package com.vivo.mobilead.nnative.viewcallback;
+
+/**
+ * Marks the views of one native ad style.
+ */
+public interface S4View {
+}

@@ -1,0 +1,52 @@
+package com.vivo.mobilead.unified.base;
+
+/**
+ * Stand-in for the ad SDK's public ad request parameters (the ad network's SDK is not part of this
+ * project): the ad position, the tag appended to reports, the express ad width in dp (-1: not set) and
+ * the video play policy. Built with {@link Builder}.
+ */
+public class AdParams {
+
+    private final String positionId;
+    private final String sourceAppend;
+    private final int nativeExpressWidth;
+    private final int videoPolicy;
+
+    private AdParams(Builder builder) {
+        positionId = builder.positionId;
+        sourceAppend = builder.sourceAppend;
+        nativeExpressWidth = builder.nativeExpressWidth;
+        videoPolicy = builder.videoPolicy;
+    }
+
+    public String getPositionId() {
+        return positionId;
+    }
+
+    public String getSourceAppend() {
+        return sourceAppend;
+    }
+
+    public int getNativeExpressWidth() {
+        return nativeExpressWidth;
+    }
+
+    public int getVideoPolicy() {
+        return videoPolicy;
+    }
+
+    public static class Builder {
+        private final String positionId;
+        private String sourceAppend = "";
+        private int nativeExpressWidth = -1;
+        private int videoPolicy;
+
+        public Builder(String positionId) {
+            this.positionId = positionId;
+        }
+
+        public AdParams build() {
+            return new AdParams(this);
+        }
+    }
+}
