@@ -67,6 +67,7 @@ public class AnalyticsManager extends Singleton {
     }
 
     public void init() {
+        sessions.put(0, new SessionTimer());
         StatsEngine.getInstance().start();
     }
 

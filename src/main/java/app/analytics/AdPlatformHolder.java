@@ -30,6 +30,7 @@ public final class AdPlatformHolder {
         MmkvStore.init(app);
         PrefsHelper.init(app);
         LifeCycleManager.getInstance().applicationAttachBaseContext(app);
+        com.talmetec.hub.AnalyticsManager.getInstance().applicationAttachBaseContext(app, base);
         Storage storage = ServiceRegistry.storage;
         if (storage != null) {
             storage.warmUp();
@@ -55,6 +56,8 @@ public final class AdPlatformHolder {
         if (clock != null) {
             clock.init(app);
         }
+        com.talmetec.hub.AnalyticsManager.getInstance().applicationOnCreate(app);
+        com.talmetec.hub.AnalyticsManager.getInstance().init(app);
         fetchOaidFromIdService(app);
         ConfigLoader.loadConfig();
         AppSdk.shared().onCreated();
@@ -91,10 +94,12 @@ public final class AdPlatformHolder {
             if (ServiceRegistry.clock != null) {
                 ServiceRegistry.clock.onCreate(activity);
             }
+            com.talmetec.hub.AnalyticsManager.getInstance().activityOnCreate(activity);
         }
 
         @Override
         public void onActivityStarted(Activity activity) {
+            app.analytics.core.AnalyticsManager.getInstance().onActivityStarted(activity);
         }
 
         @Override
@@ -105,6 +110,7 @@ public final class AdPlatformHolder {
             if (ServiceRegistry.clock != null) {
                 ServiceRegistry.clock.onResume(activity);
             }
+            com.talmetec.hub.AnalyticsManager.getInstance().activityOnResume(activity);
         }
 
         @Override
@@ -115,10 +121,12 @@ public final class AdPlatformHolder {
             if (ServiceRegistry.clock != null) {
                 ServiceRegistry.clock.onPause(activity);
             }
+            com.talmetec.hub.AnalyticsManager.getInstance().activityOnPause(activity);
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
+            app.analytics.core.AnalyticsManager.getInstance().onActivityStopped(activity);
         }
 
         @Override
@@ -130,6 +138,7 @@ public final class AdPlatformHolder {
             if (ServiceRegistry.storage != null) {
                 ServiceRegistry.storage.onActivityDestroy(activity);
             }
+            com.talmetec.hub.AnalyticsManager.getInstance().activityOnDestroy(activity);
         }
     }
 }

@@ -7,8 +7,10 @@ import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import app.net.CacheStore;
 import app.remoteconfig.XmlMapParser;
 
 /**
@@ -69,6 +71,18 @@ public final class AppSdk {
     /** The app's extra settings as given to it at start, or null: readers then read the settings file. */
     public XmlMapParser getSecondaryConfig() {
         return secondaryConfig;
+    }
+
+    /**
+     * Takes the install's attribution (campaign, ad group; type 1 when there is none) into the analytics
+     * pipeline's session parameters, which every later event carries.
+     */
+    public void syncSession(String campaign, String adGroup, int type) {
+        HashMap<String, Object> session = CacheStore.getInstance().session;
+        session.put("campaign", campaign);
+        session.put("adGroup", adGroup);
+        session.put("attributionType", type);
+        CacheStore.getInstance().saveSession();
     }
 
     public boolean isInitialized() {

@@ -1,5 +1,6 @@
 package app.callbacks;
 
-/** A listener that the stats engine holds. */
+/** Told the name of each key behaviour event that the stats engine records. */
 public interface ReceiveCallback {
+    void onReceive(String eventName);
 }

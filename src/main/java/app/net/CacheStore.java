@@ -1,11 +1,11 @@
 package app.net;
 
 import app.analytics.AppSdk;
-import app.analytics.EventTracker;
+import app.analytics.AppSession;
 import app.analytics.core.AnalyticsManager;
 import app.cache.util.AppLogger;
-import app.cache.util.AssetUtils;
-import app.cache.util.CryptoUtils;
+import app.cache.util.AssetLoader;
+import app.cache.util.Decoder;
 import app.cache.util.DigestUtils;
 import app.cache.util.MmkvStore;
 import app.cache.util.ServerClock;
@@ -13,7 +13,7 @@ import app.counter.SequenceCounter;
 import app.db.EventCache;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
-import app.strings.StringTable;
+import app.cache.util.StringTable;
 import com.device.info.DeviceInfoHelper;
 
 import android.content.Context;
@@ -101,7 +101,7 @@ public class CacheStore {
             byte[] bytes = readAsset(md5, AppSdk.shared().getContext());
             if (bytes != null) {
                 byte[] deZip = gunzip(bytes);
-                value = CryptoUtils.decryptBase64(new String(deZip), key);
+                value = Decoder.decryptBase64(new String(deZip), key);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -198,7 +198,7 @@ public class CacheStore {
 
         map.put(StringDecoder.decodeString(new byte[]{}, 102), leaveTime);
         if (totalSeconds == 0) {
-            totalSeconds = (int) (ServerClock.getInstance().currentDate().getTime() - EventTracker.getStartTime()) / 1000;
+            totalSeconds = (int) (ServerClock.getInstance().currentDate().getTime() - AppSession.getStartTime()) / 1000;
         }
         // durations above 40 seconds are reported as 40
         if (totalSeconds > 40) {
@@ -406,7 +406,7 @@ public class CacheStore {
 
     public byte[] readAsset(String fileName, Context context) {
         byte[] buffer = null;
-        if (!AssetUtils.assetExists(fileName, context)) {
+        if (!AssetLoader.assetExists(fileName, context)) {
             return null;
         }
         try {

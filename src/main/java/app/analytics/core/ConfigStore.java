@@ -1,9 +1,9 @@
 package app.analytics.core;
 
 import app.net.CacheStore;
-import app.cache.util.Prefs;
-import app.cache.util.Log2;
-import app.cache.util.Clock;
+import app.cache.util.MmkvStore;
+import app.cache.util.AppLogger;
+import app.cache.util.ServerClock;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 
@@ -40,7 +40,7 @@ public class ConfigStore {
 
     // Drops records whose stored date lies before the current date (runs once, after the clock is known).
     public static void removeExpired() {
-        if (Clock.getInstance().currentDate().getTime() == 0) {
+        if (ServerClock.getInstance().currentDate().getTime() == 0) {
             return;
         }
         if (cleanedUp) {
@@ -59,7 +59,7 @@ public class ConfigStore {
                 if (object.has(StringDecoder.decode(new byte[]{}, 176))) {
                     String[] limitDate = object.getString(StringDecoder.decode(new byte[]{}, 27))
                             .split(StringDecoder.decode(new byte[]{}, 23));
-                    Date currentDate = new Date(Clock.getInstance().currentDate().getTime());
+                    Date currentDate = new Date(ServerClock.getInstance().currentDate().getTime());
                     String[] dateStr = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, 224))
                             .format(currentDate)
                             .split(StringDecoder2.decode(new byte[]{}, 215));
@@ -150,7 +150,7 @@ public class ConfigStore {
 
     public static void putIfNotEmpty(String key, String value) {
         if (!TextUtils.isEmpty(value)) {
-            Prefs.putString(key, value);
+            MmkvStore.putString(key, value);
         }
     }
 
@@ -168,11 +168,11 @@ public class ConfigStore {
     }
 
     public void loadFromPrefs() {
-        userId = Prefs.getString(StringDecoder2.decode(new byte[]{}, 206), "");
-        channel = Prefs.getString(StringDecoder.decode(new byte[]{}, 240), "");
-        deviceToken = Prefs.getString(StringDecoder2.decode(new byte[]{}, 228), "");
-        oaid = Prefs.getString(StringDecoder.decode(new byte[]{}, 224), "");
-        String cacheStr = Prefs.getString(StringDecoder2.decode(new byte[]{}, 50), "");
+        userId = MmkvStore.getString(StringDecoder2.decode(new byte[]{}, 206), "");
+        channel = MmkvStore.getString(StringDecoder.decode(new byte[]{}, 240), "");
+        deviceToken = MmkvStore.getString(StringDecoder2.decode(new byte[]{}, 228), "");
+        oaid = MmkvStore.getString(StringDecoder.decode(new byte[]{}, 224), "");
+        String cacheStr = MmkvStore.getString(StringDecoder2.decode(new byte[]{}, 50), "");
         if (cacheStr.length() > 0) {
             try {
                 records = new JSONArray(cacheStr);
@@ -191,7 +191,7 @@ public class ConfigStore {
     }
 
     public void report(int costMoney) {
-        Log2.logDebugTag(StringDecoder2.decode(new byte[]{}, 45), StringDecoder.decode(new byte[]{}, 251));
+        AppLogger.logDebugTag(StringDecoder2.decode(new byte[]{}, 45), StringDecoder.decode(new byte[]{}, 251));
         HashMap params = new HashMap<>();
         params.put(StringDecoder2.decode(new byte[]{}, 201), "" + costMoney);
         if (!TextUtils.isEmpty(userId)) {
@@ -215,11 +215,11 @@ public class ConfigStore {
         HashMap userUpdate = CacheStore.getInstance().cache;
         if (userUpdate != null && userUpdate.size() > 0) {
             params.putAll(userUpdate);
-            Log2.logDebugTag(StringDecoder.decode(new byte[]{}, 31),
+            AppLogger.logDebugTag(StringDecoder.decode(new byte[]{}, 31),
                     StringDecoder2.decode(new byte[]{}, 248) + userUpdate.size());
         }
 
-        EventReporter.getInstance().logEvent(StringDecoder.decode(new byte[]{}, 207), params);
+        AnalyticsManager.getInstance().logEvent(StringDecoder.decode(new byte[]{}, 207), params);
     }
 
 }

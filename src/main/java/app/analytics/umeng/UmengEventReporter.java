@@ -1,7 +1,7 @@
 package app.analytics.umeng;
 
 import app.analytics.AppSdk;
-import app.analytics.EventTracker;
+import app.analytics.AppSession;
 import app.cache.util.AppLogger;
 import app.cache.util.DeviceUtils;
 import app.core.msg.registry.ServiceRegistry;
@@ -265,7 +265,7 @@ public class UmengEventReporter {
         }, 238), sessionDuration);
         if (seconds == 0) {
             seconds = (int) (
-                System.currentTimeMillis() - EventTracker.getStartTime()
+                System.currentTimeMillis() - AppSession.getStartTime()
             ) / 1000;
         }
         // Durations above 40 seconds are reported as 40.

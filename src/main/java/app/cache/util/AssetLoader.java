@@ -54,6 +54,18 @@ public final class AssetLoader {
         }
     }
 
+    /** Whether the assets hold a file named {@code name}. */
+    public static boolean assetExists(String name, Context context) {
+        if (TextUtils.isEmpty(name)) {
+            return false;
+        }
+        try (InputStream in = context.getAssets().open(name)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     private static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];

@@ -1,9 +1,11 @@
 package app.cdkey.ui;
 
+import analytics.session.AnalyticsFacade;
 import app.analytics.AppSdk;
 import app.cache.util.AppLogger;
 import app.cache.util.MainThread;
 import app.log.Logger;
+import app.net.CacheStore;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,10 +17,14 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
 
+import com.obvara.EventReporter;
+import com.talmetec.hub.AnalyticsManager;
+
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import ui.toast.ToastUtils;
@@ -276,6 +282,11 @@ public final class GameManager implements DefaultLifecycleObserver {
     }
 
     public void reportPayResult(String param, int payType, int num, int priderId) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("payType", payType);
+        params.put("num", num);
+        params.put("priderId", priderId);
+        EventReporter.reportEventObjects(param, params);
     }
 
     public int getDefaultPayType() {
@@ -455,87 +466,129 @@ public final class GameManager implements DefaultLifecycleObserver {
 
     // Analytics
     public void TJChargeResult(String param) {
+        AnalyticsManager.getInstance().event(AppSdk.shared().getContext(), param);
     }
 
     public void TJCustomEvent(String param) {
+        AnalyticsManager.getInstance().event(AppSdk.shared().getContext(), param);
     }
 
     public void TJCustomEvent(String param, HashMap<String, String> map) {
+        EventReporter.reportEvent(param, map);
     }
 
     public void TJCustomEvent(String param, String map) {
+        AnalyticsManager.getInstance().event(AppSdk.shared().getContext(), param, map);
     }
 
     public void TJEventValue(String param, HashMap<String, String> map, int value) {
+        AnalyticsManager.getInstance().eventValue(AppSdk.shared().getContext(), param, map, value);
     }
 
     public void TJPay(double value, double quantity, int channelCode) {
+        AnalyticsManager.getInstance().pay(value, quantity, channelCode);
+        AnalyticsFacade.getInstance().pay(value, quantity, channelCode);
     }
 
     public void TJPayAndBuy(double total, String item, int itemNumber, double priceInObtain, int coinType) {
+        AnalyticsManager.getInstance().pay(total, item, itemNumber, priceInObtain, coinType);
+        AnalyticsFacade.getInstance().pay(total, item, itemNumber, priceInObtain, coinType);
     }
 
     public void profileSignIn(String userId, String provider) {
+        AnalyticsManager.getInstance().profileSignIn(provider, userId);
     }
 
     public void profileSignOff() {
+        AnalyticsManager.getInstance().profileSignOff();
     }
 
     public void bonus(String item, int itemNumber, double coins, int source) {
+        AnalyticsManager.getInstance().bonus(item, itemNumber, coins, source);
     }
 
     public void bonus(double coins, int source) {
+        AnalyticsManager.getInstance().bonus(coins, source);
     }
 
     public void buy(String item, int itemNumber, double priceInObtain) {
+        AnalyticsManager.getInstance().buy(item, itemNumber, priceInObtain);
     }
 
     public void use(String item, int itemNumber, double priceInObtain) {
+        AnalyticsManager.getInstance().use(item, itemNumber, priceInObtain);
     }
 
     public void onPageStart(String pageName) {
+        AnalyticsManager.getInstance().onPageStart(pageName);
     }
 
     public void onPageEnd(String pageName) {
+        AnalyticsManager.getInstance().onPageEnd(pageName);
     }
 
     public void startLevel(String itemId) {
+        AnalyticsManager.getInstance().startLevel(itemId);
     }
 
     public void finishLevel(String itemId, String levelName) {
+        AnalyticsManager.getInstance().finishLevel(itemId, levelName);
     }
 
     public void failLevel(String itemId, String levelName) {
+        AnalyticsManager.getInstance().failLevel(itemId, levelName);
     }
 
+    /** Hands the game's real-time report (code, JSON parameters) to the hub's plugins. */
     public void kafkaReport(int code, String param) {
+        AnalyticsManager.getInstance().realTimeUpload(String.valueOf(code), CacheStore.getInstance().jsonToMap(param));
     }
 
+    /** Reports the A/B test action with the remote configuration's test tags. */
     public void reportAbTestAction(String action) {
+        EventReporter.reportEventWithTags(action);
     }
 
     public void setTjParameter(String param) {
+        AnalyticsManager.getInstance().trackCustomParameter(param);
     }
 
+    /** The JSON object's values become parameters of every event that the hub's plugins send. */
     public void setCommonParameter(String param) {
+        AnalyticsManager.getInstance().trackCommonParameter(CacheStore.getInstance().jsonToMap(param));
     }
 
     public void setTrackArtifact(String artifact) {
+        AnalyticsManager.getInstance().trackCustomParameter(artifact);
     }
 
+    /** The JSON object's values become parameters of every event that the local analytics pipeline uploads. */
     public void setALiYunUpData(String param) {
+        app.analytics.core.AnalyticsManager.getInstance().setGlobalParams(CacheStore.getInstance().jsonToMap(param));
     }
 
     public void setSceneName(String name) {
+        HashMap<String, Object> parameter = new HashMap<>();
+        parameter.put("sceneName", name);
+        AnalyticsManager.getInstance().trackCommonParameter(parameter);
     }
 
+    /** The game's name becomes an event parameter; then the game is asked for its scene (setSceneName). */
     public void setGameName(String gameName) {
+        HashMap<String, Object> parameter = new HashMap<>();
+        parameter.put("gameName", gameName);
+        AnalyticsManager.getInstance().trackCommonParameter(parameter);
+        EventBus.getDefault().post(new TaggedArgs(9));
     }
 
+    /** Keeps the game's user data (a JSON object) for the analytics reports and answers with all kept. */
     public void reportUserData(String param) {
+        CacheStore.getInstance().updateConfig(param);
+        EventBus.getDefault().post(new TaggedArgs(23, param, 0, new JSONObject(CacheStore.getInstance().cache).toString()));
     }
 
     public void getReportUserData() {
+        EventBus.getDefault().post(new TaggedArgs(23, "", 0, new JSONObject(CacheStore.getInstance().cache).toString()));
     }
 
 

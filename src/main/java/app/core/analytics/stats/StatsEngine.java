@@ -1,35 +1,41 @@
 package app.core.analytics.stats;
 
+import app.analytics.AppSdk;
 import app.callbacks.ReceiveCallback;
 
-import java.util.ArrayList;
+import android.content.Context;
+
 import java.util.HashMap;
-import java.util.List;
 
 /**
- * Collects the app's key behaviour events for the stats server. The server is not part of this build, so
- * the events stay here; events recorded before {@link #start()} are kept too.
+ * Collects the app's key behaviour events for the stats server: each event goes to the local analytics
+ * pipeline ({@link app.analytics.core.AnalyticsManager}), which stores it and uploads it, and its name to the
+ * listener (the attribution plugin). Events recorded before {@link #start()} wait in the pipeline's cache
+ * until it has started.
  */
 public final class StatsEngine {
 
     private static final StatsEngine INSTANCE = new StatsEngine();
 
-    private final List<HashMap<String, String>> events = new ArrayList<>();
-    private final List<String> eventIds = new ArrayList<>();
-    private boolean started;
     private ReceiveCallback listener;
 
     public static StatsEngine getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void recordEvent(String eventId, HashMap<String, String> dims) {
-        eventIds.add(eventId);
-        events.add(dims == null ? new HashMap<>() : new HashMap<>(dims));
+    public void recordEvent(String eventId, HashMap<String, String> dims) {
+        app.analytics.core.AnalyticsManager.getInstance().trackStringEvent(eventId, dims == null ? new HashMap<>() : new HashMap<>(dims));
+        ReceiveCallback callback = listener;
+        if (callback != null) {
+            callback.onReceive(eventId);
+        }
     }
 
-    public synchronized void start() {
-        started = true;
+    /** Starts the local pipeline (its settings, event database and uploads); it starts once. */
+    public void start() {
+        Context context = AppSdk.shared().getContext();
+        app.analytics.core.AnalyticsManager.getInstance().onAppCreate(AppSdk.shared().getApplication());
+        app.analytics.core.AnalyticsManager.getInstance().init(context);
     }
 
     public void setListener(ReceiveCallback callback) {

@@ -8,11 +8,10 @@ import app.cache.util.DeviceUtils;
 import app.cache.util.MmkvStore;
 import app.cache.util.StringTable;
 import analytics.session.AnalyticsAgent;
-import app.platform.session.EventDispatcher;
 import app.callbacks.ReceiveCallback;
 import app.sdk.text.codec.crypto.AltStringDecoder;
 import app.sdk.crypto.StringDecoder;
-import com.talmetec.hub.core.AnalyticsManager;
+import com.talmetec.hub.AnalyticsManager;
 import com.device.info.DeviceInfoHelper;
 
 import android.app.Activity;
@@ -196,7 +195,7 @@ public class TrackingAdapter extends AnalyticsAgent {
 		String appIdLog = StringDecoder.decodeString(new byte[]{}, 53) + appId;
 		AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 107), appIdLog);
 		Tracking.preInit(AppSdk.shared().getApplication(), appId);
-		EventDispatcher.getManager().setListener(new ReceiveCallback() {
+		analytics.session.AnalyticsManager.getManager().setListener(new ReceiveCallback() {
 			@Override
 			public void onReceive(String eventName) {
 				TrackingAdapter.this.handleEvent(eventName, null);
