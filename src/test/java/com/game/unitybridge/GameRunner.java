@@ -120,7 +120,7 @@ public class GameRunner {
 
     private static Object convert(String arg, Class<?> type) {
         boolean quoted = arg.length() >= 2 && arg.startsWith("\"") && arg.endsWith("\"");
-        String text = quoted ? arg.substring(1, arg.length() - 1) : arg;
+        String text = quoted ? arg.substring(1, arg.length() - 1).replace("\\\"", "\"") : arg;
         try {
             if (type == String.class) return quoted ? text : null;
             if (quoted) return null;
@@ -135,13 +135,15 @@ public class GameRunner {
         return null;
     }
 
-    /** Splits on the separator outside double quotes. */
+    /** Splits on the separator outside double quotes (a quote inside a string is written \"). */
     private static List<String> split(String text, char separator) {
         List<String> parts = new ArrayList<>();
         StringBuilder current = new StringBuilder();
         boolean quoted = false;
+        char previous = 0;
         for (char c : text.toCharArray()) {
-            if (c == '"') quoted = !quoted;
+            if (c == '"' && previous != '\\') quoted = !quoted;
+            previous = c;
             if (c == separator && !quoted) {
                 parts.add(current.toString());
                 current.setLength(0);
