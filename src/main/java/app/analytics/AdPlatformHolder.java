@@ -6,6 +6,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import app.bridge.DeviceIdManager;
 import app.cache.util.MmkvStore;
 import app.cache.util.PrefsHelper;
@@ -54,6 +57,11 @@ public final class AdPlatformHolder {
         Clock clock = ServiceRegistry.clock;
         if (clock != null) {
             clock.init(app);
+        }
+        if (!WorkManager.isInitialized()) {
+            // the downloads' WorkManager; the library starts itself through androidx.startup only where its
+            // manifest and resources are merged into the app's, which this build does not do
+            WorkManager.initialize(app, new Configuration.Builder().build());
         }
         fetchOaidFromIdService(app);
         ConfigLoader.loadConfig();

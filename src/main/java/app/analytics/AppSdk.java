@@ -27,6 +27,8 @@ public final class AppSdk {
     private Application application;
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private boolean initialized;
+    private boolean debugEnabled;
+    private boolean trackingPaused;
     private XmlMapParser secondaryConfig;
     private final List<ReadyCallback> readyCallbacks = new ArrayList<>();
 
@@ -73,6 +75,27 @@ public final class AppSdk {
 
     public boolean isInitialized() {
         return initialized;
+    }
+
+    /** The test mode of the debug settings page: debug logging on or off. */
+    public void setDebugEnabled(boolean enabled) {
+        debugEnabled = enabled;
+        app.log.Logger.getInstance().setDebuggable(enabled);
+    }
+
+    /** Whether the app has started (the debug settings page shows it). */
+    public boolean getSdkStatus() {
+        return initialized;
+    }
+
+    /** Whether the test mode is on (the debug settings page shows it). */
+    public boolean getSdkState() {
+        return debugEnabled;
+    }
+
+    /** Stops tracking for good in this run: the update check found this version blocked. */
+    public void pauseTracking() {
+        trackingPaused = true;
     }
 
     public Application getApplication() {

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.report.EventReporter;
+import com.obvara.EventReporter;
 import com.yx.wdxxjy.vivo.R;
 
 public class ExitDialog extends Dialog {
@@ -31,7 +31,7 @@ public class ExitDialog extends Dialog {
                         StringDecoder.decodeString(new byte[]{}, 134),
                         StringDecoder.decodeString(new byte[]{}, 235),
                         true);
-                EventReporter.report(StringDecoder.decodeString(new byte[]{}, 164));
+                EventReporter.reportEventWithTags(StringDecoder.decodeString(new byte[]{}, 164));
                 dismiss();
             }
         });

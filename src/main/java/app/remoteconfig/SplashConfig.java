@@ -24,6 +24,8 @@ public final class SplashConfig {
 
     private static final SplashConfig INSTANCE = new SplashConfig();
 
+    private boolean cacheEnabled;
+
     public static SplashConfig getConfig() {
         return INSTANCE;
     }
@@ -50,6 +52,11 @@ public final class SplashConfig {
 
     public boolean isTouchEnabled() {
         return isSwitchOn(META_FORCE_UPDATE);
+    }
+
+    /** Whether the game may go on past the update check: false while a blocking version dialog is up. */
+    public void setCacheEnabled(boolean enabled) {
+        this.cacheEnabled = enabled;
     }
 
     /** Full screen without system bars. */

@@ -33,6 +33,11 @@ public final class EventReporter {
         }
     }
 
+    /** An event whose values are of any type (reported as text), as the update dialog reports them. */
+    public static void reportEvent(String eventName, Map<String, Object> params) {
+        reportEventObjects(eventName, params);
+    }
+
     // 报告带有标签的事件
     public static void reportEventWithTags(String eventName) {
         HashMap<String, String> params;

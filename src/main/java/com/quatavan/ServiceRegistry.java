@@ -3,6 +3,8 @@ package com.quatavan;
 import app.core.msg.registry.ServiceCache;
 import app.core.lib.msg.registry.services.Scheduler;
 import app.core.lib.msg.registry.services.Storage;
+import app.core.lib.msg.registry.services.Clock;
+import app.callback2.AppServiceImpl;
 import app.lifecycle.LifecycleHandler;
 
 import analytics.session.LifecycleForwarder;
@@ -21,6 +23,9 @@ public final class ServiceRegistry implements ServiceCache {
         SparseArray<Object> storages = new SparseArray<>();
         storages.put(0, new LifecycleForwarder());
         serviceMap.put(Storage.class, storages);
+        SparseArray<Object> clocks = new SparseArray<>();
+        clocks.put(0, new AppServiceImpl());
+        serviceMap.put(Clock.class, clocks);
     }
 
     @Override

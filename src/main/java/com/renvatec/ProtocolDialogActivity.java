@@ -3,11 +3,11 @@ package com.renvatec;
 import app.protocol.AgreementManager;
 import app.protocol.dialog.CustomDialog;
 
-import app.api.client.config.analytics.AppSession;
+import app.analytics.AppSession;
 import app.api.client.RemoteConfig;
 import app.cache.util.AppLogger;
 import app.cache.util.DeviceUtils;
-import app.api.client.config.remote.AdItem;
+import app.remoteconfig.AdItem;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 

@@ -131,7 +131,7 @@ public class WebPageActivity extends Activity {
 		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
 			AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 92), StringDecoder2.decodeString(new byte[]{}, 185));
 			WebPageActivity.this.fileCallback = filePathCallback;
-			openFileChooser();
+			WebPageActivity.this.openFileChooser();
 			return true;
 		}
 
@@ -289,8 +289,8 @@ public class WebPageActivity extends Activity {
 			manager = CacheManager.getInstance(WebPageActivity.this);
 			app.download.worker.CacheManager.TaskInfo tinfo = new app.download.worker.CacheManager.TaskInfo(info.url);
 			tinfo.setSummary(info.summary);
-			tinfo.setId(StringDecoder.decodeString(new byte[]{}, 78) + System.currentTimeMillis());
-			manager.submit(tinfo);
+			tinfo.setKey(StringDecoder.decodeString(new byte[]{}, 78) + System.currentTimeMillis());
+			manager.startDownload(tinfo);
 		}
 	}
 

@@ -41,6 +41,37 @@ public final class AssetLoader {
         return entries;
     }
 
+    /** The text of each file in the assets folder {@code dir} whose name contains {@code name}, in name order. */
+    public static List<String> findEntries(Context context, String dir, String name) {
+        List<String> entries = new ArrayList<>();
+        if (TextUtils.isEmpty(name)) {
+            return entries;
+        }
+        try {
+            String[] names = context.getAssets().list(dir);
+            if (names == null) {
+                return entries;
+            }
+            Arrays.sort(names);
+            for (String file : names) {
+                if (file.contains(name)) {
+                    String text = readText(context, TextUtils.isEmpty(dir) ? file : dir + "/" + file);
+                    if (!TextUtils.isEmpty(text)) {
+                        entries.add(text);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            AppLogger.logDebugWithThrowable("AssetLoader", dir, e);
+        }
+        return entries;
+    }
+
+    /** How the asset texts are stored: 3, plain text (other modes are encoded with TextCodec). */
+    public static int getLoadMode() {
+        return 3;
+    }
+
     /** The text of the asset file {@code name}, or "" when there is none. */
     public static String readText(Context context, String name) {
         if (TextUtils.isEmpty(name)) {

@@ -19,7 +19,21 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+
+import app.api.client.RemoteConfig;
+import app.callback.result.StringListener;
+import app.callback2.ResultInfo;
+import app.callback2.ResultListener;
+import app.download.worker.CacheManager;
+import app.launch.model.NoticeManager;
+import app.page.launch.PageLauncher;
+import app.update.dialog.UpdateDialogHelper;
+import app.update.dialog.UpdateDialogTask;
+import app.update.dialog.UpdateInfo;
+
+import com.zaltaro.social.manager.SocialManager;
 
 import ui.toast.ToastUtils;
 
@@ -40,6 +54,7 @@ public final class GameManager implements DefaultLifecycleObserver {
     private final Runnable enableKeys = () -> keyEnable = true;
     private boolean forceUpdate;
     private boolean updateWindowHidden;
+    private String updateInfo = "";
     private int hideAdFlag;
     private HashMap<String, String> deeplinkParams = new HashMap<>();
 
@@ -133,8 +148,11 @@ public final class GameManager implements DefaultLifecycleObserver {
         Process.killProcess(Process.myPid());
     }
 
+    /** Shows the exit dialog; its button stores the exit flag. */
     public void openExitGame() {
-        applicationExit();
+        if (activity != null && !activity.isFinishing()) {
+            new app.dialog.ExitDialog(activity, com.yx.wdxxjy.vivo.R.style.game_dialog).show();
+        }
     }
 
     public long getElapsedRealtime() {
@@ -159,11 +177,17 @@ public final class GameManager implements DefaultLifecycleObserver {
     }
 
     // Setup/keys: the rest
+    /** The game has its own exit dialog (openExitGame). */
     public boolean isSupportExit() {
-        return false;
+        return true;
     }
 
+    /** Logs out of the default social agent. */
     public void closeAccount() {
+        com.socialkit.agent.api.SocialAgent agent = SocialManager.getInstance().getDefaultAgent();
+        if (agent != null) {
+            SocialManager.getInstance().logout(agent.getType());
+        }
     }
 
 
@@ -359,6 +383,7 @@ public final class GameManager implements DefaultLifecycleObserver {
     }
 
     public void showPayFailDialog() {
+        showTipDialog("", AppSdk.shared().getContext().getString(com.yx.wdxxjy.vivo.R.string.pay_fail));
     }
 
     public int getChargeStatus() {
@@ -369,7 +394,14 @@ public final class GameManager implements DefaultLifecycleObserver {
         return 0;
     }
 
-    public void openWxCustomer(String itemId, String sign, ResultCallback callback) {
+    /** Opens the WeChat customer service through the WeChat agent; the callback gets the agent's answer (false without one). */
+    public void openWxCustomer(String itemId, String sign, final ResultCallback callback) {
+        SocialManager.getInstance().openWxCustomer(itemId, sign, new ResultListener() {
+            @Override
+            public void onResult(ResultInfo result) {
+                callback.onResult(result != null, result == null || result.getToken() == null ? "" : result.getToken());
+            }
+        });
     }
 
     public void openClientCenter(String type, String token, boolean dispBtn) {
@@ -386,11 +418,19 @@ public final class GameManager implements DefaultLifecycleObserver {
     public void getUserInfo(int code, ResultCallback callback) {
     }
 
+    /** Asks the WeChat agent for the user's info; the answer reaches Unity as the user info (tag 2). */
     public void getWeChatInfo(int code) {
+        SocialManager.getInstance().updateUserInfo(WECHAT_AGENT, new ResultListener() {
+            @Override
+            public void onResult(ResultInfo result) {
+                EventBus.getDefault().post(new TaggedArgs(2, result != null,
+                        result == null || result.getToken() == null ? "" : result.getToken()));
+            }
+        });
     }
 
     public boolean isSupportSocialAgent(int id) {
-        return false;
+        return SocialManager.getInstance().isSupportSocialAgent(id);
     }
 
     public void setAccountId(String id) {
@@ -724,33 +764,81 @@ public final class GameManager implements DefaultLifecycleObserver {
     public void openQuestionnaire(String param) {
     }
 
+    /** Asks the game's server for the game's notices and shows them (NoticeManager). */
     public void getGameNoticeConfig() {
+        askGameServer("getGameNoticeConfig", null, new StringListener() {
+            @Override
+            public void onResult(String body) {
+                NoticeManager.getInstance().showNextNotice(body);
+            }
+        });
     }
 
+    /** Asks the game's server for the login notices and shows them (NoticeManager). */
     public void getLoginNoticeConfig() {
+        askGameServer("getLoginNoticeConfig", null, new StringListener() {
+            @Override
+            public void onResult(String body) {
+                NoticeManager.getInstance().showNextNotice(body);
+            }
+        });
     }
 
     public void openActivityNotice() {
+        openConfiguredPage("activity_notice_url", "");
     }
 
     public void openActivityPage() {
+        openConfiguredPage("activity_page_url", "");
     }
 
     public void gameHolidays() {
     }
 
+    /**
+     * Asks the game's server for the latest version: the answer (a JSON object) reaches Unity (tag 17) and, unless
+     * the update window is hidden, shows the update dialog (UpdateDialogTask) when it names an update.
+     */
     public void getVerForNet() {
+        askGameServer("getVerForNet", null, new StringListener() {
+            @Override
+            public void onResult(String body) {
+                updateInfo = body;
+                EventBus.getDefault().post(new TaggedArgs(17, body));
+                HashMap<String, String> map = app.core.ad.config.ConfigLoader.parseJsonMap(body);
+                if (updateWindowHidden || map.isEmpty() || activity == null) {
+                    return;
+                }
+                UpdateDialogHelper helper = UpdateDialogHelper.getSharedInstance();
+                UpdateInfo info;
+                try {
+                    info = new UpdateInfo(map);
+                } catch (NumberFormatException e) {
+                    AppLogger.logDebug("GameManager", "getVerForNet: " + e);
+                    return;
+                }
+                info.setForceUpdate(forceUpdate);
+                helper.pendingTask = info;
+                MainThread.post2(new UpdateDialogTask(helper, true, activity, info));
+            }
+        });
     }
 
+    /** The game server's last answer to getVerForNet, or "". */
     public String getUpdateInfo() {
-        return "";
+        return updateInfo;
     }
 
     public boolean isPatch() {
         return false;
     }
 
+    /** Downloads the package at the URL (CacheManager, with a notification). */
     public void downloadApp(String param) {
+        if (TextUtils.isEmpty(param) || activity == null) {
+            return;
+        }
+        CacheManager.getInstance(activity).startDownload(new CacheManager.TaskInfo(param).setShowNotification(true));
     }
 
     public void pullLaunchAppList(String param) {
@@ -770,92 +858,270 @@ public final class GameManager implements DefaultLifecycleObserver {
 
 
     // CDKey
+    /** CDKeys are redeemed on the game's server: there is one to ask. */
     public boolean redeemEnable() {
-        return false;
+        return !TextUtils.isEmpty(gameServer());
     }
 
+    /**
+     * Redeems the CDKey on the game's server; its answer {code, count, msg} reaches Unity (tag 14), "-1" when
+     * there is no answer.
+     */
     public void useCDKey(String key) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("key", key);
+        askGameServer("useCDKey", params, new StringListener() {
+            @Override
+            public void onResult(String body) {
+                HashMap<String, String> answer = app.core.ad.config.ConfigLoader.parseJsonMap(body);
+                String code = answer.containsKey("code") ? answer.get("code") : "-1";
+                String count = answer.containsKey("count") ? answer.get("count") : "0";
+                String msg = answer.containsKey("msg") ? answer.get("msg") : "";
+                EventBus.getDefault().post(new TaggedArgs(14, code, count, msg));
+            }
+        });
     }
 
     public boolean CDKeyIsSupport() {
-        return false;
+        return redeemEnable();
     }
 
+    /** Shows the CDKey dialog (the text, when given, fills its input); its submit redeems the code. */
     public void showCdKeyDialog(String text) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        CdkeyDialog dialog = new CdkeyDialog(activity, com.yx.wdxxjy.vivo.R.style.game_dialog);
+        dialog.setSubmitListener(new CdkeyDialog.CdkeySubmitListener() {
+            @Override
+            public void startUseCDKey(String cdkeyValue) {
+                useCDKey(cdkeyValue);
+            }
+        });
+        dialog.show();
+        if (!TextUtils.isEmpty(text) && dialog.cdkeyInput != null) {
+            dialog.cdkeyInput.setText(text);
+        }
     }
 
 
     // Pages/UI
+    /** The WeChat agent's type in SocialManager. */
+    private static final int WECHAT_AGENT = 1;
+
+    /** The in-app web page (WebLaunchActivity) of the URL. */
     public void openUrl(String url) {
+        if (activity != null && !TextUtils.isEmpty(url)) {
+            PageLauncher.shared().launch(activity, url);
+        }
     }
 
+    /** The app's own web page activity (WebPageActivity) of the URL. */
     public void openInnerUrl(String url) {
+        if (activity != null && !TextUtils.isEmpty(url)) {
+            PageLauncher.shared().launchPage(activity, url, null, null);
+        }
     }
 
     public void openDialogWeb(String title, String url) {
+        openActivityWeb(title, url);
     }
 
+    /** The in-app web page of the URL under the title. */
     public void openActivityWeb(String title, String url) {
+        if (activity != null && !TextUtils.isEmpty(url)) {
+            PageLauncher.shared().launchPosted(activity, url, title);
+        }
     }
 
     public void openUserAgreement() {
+        if (activity != null) {
+            RemoteConfig.getInstance2().openBackupWebView(activity, 0);
+        }
     }
 
     public void openPrivacyPolicy() {
+        if (activity != null) {
+            RemoteConfig.getInstance2().openPrimaryWebView(activity, 0);
+        }
     }
 
     public void openUserAgreementByWeb() {
+        openUserAgreement();
     }
 
+    /** The user agreement without a company's part: the remark page. */
     public void openUserAgreementNoCompany() {
+        if (activity != null) {
+            RemoteConfig.getInstance2().openRemarkWebView(activity, 0);
+        }
     }
 
     public void openFeedback() {
+        openFeedback("", "");
     }
 
     public void openFeedback(String param) {
+        openFeedback(param, "");
     }
 
+    /** The feedback page: the URL given, else the configured one (meta-data feedback_url), under the title. */
     public void openFeedback(String param, String param2) {
+        if (!TextUtils.isEmpty(param) && activity != null) {
+            PageLauncher.shared().launchPosted(activity, param, param2);
+        } else {
+            openConfiguredPage("feedback_url", param2);
+        }
     }
 
+    /** The game's page in an app market. */
     public void openAppraise() {
+        openMarket(com.device.info.DeviceInfoHelper.getPackageName());
     }
 
     public void openMoreGame() {
+        openConfiguredPage("more_game_url", "");
     }
 
     public boolean isMoreGameBtn() {
-        return false;
+        return !TextUtils.isEmpty(app.cache.util.DeviceUtils.getMetaData(AppSdk.shared().getContext(), "more_game_url"));
     }
 
+    /** Opens the deep link in the app that handles it: 1 when one did, else 0. */
     public int openDeepLink(String url) {
-        return 0;
+        if (TextUtils.isEmpty(url) || activity == null) {
+            return 0;
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            return 0;
+        }
+        activity.startActivity(intent);
+        return 1;
     }
 
     public void openMiniProgram(String appid, String path) {
+        SocialManager.getInstance().launchMiniProgram(WECHAT_AGENT, appid, path);
     }
 
+    /** The package's page in an app market that can show it. */
     public void openMarket(String pkgName) {
+        if (activity != null) {
+            com.device.info.DeviceInfoHelper.initialize(activity);
+        }
+        com.device.info.DeviceInfoHelper.launchMatchingApp(pkgName);
     }
 
     public void openMarketPlus(String pkgName, String price) {
+        openMarket(pkgName);
     }
 
+    /** The system's notification settings of the game; false when they cannot be opened. */
     public boolean openNotificationSettings() {
-        return false;
+        if (activity == null) {
+            return false;
+        }
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            return false;
+        }
+        activity.startActivity(intent);
+        return true;
     }
 
+    /** Shares through the social agent that the parameters name (SocialManager). */
     public void share(HashMap<String, String> param) {
+        SocialManager.getInstance().share(param);
     }
 
+    /** The debug settings page. */
     public void openDB() {
+        if (activity != null) {
+            activity.startActivity(new android.content.Intent(activity, com.quatetia.settings.DebugSettingsActivity.class));
+        }
     }
 
     public void showTipDialog(String title, String content) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity).setTitle(title).setMessage(content)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
-    public void notifyNotification(int hour, String content, long second, int minute, HashMap<String, String> intentMap) {
+    /**
+     * A notification with the content: after {@code second} seconds when positive, else at the next hour:minute;
+     * tapping it opens the game with the map as extras.
+     */
+    public void notifyNotification(int hour, String content, long second, int minute, final HashMap<String, String> intentMap) {
+        long delay = second * 1000;
+        if (second <= 0) {
+            java.util.Calendar at = java.util.Calendar.getInstance();
+            at.set(java.util.Calendar.HOUR_OF_DAY, hour);
+            at.set(java.util.Calendar.MINUTE, minute);
+            at.set(java.util.Calendar.SECOND, 0);
+            if (at.getTimeInMillis() <= System.currentTimeMillis()) {
+                at.add(java.util.Calendar.DAY_OF_YEAR, 1);
+            }
+            delay = at.getTimeInMillis() - System.currentTimeMillis();
+        }
+        final Context context = AppSdk.shared().getContext();
+        MainThread.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                android.content.Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                if (open != null && intentMap != null) {
+                    for (java.util.Map.Entry<String, String> entry : intentMap.entrySet()) {
+                        open.putExtra(entry.getKey(), entry.getValue());
+                    }
+                }
+                app.notification.NotificationHelper.getInstance(context).notifyText(content, open);
+            }
+        }, delay);
+    }
+
+    /** The page whose address the meta-data key gives, in the in-app web page. */
+    private void openConfiguredPage(String metaKey, String title) {
+        String url = app.cache.util.DeviceUtils.getMetaData(AppSdk.shared().getContext(), metaKey);
+        if (activity != null && !TextUtils.isEmpty(url)) {
+            PageLauncher.shared().launchPosted(activity, url, title);
+        }
+    }
+
+    /** The game's server (manifest meta-data game_server), "" when none is set. */
+    private static String gameServer() {
+        return app.cache.util.DeviceUtils.getMetaData(AppSdk.shared().getContext(), "game_server");
+    }
+
+    /**
+     * Asks the game's server for {@code /call} with the parameters; the listener gets the answer's body on the
+     * main thread, "" when there is no server or no answer.
+     */
+    private void askGameServer(String call, HashMap<String, String> params, final StringListener listener) {
+        String url = app.core.lib.common.util.UrlUtils.buildUrlWithScheme(AppSdk.shared().getContext(), domainType == 1, gameServer(), "/" + call);
+        if (TextUtils.isEmpty(url)) {
+            AppLogger.logDebug("GameManager", call + ": no game server");
+            listener.onResult("");
+            return;
+        }
+        android.net.Uri.Builder uri = android.net.Uri.parse(url).buildUpon();
+        if (params != null) {
+            for (java.util.Map.Entry<String, String> entry : params.entrySet()) {
+                uri.appendQueryParameter(entry.getKey(), entry.getValue());
+            }
+        }
+        net.jalvovia.client.HttpClientManager.getInstance().getAsync(uri.build().toString(), null, new net.jalvovia.client.HttpApi.ResponseCallback() {
+            @Override
+            public void onResult(final net.jalvovia.client.HttpResult result) {
+                MainThread.post2(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onResult(result == null || result.getBody() == null ? "" : result.getBody());
+                    }
+                });
+            }
+        }, call);
     }
 
 

@@ -193,6 +193,12 @@ public class CacheManager {
         public boolean showNotification;
         public String key;
         public String extra = "";
+        public String title;
+        public String summary;
+        public String checksum;
+        public int latestVersion;
+        public int minVersion;
+        public boolean allowMobile = true;
 
         public TaskInfo(String url) {
             this.url = url;
@@ -257,6 +263,36 @@ public class CacheManager {
 
         public TaskInfo setThreadCount(int threadCount) {
             this.threadCount = threadCount;
+            return this;
+        }
+
+        public TaskInfo setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public TaskInfo setSummary(String summary) {
+            this.summary = summary;
+            return this;
+        }
+
+        public TaskInfo setChecksum(String checksum) {
+            this.checksum = checksum;
+            return this;
+        }
+
+        public TaskInfo setLatestVersion(int latestVersion) {
+            this.latestVersion = latestVersion;
+            return this;
+        }
+
+        public TaskInfo setMinVersion(int minVersion) {
+            this.minVersion = minVersion;
+            return this;
+        }
+
+        public TaskInfo setAllowMobile(boolean allowMobile) {
+            this.allowMobile = allowMobile;
             return this;
         }
     }

@@ -5,7 +5,7 @@ import ui.toast.DensityUtil2;
 import app.download.worker.CacheManager;
 import app.download.worker.ProgressEvent;
 import app.cache.util.AppLogger;
-import app.cache.util.FileOpener;
+import app.cache.util.AppSession;
 import app.cache.util.MainThread;
 import app.cache.util.PrefsHelper;
 import app.analytics.AppSdk;
@@ -60,6 +60,14 @@ public class UpdateDialogHelper extends Singleton {
     public final void scheduleShow(Activity activity, UpdateInfo updateInfo, boolean richUpdate) {
         pendingTask = updateInfo;
         MainThread.postDelayed2(new UpdateDialogTask(this,richUpdate,activity,updateInfo),1000L);
+    }
+
+    public static UpdateInfo getPendingTask(UpdateDialogHelper helper) {
+        return helper.pendingTask;
+    }
+
+    public static void displayDialog(UpdateDialogHelper helper, Activity activity, int layout, UpdateInfo updateInfo, int dialogType) {
+        helper.buildDialog(activity, layout, updateInfo, dialogType);
     }
 
     // 延迟显示更新弹窗的任务
@@ -254,7 +262,7 @@ public class UpdateDialogHelper extends Singleton {
                         Map<String, Object> params = new HashMap<>();
                         params.put(StringDecoder.decodeString(new byte[]{},174), dialogType);
                         EventReporter.reportEvent(StringDecoder.decodeString(new byte[]{},175), params);
-                        FileOpener.openFile(activity, new File((String) v.getTag()));
+                        AppSession.openFile(activity, new File((String) v.getTag()));
                     } else {
                         // 未下载完成，进行下载动作
                         if (updateInfo.getFileSize() != 0) {
@@ -296,7 +304,7 @@ public class UpdateDialogHelper extends Singleton {
                     EventReporter.reportEvent(clickEvent, clickParams);
 
                     if (downloadManager != null) {
-                        downloadManager.cancelDownload(updateInfo.getApkUrl());
+                        downloadManager.cancelTask(updateInfo.getApkUrl());
                     }
                     activity.finish();
                     System.exit(0);
@@ -338,7 +346,7 @@ public class UpdateDialogHelper extends Singleton {
                             Map<String, Object> openParams = new HashMap<>();
                             openParams.put(StringDecoder.decodeString(new byte[]{},83), dialogType);
                             EventReporter.reportEvent(StringDecoder2.decodeString(new byte[]{},106), openParams);
-                            FileOpener.openFile(activity, new File((String) downloadBtn.getTag()));
+                            AppSession.openFile(activity, new File((String) downloadBtn.getTag()));
                         } else if (updateInfo.getFileSize() == 0) {
                             // 主动触发下载
                             startBackgroundDownload(activity, progressBar, rejectBtn, updateInfo, dialogType);
@@ -378,7 +386,7 @@ public class UpdateDialogHelper extends Singleton {
                     EventReporter.reportEvent(closeEvent, closeParams);
 
                     if (downloadManager != null) {
-                        downloadManager.cancelDownload(updateInfo.getApkUrl());
+                        downloadManager.cancelTask(updateInfo.getApkUrl());
                     }
                     dialog.dismiss();
                 }
@@ -418,10 +426,10 @@ public class UpdateDialogHelper extends Singleton {
             task.setShowNotification(true);
             task.setAllowMobile(false);
 
-            long taskId = downloadManager.enqueue(task);
+            long taskId = downloadManager.startDownload(task);
             updateInfo.setDelay(taskId);
 
-            downloadManager.registerCallback(taskId, new CacheManager.TaskCallback() {
+            downloadManager.addCallback(taskId, new CacheManager.TaskCallback() {
                 @Override
                 public void onProgress(ProgressEvent ProgressEvent) {
                     switch (ProgressEvent.getType()) {
@@ -447,7 +455,7 @@ public class UpdateDialogHelper extends Singleton {
                             int retryIcon = activity.getResources().getIdentifier(StringDecoder.decodeString(new byte[]{},155), StringDecoder.decodeString(new byte[]{},57), activity.getPackageName());
                             downloadButton.setImageResource(retryIcon);
                             downloadButton.setClickable(true);
-                            downloadManager.cancelDownload(updateInfo.getApkUrl());
+                            downloadManager.cancelTask(updateInfo.getApkUrl());
                             break;
                         case 0:
                             downloadButton.setTag(null);
@@ -471,9 +479,9 @@ public class UpdateDialogHelper extends Singleton {
         task.setTitle(updateInfo.getDescription());
         task.setChecksum(updateInfo.getChecksum());
         downloadManager = CacheManager.getInstance(activity);
-        long taskId = downloadManager.enqueue(task);
+        long taskId = downloadManager.startDownload(task);
         updateInfo.setDelay(taskId);
-        downloadManager.registerCallback(taskId, new CacheManager.TaskCallback() {
+        downloadManager.addCallback(taskId, new CacheManager.TaskCallback() {
             @Override
             public void onProgress(ProgressEvent ProgressEvent) {
                 switch (ProgressEvent.getType()) {
@@ -521,7 +529,7 @@ public class UpdateDialogHelper extends Singleton {
                 Map<String, Object> openParams = new HashMap<>();
                 openParams.put(StringDecoder.decodeString(new byte[]{}, 73), dialogType);
                 EventReporter.reportEvent(StringDecoder2.decodeString(new byte[]{}, 161), openParams);
-                FileOpener.openFile(activity, new File((String) downloadButton.getTag()));
+                AppSession.openFile(activity, new File((String) downloadButton.getTag()));
             } else {
 
                 CacheManager.TaskInfo task = new CacheManager.TaskInfo(updateInfo.getApkUrl());
@@ -533,10 +541,10 @@ public class UpdateDialogHelper extends Singleton {
                 task.setChecksum(updateInfo.getChecksum());
 
                 downloadManager = CacheManager.getInstance(activity);
-                long taskId = downloadManager.enqueue(task);
+                long taskId = downloadManager.startDownload(task);
                 updateInfo.setDelay(taskId);
 
-                downloadManager.registerCallback(taskId, new CacheManager.TaskCallback() {
+                downloadManager.addCallback(taskId, new CacheManager.TaskCallback() {
                     @Override
                     public void onProgress(ProgressEvent ProgressEvent) {
                         switch (ProgressEvent.getType()) {
@@ -586,7 +594,7 @@ public class UpdateDialogHelper extends Singleton {
             Map<String, Object> openParams = new HashMap<>();
             openParams.put(StringDecoder2.decodeString(new byte[]{},52), dialogType);
             EventReporter.reportEvent(StringDecoder.decodeString(new byte[]{},144), openParams);
-            FileOpener.openFile(activity, new File((String) downloadButton.getTag()));
+            AppSession.openFile(activity, new File((String) downloadButton.getTag()));
         } else {
             rejectButton.setVisibility(View.GONE);
             downloadButton.setText(StringDecoder.decodeString(new byte[]{},180));
@@ -600,10 +608,10 @@ public class UpdateDialogHelper extends Singleton {
                 task.setTitle(updateInfo.getDescription());
                 task.setShowNotification(true);
                 task.setAllowMobile(false);
-                long taskId = downloadManager.enqueue(task);
+                long taskId = downloadManager.startDownload(task);
                 updateInfo.setDelay(taskId);
 
-                downloadManager.registerCallback(taskId, new CacheManager.TaskCallback() {
+                downloadManager.addCallback(taskId, new CacheManager.TaskCallback() {
                     @Override
                     public void onProgress(ProgressEvent ProgressEvent) {
                         switch (ProgressEvent.getType()) {
@@ -624,7 +632,7 @@ public class UpdateDialogHelper extends Singleton {
                             case 3:
                                 downloadButton.setText(StringDecoder.decodeString(new byte[]{},254));
                                 downloadButton.setClickable(true);
-                                downloadManager.cancelDownload(updateInfo.getApkUrl());
+                                downloadManager.cancelTask(updateInfo.getApkUrl());
                                 break;
                             case 0:
                                 Map<String, Object> startParams = new HashMap<>();

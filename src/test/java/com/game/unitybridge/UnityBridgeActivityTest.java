@@ -140,11 +140,22 @@ public class UnityBridgeActivityTest {
     }
 
     @Test
-    public void backPressExitsTheGameThroughTheExitCallback() {
+    public void backPressShowsTheExitDialog() {
+        UnityBridgeActivity activity = start(null).get();
+
+        activity.onBackPressed();
+
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.dialog.ExitDialog);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void applicationExitEndsTheGameThroughTheExitCallback() {
         UnityBridgeActivity activity = start(null).get();
         UnityPlayer player = (UnityPlayer) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 
-        activity.onBackPressed();
+        activity.applicationExit();
+        ShadowLooper.idleMainLooper();
 
         assertTrue(player.isDestroyed());
         assertTrue(activity.isFinishing());

@@ -4,12 +4,12 @@ import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.text.codec.TextDecoder;
 import app.analytics.AppSdk;
 import app.core.facade.TextFacade;
-import sdk.platform.base.support.util.EntryLoader;
-import sdk.platform.base.support.util.Logger;
-import sdk.platform.base.support.util.TaskRunner;
+import app.cache.util.AssetLoader;
+import app.cache.util.AppLogger;
+import app.task.executor.ExecutorManager;
 import app.callback2.ResultInfo;
 import app.callback2.ResultListener;
-import sdk.platform.callback.StringCallback;
+import app.callback.result.StringListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -49,7 +49,7 @@ public class SocialManager {
 
     private volatile String wxAppid;
 
-    private CopyOnWriteArrayList<StringCallback> wxConfigCallbacks;
+    private CopyOnWriteArrayList<StringListener> wxConfigCallbacks;
 
     private static final List<String> configValues = new ArrayList<String>() {
     };
@@ -66,12 +66,12 @@ public class SocialManager {
     private void notifyWxConfigCallbacks() {
         synchronized (SocialManager.class) {
             if (null != wxConfigCallbacks && wxConfigCallbacks.size() != 0) {
-                for (StringCallback item : wxConfigCallbacks) {
+                for (StringListener item : wxConfigCallbacks) {
                     item.onResult(wxAppid);
                     wxConfigCallbacks.remove(item);
                 }
             } else {
-                Logger.warn(StringDecoder.decode(new byte[]{}, 143), TextDecoder.decode(new byte[]{}, 40));
+                AppLogger.logDebug(StringDecoder.decode(new byte[]{}, 143), TextDecoder.decode(new byte[]{}, 40));
             }
         }
     }
@@ -81,7 +81,7 @@ public class SocialManager {
     }
 
     private void loadAgents(Context context) {
-        Logger.debug(TextDecoder.decode(new byte[]{}, 16), TextDecoder.decode(new byte[]{}, 140));
+        AppLogger.logDebug(TextDecoder.decode(new byte[]{}, 16), TextDecoder.decode(new byte[]{}, 140));
         if (null == context) {
             return;
         }
@@ -89,25 +89,25 @@ public class SocialManager {
         List<String> strCfgList = null;
         try {
             String xmlFile = TextFacade.getFacade().lookup(TextDecoder.decode(new byte[]{}, 255));
-            Logger.debug(StringDecoder.decode(new byte[]{}, 114), TextDecoder.decode(new byte[]{}, 141) + xmlFile);
-            strCfgList = EntryLoader.loadEntries(context, xmlFile);
-            Logger.debug(StringDecoder.decode(new byte[]{}, 52), StringDecoder.decode(new byte[]{}, 58) + strCfgList);
+            AppLogger.logDebug(StringDecoder.decode(new byte[]{}, 114), TextDecoder.decode(new byte[]{}, 141) + xmlFile);
+            strCfgList = AssetLoader.loadEntries(context, xmlFile);
+            AppLogger.logDebug(StringDecoder.decode(new byte[]{}, 52), StringDecoder.decode(new byte[]{}, 58) + strCfgList);
             if (null != strCfgList && strCfgList.size() != 0) {
                 for (String itemStr : strCfgList) {
                     Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(itemStr.getBytes()));
                     Element root = doc.getDocumentElement();
                     if (null != root) {
-                        Logger.debug(StringDecoder.decode(new byte[]{}, 165), TextDecoder.decode(new byte[]{}, 199));
+                        AppLogger.logDebug(StringDecoder.decode(new byte[]{}, 165), TextDecoder.decode(new byte[]{}, 199));
                         Node nd = ((Element) root.getElementsByTagName(StringDecoder.decode(new byte[]{}, 20)).item(0));
                         if (null != nd) {
                             String classNmae = nd.getTextContent();
                             configValues.add(classNmae);
-                            Logger.debug(StringDecoder.decode(new byte[]{}, 146), TextDecoder.decode(new byte[]{}, 162) + classNmae);
+                            AppLogger.logDebug(StringDecoder.decode(new byte[]{}, 146), TextDecoder.decode(new byte[]{}, 162) + classNmae);
                         }
                     }
                 }
             } else {
-                Logger.debug(StringDecoder.decode(new byte[]{}, 227), TextDecoder.decode(new byte[]{}, 8));
+                AppLogger.logDebug(StringDecoder.decode(new byte[]{}, 227), TextDecoder.decode(new byte[]{}, 8));
                 return;
             }
         } catch (IOException e) {
@@ -117,14 +117,14 @@ public class SocialManager {
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (Throwable e) {
-            Logger.debug(StringDecoder.decode(new byte[]{}, 26), StringDecoder.decode(new byte[]{}, 110));
+            AppLogger.logDebug(StringDecoder.decode(new byte[]{}, 26), StringDecoder.decode(new byte[]{}, 110));
             throw e;
         }
-        Logger.debug(StringDecoder.decode(new byte[]{}, 47), StringDecoder.decode(new byte[]{}, 7));
+        AppLogger.logDebug(StringDecoder.decode(new byte[]{}, 47), StringDecoder.decode(new byte[]{}, 7));
     }
 
     private void loadAgent(String className) {
-        Logger.debug(TextDecoder.decode(new byte[]{}, 148), TextDecoder.decode(new byte[]{}, 36) + className);
+        AppLogger.logDebug(TextDecoder.decode(new byte[]{}, 148), TextDecoder.decode(new byte[]{}, 36) + className);
         if (className == null) {
             return;
         }
@@ -136,11 +136,11 @@ public class SocialManager {
                 final SocialAgent agent = (SocialAgent) cls.newInstance();
                 final Runnable onInited = new Runnable() {
                     public void run() {
-                        Logger.debug(StringDecoder.decode(new byte[]{}, 249), TextDecoder.decode(new byte[]{}, 225) + className);
+                        AppLogger.logDebug(StringDecoder.decode(new byte[]{}, 249), TextDecoder.decode(new byte[]{}, 225) + className);
                         getAgents(SocialManager.this).add(agent);
                     }
                 };
-                Logger.debug(TextDecoder.decode(new byte[]{}, 193), StringDecoder.decode(new byte[]{}, 58));
+                AppLogger.logDebug(TextDecoder.decode(new byte[]{}, 193), StringDecoder.decode(new byte[]{}, 58));
                 agent.init(AppSdk.shared().getContext(), onInited);
             }
         } catch (Exception e) {
@@ -291,7 +291,7 @@ public class SocialManager {
     }
 
     public void login(final int agentType) {
-        TaskRunner.execute(new Runnable() {
+        ExecutorManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = SocialManager.getInstance().getAgent(agentType);
@@ -310,7 +310,7 @@ public class SocialManager {
     }
 
     public void login(final int agentType, ResultListener listener) {
-        TaskRunner.execute(new Runnable() {
+        ExecutorManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = SocialManager.getInstance().getAgent(agentType);
@@ -324,7 +324,7 @@ public class SocialManager {
     }
 
     public void login(final int agentType, final int loginType) {
-        TaskRunner.execute(new Runnable() {
+        ExecutorManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = SocialManager.getInstance().getAgent(agentType);
@@ -343,7 +343,7 @@ public class SocialManager {
     }
 
     public void logout(final int agentType) {
-        TaskRunner.execute(new Runnable() {
+        ExecutorManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = SocialManager.getInstance().getAgent(agentType);
@@ -362,7 +362,7 @@ public class SocialManager {
     }
 
     public void updateUserInfo(final int agentType, final ResultListener listener) {
-        TaskRunner.execute(new Runnable() {
+        ExecutorManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = SocialManager.getInstance().getAgent(agentType);
@@ -376,7 +376,7 @@ public class SocialManager {
     }
 
     public void updateUserInfo(final int agentType, final int type) {
-        TaskRunner.execute(new Runnable() {
+        ExecutorManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = SocialManager.getInstance().getAgent(agentType);
@@ -457,7 +457,7 @@ public class SocialManager {
     }
 
     public void invite(final HashMap<String, String> mp) {
-        TaskRunner.execute(new Runnable() {
+        ExecutorManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (mp != null && mp.get(StringDecoder.decode(new byte[]{}, 18)) != null) {
@@ -476,7 +476,7 @@ public class SocialManager {
     }
 
     public void share(final HashMap<String, String> mp) {
-        TaskRunner.execute(new Runnable() {
+        ExecutorManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (mp != null && mp.get(TextDecoder.decode(new byte[]{}, 176)) != null) {
@@ -498,7 +498,7 @@ public class SocialManager {
     }
 
     public void openApplication(final int agentType) {
-        TaskRunner.execute(new Runnable() {
+        ExecutorManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = SocialManager.getInstance().getAgent(agentType);
@@ -509,7 +509,7 @@ public class SocialManager {
         });
     }
 
-    public void registerWxConfigCallback(StringCallback listener) {
+    public void registerWxConfigCallback(StringListener listener) {
         if (wxConfigCallbacks == null) {
             wxConfigCallbacks = new CopyOnWriteArrayList<>();
         }
@@ -529,7 +529,7 @@ public class SocialManager {
     }
 
     public void openWxCustomer(final String corpId, final String url, final ResultListener listener) {
-        TaskRunner.execute(new Runnable() {
+        ExecutorManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = SocialManager.getInstance().getAgent(1);
