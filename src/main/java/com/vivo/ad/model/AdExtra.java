@@ -42,6 +42,14 @@ public class AdExtra {
         return bottom;
     }
 
+    public float getWidth() {
+        return right - left;
+    }
+
+    public float getHeight() {
+        return bottom - top;
+    }
+
     /** Scales the bounds by {@code factor}. */
     public void applyScale(float factor) {
         left *= factor;

@@ -13,6 +13,7 @@ public class AdItem2 {
     private final AdMaterialInfo materialInfo;
     private final AdMaterial material;
     private String requestId;
+    private boolean rendered;
 
     public AdItem2(JSONObject json) {
         this.json = json == null ? new JSONObject() : json;
@@ -61,6 +62,84 @@ public class AdItem2 {
     /** How the ad's web page treats links (see AdWebViewClient). */
     public int getWebClientOption() {
         return json.optInt("webClientOption");
+    }
+
+    public String getTitle() {
+        return json.optString("title");
+    }
+
+    public String getDescription() {
+        return json.optString("description");
+    }
+
+    public String getIconUrl() {
+        return json.optString("iconUrl");
+    }
+
+    /** The template the ad is shown with. */
+    public int getTemplateId() {
+        return json.optInt("templateId");
+    }
+
+    /** Seconds before the ad may be skipped. */
+    public int getSkipTime() {
+        return json.optInt("skipTime");
+    }
+
+    public String getBackgroundUrl() {
+        return json.optString("backgroundUrl");
+    }
+
+    /** Whether the web page image is loaded from the network rather than the cache. */
+    public boolean isNetworkImage() {
+        return json.optBoolean("networkImage");
+    }
+
+    /** How the ad's interaction component is triggered. */
+    public int getActionType() {
+        return json.optInt("actionType");
+    }
+
+    public java.util.List<String> getTags() {
+        java.util.List<String> tags = new java.util.ArrayList<>();
+        org.json.JSONArray array = json.optJSONArray("tags");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            tags.add(array.optString(i));
+        }
+        return tags;
+    }
+
+    public AdWebInfo getWebInfo() {
+        JSONObject web = json.optJSONObject("webInfo");
+        return web == null ? null : new AdWebInfo(web);
+    }
+
+    public AdContentInfo getContentInfo() {
+        JSONObject content = json.optJSONObject("contentInfo");
+        return content == null ? null : new AdContentInfo(content);
+    }
+
+    public AdConfig getConfig() {
+        JSONObject config = json.optJSONObject("config");
+        return config == null ? null : new AdConfig(config);
+    }
+
+    public AdNameInfo getBrandInfo() {
+        JSONObject brand = json.optJSONObject("brandInfo");
+        return brand == null ? null : new AdNameInfo(brand);
+    }
+
+    public AdNameInfo getDeveloperInfo() {
+        JSONObject developer = json.optJSONObject("developerInfo");
+        return developer == null ? null : new AdNameInfo(developer);
+    }
+
+    public boolean isRendered() {
+        return rendered;
+    }
+
+    public void setRendered(boolean rendered) {
+        this.rendered = rendered;
     }
 
     public String getRequestId() {

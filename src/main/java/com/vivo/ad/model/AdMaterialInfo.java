@@ -47,6 +47,59 @@ public class AdMaterialInfo {
         return json.optBoolean("cookieAccess");
     }
 
+    /** The text shown for the material. */
+    public String getDisplayText() {
+        return json.optString("displayText");
+    }
+
+    /** Seconds between checks that the video still plays. */
+    public int getCheckInterval() {
+        return json.optInt("checkInterval");
+    }
+
+    /** Seconds before the end card shows. */
+    public int getEndCardDelay() {
+        return json.optInt("endCardDelay");
+    }
+
+    /** Milliseconds before an exposure counts. */
+    public int getExposureDelay() {
+        return json.optInt("exposureDelay");
+    }
+
+    /** Bit flags of how the ad behaves. */
+    public int getFlags() {
+        return json.optInt("flags");
+    }
+
+    /** Seconds of play that earn the reward. */
+    public int getRewardSeconds() {
+        return json.optInt("rewardSeconds");
+    }
+
+    public int getShowStage() {
+        return json.optInt("showStage");
+    }
+
+    /** Percent of the video that counts as watched. */
+    public int getThresholdPercent() {
+        return json.optInt("thresholdPercent");
+    }
+
+    /** Seconds before the close button shows. */
+    public int getWaitSeconds() {
+        return json.optInt("waitSeconds");
+    }
+
+    /** Whether the video starts muted. */
+    public boolean isMuted() {
+        return json.optBoolean("muted");
+    }
+
+    public boolean isShowProgressBar() {
+        return json.optBoolean("showProgressBar");
+    }
+
     public List<AdSubItem> getSubItems() {
         return subItems;
     }

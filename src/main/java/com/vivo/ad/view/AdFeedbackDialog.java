@@ -21,6 +21,10 @@ public class AdFeedbackDialog extends AlertDialog {
         void onShow();
     }
 
+    /** A {@link DialogListener} under the name the app card and ad dialog use. */
+    public interface AdFeedbackListener extends DialogListener {
+    }
+
     private final AdItem2 ad;
     private final String sourceAppend;
     private DialogListener listener;

@@ -21,7 +21,7 @@ import com.vivo.ad.model.AdItem;
 import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.mobilead.util.ViewLocationUtil;
 import com.vivo.mobilead.util.ImageUtils;
-import com.vivo.mobilead.util.ColorUtils;
+import com.vivo.mobilead.util.ColorUtil;
 import com.vivo.mobilead.util.DensityUtil2;
 import com.vivo.mobilead.util.image.loader.ImageLoader;
 import com.vivo.mobilead.util.image.loader.callback.ImageLoadCallback;
@@ -231,7 +231,7 @@ public class AdItemAdapter extends BaseAdapter {
         holder.root.setClickable(false);
         if (position == getCount() - 1 && highlightLastItem) {
             holder.root.setClickable(true);
-            holder.icon.setColorFilter(ColorUtils.parseColor(StringDecoder.decodeString(new byte[] {}, 185)));
+            holder.icon.setColorFilter(ColorUtil.parseColor(StringDecoder.decodeString(new byte[] {}, 185)));
             holder.title.setText(StringDecoder2.decodeString(new byte[] {}, 82));
             holder.title.setTextColor(Color.parseColor(StringDecoder.decodeString(new byte[] {}, 151)));
             holder.subtitle.setVisibility(View.GONE);

@@ -11,4 +11,18 @@ public class AdDataUtil {
     public static boolean isFeedbackEnabled(AdItem2 ad) {
         return ad != null && ad.isFeedbackEnabled();
     }
+
+    public static boolean hasAppInfo(AdItem2 ad) {
+        return ad != null && ad.getAppInfo() != null;
+    }
+
+    /** Whether the ad offers an app: it names the app's package. */
+    public static boolean isAppAd(AdItem2 ad) {
+        return hasAppInfo(ad) && !android.text.TextUtils.isEmpty(ad.getAppInfo().getPackageName());
+    }
+
+    /** Whether the ad shows its app's details: it names the app. */
+    public static boolean isAppInfoAd(AdItem2 ad) {
+        return hasAppInfo(ad) && !android.text.TextUtils.isEmpty(ad.getAppInfo().getAppName());
+    }
 }

@@ -29,4 +29,9 @@ public class DensityUtil2 {
     public static int getOrientation(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1;
     }
+
+    /** 1 on a small screen (narrower than 360 dp), else 0. */
+    public static int getScreenSizeType(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp < 360 ? 1 : 0;
+    }
 }

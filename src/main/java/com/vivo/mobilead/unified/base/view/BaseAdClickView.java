@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -14,6 +15,7 @@ import com.vivo.ad.view.BaseClickView;
 import com.vivo.mobilead.nnative.NativeManager;
 import com.vivo.mobilead.unified.base.callback.ADWidgetClickListener;
 import com.vivo.mobilead.util.AdCheckUtil;
+import com.vivo.mobilead.util.ColorUtil;
 import com.vivo.mobilead.util.DensityUtil2;
 import com.vivo.mobilead.util.ReportUtil;
 
@@ -67,7 +69,7 @@ public class BaseAdClickView extends BaseClickView {
     public void setText(AdItem2 ad) {
         clickTarget = ad;
         clickData = ad;
-        setText(AdCheckUtil.getButtonText(ad));
+        setText(AdCheckUtil.getButtonText(getContext(), ad));
     }
 
     public void setInstallText(String text) {
@@ -91,7 +93,8 @@ public class BaseAdClickView extends BaseClickView {
     public void updateStyle() {
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(DensityUtil2.dp2px(getContext(), 20));
-        background.setColor(clickTarget == null ? DEFAULT_BUTTON_COLOR : AdCheckUtil.getButtonBgColor(clickTarget));
+        String color = AdCheckUtil.getButtonBgColor(clickTarget);
+        background.setColor(TextUtils.isEmpty(color) ? DEFAULT_BUTTON_COLOR : ColorUtil.parseColor(color));
         setBackground(background);
     }
 

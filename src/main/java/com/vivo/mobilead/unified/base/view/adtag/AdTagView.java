@@ -244,9 +244,9 @@ public abstract class AdTagView extends BaseAdView {
         tagView.setTagBackground(gradientDrawable);
         if (adItem != null) {
             if (adItem.getTags() != null && !adItem.getTags().isEmpty()) {
-                tagView.setTagWithIcon(DiskCache.getInstance().decodeBitmap(adItem.getIconUrl()), adItem.getTitle(), adItem.getDesc(), true);
+                tagView.setTagWithIcon(DiskCache.getInstance().decodeBitmap(adItem.getIconUrl()), adItem.getTitle(), adItem.getDescription(), true);
             } else {
-                tagView.setTagContent(DiskCache.getInstance().decodeBitmap(adItem.getIconUrl()), adItem.getTitle(), adItem.getDesc());
+                tagView.setTagContent(DiskCache.getInstance().decodeBitmap(adItem.getIconUrl()), adItem.getTitle(), adItem.getDescription());
             }
 
             tagView.setOnClickListener(new View.OnClickListener() {
@@ -433,7 +433,7 @@ public abstract class AdTagView extends BaseAdView {
         String name = "";
         if (adItem != null) {
             if (AdDataUtil.isAppAd(adItem)) {
-                name = adItem.getAppInfo().getName();
+                name = adItem.getAppInfo().getAppName();
             } else {
                 if (adItem.getDeveloperInfo() != null) {
                     name = adItem.getDeveloperInfo().getName();

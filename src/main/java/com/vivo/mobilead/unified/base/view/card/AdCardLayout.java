@@ -419,7 +419,7 @@ public class AdCardLayout extends LinearLayout {
         if (adData != null &&
                 adData.getAppInfo() != null &&
                 adData.getContentInfo() != null &&
-                PackageUtil.isInstalled(getContext(), adData.getAppInfo().getAppPackage())) {
+                PackageUtil.isInstalled(getContext(), adData.getAppInfo().getPackageName())) {
             descText = StringDecoder.decodeString(new byte[]{}, 243);
             List<AdSubItem> tractItems = adData.getContentInfo().getTextItems();
             if (tractItems != null && tractItems.size() > 0) {

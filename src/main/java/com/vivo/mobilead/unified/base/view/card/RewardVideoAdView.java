@@ -1615,7 +1615,7 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
          if(versionText instanceof NativeText) {
             NativeText info = (NativeText) versionText;
             if(com.vivo.advv.TextUtils.isEmpty(info.getText())) {
-               info.setText(StringDecoder.decodeString(new byte[]{}, 238) + appInfo.getVersion());
+               info.setText(StringDecoder.decodeString(new byte[]{}, 238) + appInfo.getVersionName());
             }
          }
 

@@ -29,7 +29,7 @@ import com.vivo.mobilead.unified.base.callback.ADWidgetClickListener;
 import com.vivo.mobilead.unified.base.view.clickable.NativeJumpAdViewD;
 import com.vivo.mobilead.unified.base.view.clickable.GatedClickView;
 import com.vivo.mobilead.util.AdCheckUtil;
-import com.vivo.mobilead.util.DensityUtil;
+import com.vivo.mobilead.util.DensityUtil2;
 import com.vivo.mobilead.util.ImageUtils;
 import com.vivo.mobilead.util.image.loader.ImageLoader;
 import com.vivo.mobilead.util.image.loader.callback.ImageLoadCallback;
@@ -75,7 +75,7 @@ public class ADWidgetItemView extends LinearLayout implements S8View {
     }
 
     private void initViews(Context context) {
-        smallScreen = DensityUtil.getScreenSizeType(context) == 1;
+        smallScreen = DensityUtil2.getScreenSizeType(context) == 1;
 
         setOnClickListener(new OnClickListener() {
             @Override
@@ -94,13 +94,13 @@ public class ADWidgetItemView extends LinearLayout implements S8View {
             }
         });
         // 添加子视图
-        iconView = new NativeJumpAdViewD(context, DensityUtil.dp2px(context, 13.0f));
+        iconView = new NativeJumpAdViewD(context, DensityUtil2.dp2px(context, 13.0f));
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         int iconWidth;
         if (smallScreen) {
-            iconWidth = DensityUtil.dp2px(context, 58.3f);
+            iconWidth = DensityUtil2.dp2px(context, 58.3f);
         } else {
-            iconWidth = DensityUtil.dp2px(context, 48.6f);
+            iconWidth = DensityUtil2.dp2px(context, 48.6f);
         }
         LinearLayout.LayoutParams iconViewParams = new LinearLayout.LayoutParams(iconWidth, iconWidth);
 
@@ -121,7 +121,7 @@ public class ADWidgetItemView extends LinearLayout implements S8View {
         descView.setEllipsize(TextUtils.TruncateAt.END);
         descView.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 128)));
         LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        descParams.topMargin = DensityUtil.dp2px(context, 6.0f);
+        descParams.topMargin = DensityUtil2.dp2px(context, 6.0f);
 
         actionButton = new GatedClickView(context);
         actionButton.setBackground(ShapeUtils.getRoundedDrawable(context, 12f, StringDecoder.decode(new byte[]{}, 182)));
@@ -129,13 +129,13 @@ public class ADWidgetItemView extends LinearLayout implements S8View {
         actionButton.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 60)));
         actionButton.setGravity(Gravity.CENTER);
         actionButton.setIncludeFontPadding(false);
-        LinearLayout.LayoutParams actionBtnLp = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 67.0f),
-                DensityUtil.dp2px(context, 24.0f));
-        actionBtnLp.topMargin = DensityUtil.dp2px(context, 6.0f);
+        LinearLayout.LayoutParams actionBtnLp = new LinearLayout.LayoutParams(DensityUtil2.dp2px(context, 67.0f),
+                DensityUtil2.dp2px(context, 24.0f));
+        actionBtnLp.topMargin = DensityUtil2.dp2px(context, 6.0f);
         if (smallScreen) {
-            actionBtnLp.topMargin = DensityUtil.dp2px(context, 8.0f);
+            actionBtnLp.topMargin = DensityUtil2.dp2px(context, 8.0f);
         } else {
-            actionBtnLp.topMargin = DensityUtil.dp2px(context, 6.0f);
+            actionBtnLp.topMargin = DensityUtil2.dp2px(context, 6.0f);
         }
         actionButton.setOnADWidgetClickListener(new ADWidgetClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class ADWidgetItemView extends LinearLayout implements S8View {
                 iconView.setImageBitmap(bitmap);
             }
         } else {
-            ImageLoader.getInstance().load(mutualLogoUrl, new ImageLoadCallback() {
+            ImageLoader.getInstance().loadImage(mutualLogoUrl, new ImageLoadCallback() {
                 @Override
                 public void onSuccess(String url, byte[] rawData, File file) {
                     post(new SafeRunnable() {
