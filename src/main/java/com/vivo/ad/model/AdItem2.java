@@ -134,6 +134,11 @@ public class AdItem2 {
         return developer == null ? null : new AdNameInfo(developer);
     }
 
+    /** Whether the ad's info strip shows the app's score. */
+    public boolean isShowScoreInfo() {
+        return json.optBoolean("showScoreInfo");
+    }
+
     public boolean isRendered() {
         return rendered;
     }

@@ -34,4 +34,9 @@ public class DensityUtil2 {
     public static int getScreenSizeType(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp < 360 ? 1 : 0;
     }
+
+    /** dp in pixels, rounded up. */
+    public static int dip2pxCeil(Context context, float dp) {
+        return (int) Math.ceil(dp * context.getResources().getDisplayMetrics().density);
+    }
 }

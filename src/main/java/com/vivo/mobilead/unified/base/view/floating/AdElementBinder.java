@@ -316,7 +316,7 @@ public class AdElementBinder {
                         } else if (event.getAction() == MotionEvent.ACTION_UP) {
                             if (hasClickListener) {
                                 if (adView != null) {
-                                    adView.handleEndCardClose();
+                                    adView.onEndPageClose();
                                 }
                                 return true;
                             }
