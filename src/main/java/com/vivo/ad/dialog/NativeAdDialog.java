@@ -128,6 +128,15 @@ import java.io.File;
      */
     private View interactiveFallbackView;
 
+    private TextView appNameText;
+    private TextView versionText;
+    private TextView sizeText;
+    private TextView developerText;
+    private TextView infoText;
+    private TextView nameText;
+    private TextView vendorText;
+    private TextView extraText;
+
     public NativeAdDialog(Context context, AdItem2 adModel, AdAppInfo
             appInfo, AdClickListener closeCallback, String adPosition, ADWidgetClickListener
             adCallback, com.vivo.mobilead.player.VideoPlayer videoPlayer, int adIndex) {
@@ -347,7 +356,7 @@ import java.io.File;
                         .setInteractive(true).setClickScene(3).setRequestType(ClickRequestType.INTERACTION);
             }
 
-            closeCallback.a(null, clickInfo);
+            closeCallback.onClick(null, clickInfo);
         }
     }
 
@@ -766,7 +775,7 @@ import java.io.File;
                         .setRequestType(ClickRequestType.CLICK);
             }
 
-            closeCallback.a(view, clickInfo);
+            closeCallback.onClick(view, clickInfo);
         }
     }
 }

@@ -139,6 +139,16 @@ public class AdItem2 {
         return json.optBoolean("showScoreInfo");
     }
 
+    /** Whether the whole ad is clickable. */
+    public boolean isFullAreaClickable() {
+        return json.optBoolean("fullAreaClickable");
+    }
+
+    /** The call to action shown over the ad's picture. */
+    public String getTipText() {
+        return json.optString("tipText");
+    }
+
     public boolean isRendered() {
         return rendered;
     }

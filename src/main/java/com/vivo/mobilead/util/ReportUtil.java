@@ -78,6 +78,11 @@ public class ReportUtil {
         send("feedback", ad, "sourceAppend", sourceAppend, "source", source);
     }
 
+    /** The ad's dialog closed, with the last motion of its interaction or shake. */
+    public static void reportDismiss(AdItem2 ad, String position, double motionX, double motionY, double distance) {
+        send("dismiss", ad, "position", position, "motionX", motionX, "motionY", motionY, "distance", distance);
+    }
+
     /** Builds the report of {@code event} for {@code ad} with its name/value pairs and sends it. */
     static void send(String event, AdItem2 ad, Object... pairs) {
         final Map<String, String> params = new LinkedHashMap<>();
