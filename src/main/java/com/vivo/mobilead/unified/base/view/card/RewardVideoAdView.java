@@ -249,7 +249,7 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
             RewardVideoAdView.this.hideCountdown();
             MediaListener listener = RewardVideoAdView.this.mediaListener;
             if(listener != null) {
-               listener.onVideoError(new VivoAdError(CodeMessages.toVideoErrorCode(code), message));
+               listener.onVideoError(new VivoAdError(CodeMessages.parsePrefixedA(code), message));
             }
             RewardVideoAdView view = RewardVideoAdView.this;
             VideoPlayerView player = view.videoView;
@@ -711,9 +711,9 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
                      if(stateTarget instanceof AdStateImageView) {
                         AdStateImageView stateView = (AdStateImageView) stateTarget;
                         if(this.soundOff) {
-                           stateView.showMuted();
+                           stateView.applyFirstBitmap();
                         } else {
-                           stateView.showUnmuted();
+                           stateView.applySecondBitmap();
                         }
                      }
                   }
@@ -802,7 +802,7 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
       if(tip != null && tip.getVisibility() == 1) {
          return true;
       }
-      if(this.countdownController.isShowing()) {
+      if(this.countdownController.isFirstViewVisible()) {
          return true;
       }
       return false;
@@ -938,7 +938,7 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
                player.resume();
             }
             this.showOverlay();
-            this.countdownController.hide();
+            this.countdownController.hideFirstView();
          } else {
             InteractionView interaction = this.interactionView;
             if(interaction != null) {
@@ -1027,8 +1027,8 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
       if(player != null) {
          player.pause();
       }
-      this.countdownController.pause();
-      this.countdownController.setMute(true);
+      this.countdownController.pauseComponent();
+      this.countdownController.setComponentMuted(true);
    }
 
    @Override
@@ -1046,8 +1046,8 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
                player.resume();
             }
          } else {
-            this.countdownController.resume();
-            this.countdownController.setMute(this.soundOff);
+            this.countdownController.startComponent();
+            this.countdownController.setComponentMuted(this.soundOff);
          }
       }
    }
@@ -1071,25 +1071,25 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
          if(binder != null) {
             if(this.endCardDelaySeconds > 0L) {
                if(!this.endPageLoadFailed && this.endPageLoaded) {
-                  binder.showContent();
+                  binder.showComponent();
                } else {
-                  binder.showLoading();
+                  binder.showPlayView();
                }
 
                this.hideOverlay();
-               this.countdownController.show();
+               this.countdownController.showBackground();
                this.countdownController.setTriggerSource(triggerSource);
                this.mainHandler.postDelayed(new Runnable() {
                   @Override
                   public void run() {
-                     RewardVideoAdView.this.countdownController.showContent();
+                     RewardVideoAdView.this.countdownController.showComponent();
                   }
                }, this.endCardDelaySeconds * 1000L);
             } else {
                this.hideOverlay();
-               this.countdownController.show();
+               this.countdownController.showBackground();
                this.countdownController.setTriggerSource(triggerSource);
-               this.countdownController.showContent();
+               this.countdownController.showComponent();
             }
          }
       } catch (Exception e) {
@@ -1156,7 +1156,7 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
          subTitle = "";
       }
 
-      Bitmap iconBitmap = DiskCache.getInstance().getBitmap(adData.getIconUrl());
+      Bitmap iconBitmap = DiskCache.getInstance().decodeBitmap(adData.getIconUrl());
       if(iconBitmap == null && !TextUtils.isEmpty(title)) {
          if(StringUtil.containsChinese(title)) {
             if(title.length() > 4) {
@@ -1183,7 +1183,7 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
          }
       }
 
-      this.countdownController.setTitleAndIcon(subTitle, iconBitmap);
+      this.countdownController.setDescAndImage(subTitle, iconBitmap);
    }
 
    @Override
@@ -1229,13 +1229,13 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
       this.bindAdView(adData, null, this.appContext);
       this.countdownController.setNativeAd(this.isNativeAd);
       this.countdownController.setFullScreen(this.fullScreen);
-      this.countdownController.setMute(this.soundOff);
+      this.countdownController.setComponentMuted(this.soundOff);
       VideoPlayerView player = this.videoView;
       if(player != null) {
          player.setMute(this.soundOff);
       }
 
-      this.countdownController.setActionListener(new VideoActionListener() {
+      this.countdownController.setComponentListener(new VideoActionListener() {
          private boolean reported = false;
 
          @Override
@@ -1273,7 +1273,7 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
          @Override
          public void onClose() {}
       });
-      this.countdownController.load();
+      this.countdownController.bindComponent();
    }
 
    private void openClick(ClickInfo clickInfo) {
@@ -1334,8 +1334,8 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
             if(stateView instanceof AdStateImageView) {
                AdStateImageView switchView = this.imageSwitchView = (AdStateImageView) stateView;
                if(showMuteSwitch != 0) {
-                  String mutedSrc = switchView.getMutedSrc();
-                  String unmutedSrc = this.imageSwitchView.getUnmutedSrc();
+                  String mutedSrc = switchView.getSrcFirst();
+                  String unmutedSrc = this.imageSwitchView.getSrcSecond();
                   if(com.vivo.advv.TextUtils.isEmpty(mutedSrc) || com.vivo.advv.TextUtils.isEmpty(unmutedSrc)) {
                      mutedSrc = StringDecoder2.decodeString(new byte[]{}, 166);
                      unmutedSrc = StringDecoder2.decodeString(new byte[]{}, 181);
@@ -1348,9 +1348,9 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
                   }
 
                   if(this.soundOff) {
-                     this.imageSwitchView.showMuted();
+                     this.imageSwitchView.applyFirstBitmap();
                   } else {
-                     this.imageSwitchView.showUnmuted();
+                     this.imageSwitchView.applySecondBitmap();
                   }
                } else {
                   stateView.setVisibility(2);
@@ -1361,13 +1361,13 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
             this.bindCountdownViews(virtualView);
             this.bindAppInfo(virtualView, adData);
             this.bindRatingViews(virtualView, adData, context);
-            this.countdownController.initViews(context);
+            this.countdownController.bindViewData(context);
             ViewBase endCard = virtualView.findViewBaseByName(StringDecoder2.decodeString(new byte[]{}, 58));
             if(endCard instanceof AdTextView) {
                (this.endCardView = (AdTextView) endCard).bindAd(adData);
             }
 
-            this.countdownController.prepareViews();
+            this.countdownController.reportExposure();
             ViewBase interaction = virtualView.findViewBaseByName(StringDecoder2.decodeString(new byte[]{}, 170));
             if(interaction instanceof InteractionView) {
                this.extraParam = (this.interactionView = (InteractionView) interaction).getInteractionType();
@@ -1423,7 +1423,7 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
             if(overlay != null) {
                overlay.setVisibility(2);
             }
-            this.countdownController.showDefaultEndCard();
+            this.countdownController.showBackground();
             String sourceAppend = this.sourceAppend;
             ReportUtil.reportEvent(adData, StringDecoder2.decodeString(new byte[]{}, 87), sourceAppend, "");
          }
@@ -1726,7 +1726,7 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
 
    @Override
    public void onViewTrigger(ViewBase viewBase, AdClickArea clickArea, boolean isDelay) {
-      String actionName = VafParser.getActionName(viewBase);
+      String actionName = VafParser.getActionValue(viewBase);
       ClickInfo clickInfo = new ClickInfo();
       clickInfo.setRawX(-999).setRawY(-999).setX(-999).setY(-999).setRequestType(ClickRequestType.GESTURE);
       this.performClick(clickArea, clickInfo, actionName, this.extraParam, this.clickCallback);

@@ -72,6 +72,12 @@ public class AdElementBinder {
 
     private BackUrlInfo backUrlInfo;
 
+    private int triggerSource;
+
+    private boolean nativeAd;
+
+    private boolean fullScreen;
+
     public AdElementBinder(Context context) {
         this.context = context;
     }
@@ -412,6 +418,24 @@ public class AdElementBinder {
             lightComponent.setVideoActionListener(vl);
         }
 
+    }
+
+    /** Whether the end page plays its own video (a light component). */
+    public boolean hasVideo() {
+        return lightComponent != null;
+    }
+
+    /** What brought the end page up. */
+    public void setTriggerSource(int triggerSource) {
+        this.triggerSource = triggerSource;
+    }
+
+    public void setNativeAd(boolean nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
     }
 
     public void destroy() {
