@@ -100,6 +100,31 @@ public class AdMaterialInfo {
         return json.optBoolean("showProgressBar");
     }
 
+    /** 1: closing before the reward asks to stay. */
+    public int getPopupMode() {
+        return json.optInt("popupMode");
+    }
+
+    /** 1: the plain popup, without a countdown. */
+    public int getPopupStyle() {
+        return json.optInt("popupStyle");
+    }
+
+    /** Seconds the countdown popup counts. */
+    public int getPopupCountdown() {
+        return json.optInt("popupCountdown");
+    }
+
+    /** The texts of the popup. */
+    public List<AdSubItem> getPopupItems() {
+        List<AdSubItem> items = new ArrayList<>();
+        JSONArray array = json.optJSONArray("popupItems");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            items.add(new AdSubItem(array.optJSONObject(i)));
+        }
+        return items;
+    }
+
     public List<AdSubItem> getSubItems() {
         return subItems;
     }

@@ -23,4 +23,8 @@ public class JsonParserUtil {
     public static JSONArray getJSONArray(String key, JSONObject json) {
         return json == null ? null : json.optJSONArray(key);
     }
+
+    public static float getFloat(String key, JSONObject json) {
+        return json == null ? 0f : (float) json.optDouble(key, 0);
+    }
 }

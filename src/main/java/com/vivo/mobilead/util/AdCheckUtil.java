@@ -52,4 +52,9 @@ public class AdCheckUtil {
     public static boolean isValidMaterial(AdMaterialInfo info) {
         return info != null && info.getMaterialType() != 0;
     }
+
+    /** Whether the ad is a native ad (its style says so: 2). */
+    public static boolean isNativeAd(AdItem2 ad) {
+        return ad instanceof com.vivo.ad.model.AdItem && ((com.vivo.ad.model.AdItem) ad).getAdStyle() == 2;
+    }
 }

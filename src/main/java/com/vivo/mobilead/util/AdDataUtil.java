@@ -25,4 +25,9 @@ public class AdDataUtil {
     public static boolean isAppInfoAd(AdItem2 ad) {
         return hasAppInfo(ad) && !android.text.TextUtils.isEmpty(ad.getAppInfo().getAppName());
     }
+
+    /** Whether the ad has material to show. */
+    public static boolean isValid(AdItem2 ad) {
+        return ad != null && ad.getMaterialInfo() != null;
+    }
 }

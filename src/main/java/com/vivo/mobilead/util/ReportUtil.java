@@ -3,6 +3,7 @@ package com.vivo.mobilead.util;
 import android.net.Uri;
 
 import com.vivo.ad.model.AdItem2;
+import com.vivo.mobilead.model.ClickInfo;
 import com.vivo.mobilead.model.ServerUrls;
 import com.vivo.mobilead.util.threads.SafeRunnable;
 
@@ -81,6 +82,87 @@ public class ReportUtil {
     /** The ad's dialog closed, with the last motion of its interaction or shake. */
     public static void reportDismiss(AdItem2 ad, String position, double motionX, double motionY, double distance) {
         send("dismiss", ad, "position", position, "motionX", motionX, "motionY", motionY, "distance", distance);
+    }
+
+    public static void reportVideoStart(AdItem2 ad, String sourceAppend, String token, String mode) {
+        send("videoStart", ad, "sourceAppend", sourceAppend, "token", token, "mode", mode);
+    }
+
+    public static void reportVideoLoaded(AdItem2 ad, String sourceAppend, String token, String mode, long loadDuration,
+                                         String videoUrl) {
+        send("videoLoaded", ad, "sourceAppend", sourceAppend, "token", token, "mode", mode, "loadDuration", loadDuration,
+                "videoUrl", videoUrl);
+    }
+
+    public static void reportVideoComplete(AdItem2 ad, int position, int duration, int status, String sourceAppend,
+                                           String token) {
+        send("videoComplete", ad, "position", position, "duration", duration, "status", status,
+                "sourceAppend", sourceAppend, "token", token);
+    }
+
+    public static void reportVideoError(AdItem2 ad, int status, String sourceAppend, String token) {
+        send("videoError", ad, "status", status, "sourceAppend", sourceAppend, "token", token);
+    }
+
+    public static void reportAdShow(AdItem2 ad, String sourceAppend, String token, String mode, int status,
+                                    String extraParam, int playStage) {
+        send("show", ad, "sourceAppend", sourceAppend, "token", token, "mode", mode, "status", status,
+                "extraParam", extraParam, "playStage", playStage);
+    }
+
+    public static void reportExposureStart(AdItem2 ad, String sourceAppend, String token, String mode, int status,
+                                           String extraParam) {
+        send("exposureStart", ad, "sourceAppend", sourceAppend, "token", token, "mode", mode, "status", status,
+                "extraParam", extraParam);
+    }
+
+    public static void reportExposure(AdItem2 ad, String sourceAppend, String token, String mode, int status,
+                                      String extraParam, int reason) {
+        send("exposure", ad, "sourceAppend", sourceAppend, "token", token, "mode", mode, "status", status,
+                "extraParam", extraParam, "reason", reason);
+    }
+
+    public static void reportClick(AdItem2 ad, ClickInfo clickInfo, String clickType, String mode, String extra,
+                                   int code, String extraParam) {
+        send("click", ad, "clickType", clickType, "mode", mode, "extra", extra, "code", code, "extraParam", extraParam,
+                "x", clickInfo == null ? null : clickInfo.x, "y", clickInfo == null ? null : clickInfo.y,
+                "rawX", clickInfo == null ? null : clickInfo.rawX, "rawY", clickInfo == null ? null : clickInfo.rawY);
+    }
+
+    public static void reportJump(AdItem2 ad, int result, ClickInfo clickInfo, String mode, boolean auto,
+                                  String clickType, int code) {
+        send("jump", ad, "result", result, "mode", mode, "auto", auto, "clickType", clickType, "code", code,
+                "x", clickInfo == null ? null : clickInfo.x, "y", clickInfo == null ? null : clickInfo.y);
+    }
+
+    public static void reportCloseClick(AdItem2 ad, String sourceAppend) {
+        send("closeClick", ad, "sourceAppend", sourceAppend);
+    }
+
+    public static void reportEndPageClose(AdItem2 ad, String sourceAppend) {
+        send("endPageClose", ad, "sourceAppend", sourceAppend);
+    }
+
+    public static void reportAdClose(AdItem2 ad, String sourceAppend, String token, int status, int playTime,
+                                     int reason) {
+        send("close", ad, "sourceAppend", sourceAppend, "token", token, "status", status, "playTime", playTime,
+                "reason", reason);
+    }
+
+    public static void reportAdCloseDetail(AdItem2 ad, String sourceAppend, String token, int status, int playTime,
+                                           int reason, String detail, int code, Map<String, String> extra) {
+        send("closeDetail", ad, "sourceAppend", sourceAppend, "token", token, "status", status, "playTime", playTime,
+                "reason", reason, "detail", detail, "code", code, "extra", extra);
+    }
+
+    public static void reportEvent(AdItem2 ad, String event, String sourceAppend, String extra) {
+        send("event", ad, "name", event, "sourceAppend", sourceAppend, "extra", extra);
+    }
+
+    public static void reportInteraction(AdItem2 ad, String sourceAppend, double rotateX, double rotateY,
+                                         double rotateZ) {
+        send("interaction", ad, "sourceAppend", sourceAppend, "rotateX", rotateX, "rotateY", rotateY,
+                "rotateZ", rotateZ);
     }
 
     /** Builds the report of {@code event} for {@code ad} with its name/value pairs and sends it. */

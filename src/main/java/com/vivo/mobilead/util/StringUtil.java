@@ -17,4 +17,17 @@ public class StringUtil {
     public static String adStyleToString(int adStyle) {
         return String.valueOf(adStyle);
     }
+
+    /** Whether {@code text} holds a CJK ideograph. */
+    public static boolean containsChinese(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            if (Character.UnicodeScript.of(text.codePointAt(i)) == Character.UnicodeScript.HAN) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -188,12 +188,14 @@ public abstract class ViewBase {
         decideFinalVisibility();
     }
 
-    /** Gives the native view this node's visibility. */
-    public void decideFinalVisibility() {
+    /** Gives the native view this node's visibility, and answers it (a View visibility). */
+    public int decideFinalVisibility() {
+        int visibility = mVisibility == VISIBLE ? View.VISIBLE : mVisibility == GONE ? View.GONE : View.INVISIBLE;
         View view = getNativeView();
         if (view != null) {
-            view.setVisibility(mVisibility == VISIBLE ? View.VISIBLE : mVisibility == GONE ? View.GONE : View.INVISIBLE);
+            view.setVisibility(visibility);
         }
+        return visibility;
     }
 
     public int getComMeasuredWidth() {

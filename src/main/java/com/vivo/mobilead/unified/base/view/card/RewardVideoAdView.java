@@ -256,7 +256,7 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
             if(player != null) {
                view.lastPosition = player.getPlayPosition();
             }
-            if(!NetworkUtil.isNetworkAvailable(RewardVideoAdView.this.getContext())) {
+            if(NetworkUtil.isNetworkUnavailable(RewardVideoAdView.this.getContext())) {
                RewardVideoAdView.this.pendingResume = true;
             }
             RewardVideoAdView adView = RewardVideoAdView.this;
@@ -1608,7 +1608,7 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
          if(nameText instanceof NativeText) {
             NativeText info = (NativeText) nameText;
             if(com.vivo.advv.TextUtils.isEmpty(info.getText())) {
-               info.setText(appInfo.getName());
+               info.setText(appInfo.getAppName());
             }
          }
 
