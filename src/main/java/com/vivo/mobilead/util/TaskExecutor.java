@@ -17,4 +17,8 @@ public class TaskExecutor {
     public static <T> Future<T> submit(Callable<T> callable) {
         return ThreadUtils2.submitOnNetwork(callable);
     }
+
+    public static Future<?> submit(Runnable runnable) {
+        return ThreadUtils2.CachedThreadPool.getPool().submit(runnable);
+    }
 }
