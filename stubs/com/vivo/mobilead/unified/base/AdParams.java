@@ -19,10 +19,6 @@ public class AdParams {
         videoPolicy = builder.videoPolicy;
     }
 
-    public String getPositionId() {
-        return positionId;
-    }
-
     public String getSourceAppend() {
         return sourceAppend;
     }
