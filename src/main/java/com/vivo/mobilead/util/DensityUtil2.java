@@ -29,4 +29,14 @@ public class DensityUtil2 {
     public static int getOrientation(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1;
     }
+
+    /** 1 on a small screen (narrower than 360 dp), else 0. */
+    public static int getScreenSizeType(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp < 360 ? 1 : 0;
+    }
+
+    /** dp in pixels, rounded up. */
+    public static int dip2pxCeil(Context context, float dp) {
+        return (int) Math.ceil(dp * context.getResources().getDisplayMetrics().density);
+    }
 }
