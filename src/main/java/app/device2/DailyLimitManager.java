@@ -53,7 +53,7 @@ public class DailyLimitManager {
                 LinearLayout ll = (LinearLayout) LayoutInflater.from(AppSdk.shared().getContext()).inflate(R.layout.oq6, null);
                 TextView tv_content = (TextView) ll.findViewById(R.id.tv_content);
                 TextView tv_OK = (TextView) ll.findViewById(R.id.tv_OK);
-                int screenWidth = DeviceInfo.getScreenSize(AppSdk.shared().getContext()).getWidth();
+                int screenWidth = DeviceInfo.getScreenSize(AppSdk.shared().getContext()).getFirst();
                 layoutParams2 = new LinearLayout.LayoutParams(screenWidth * 4 / 5, -2);
                 dialog.setContentView(ll, layoutParams2);
                 tv_OK.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class DailyLimitManager {
     }
 
     public void loadPrefs(String prefName) {
-        this.prefs = BootCallback.getInstance().getApplication().getApplicationContext().getSharedPreferences(prefName, 0);
+        this.prefs = AppSdk.shared().getApplication().getApplicationContext().getSharedPreferences(prefName, 0);
         this.dailyTotal = this.prefs.getInt(StringDecoder.decodeString(new byte[]{}, 222), 0);
         resetIfNewMonth();
     }

@@ -21,6 +21,8 @@ public final class SplashConfig {
     public static final String META_ROTATION_LOCK = "splash_rotation_lock";
     /** Meta-data switch: true makes the update compulsory. */
     public static final String META_FORCE_UPDATE = "splash_force_update";
+    /** Meta-data switch: true applies the minors' daily spending limit whatever the remote config says. */
+    public static final String META_DEBUG_ONLY = "splash_debug_only";
 
     private static final SplashConfig INSTANCE = new SplashConfig();
 
@@ -50,6 +52,10 @@ public final class SplashConfig {
 
     public boolean isTouchEnabled() {
         return isSwitchOn(META_FORCE_UPDATE);
+    }
+
+    public boolean isDebugOnly() {
+        return isSwitchOn(META_DEBUG_ONLY);
     }
 
     /** Full screen without system bars. */

@@ -225,9 +225,12 @@ public class AnalyticsManager extends Singleton {
         reportBehavior(eventName, null);
     }
 
-    public void event(Context context, String eventName, HashMap<String, String> pam) {
+    public void event(Context context, String eventName, HashMap<String, ?> pam) {
         try {
-            HashMap<String, String> cpr = new HashMap<>(pam);
+            HashMap<String, String> cpr = new HashMap<>();
+            for (Map.Entry<String, ?> entry : pam.entrySet()) {
+                cpr.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+            }
 
             for (AnalyticsApi p : plugins) {
                 p.event(context, eventName, new HashMap<>(cpr));

@@ -6,17 +6,17 @@ import app.remoteconfig.SplashConfig;
 import app.analytics.AppSdk;
 import app.core.msg.MessageDispatcher;
 import app.callback.result.AccountListener;
-import app.sdk.core.util.store.Log2;
+import app.cache.util.AppLogger;
 import app.cache.util.MmkvStore;
 import app.cache.util.PrefsHelper;
-import app.sdk.core.util.store.ProcessUtils;
+import app.process.ProcessUtils;
 import app.model.Record;
 import app.model.Request2;
 import app.model.Response2;
 import app.model.Tag;
 import app.login.helper.ActivityHook;
 import app.login.helper.LoginTipDialog;
-import app.login.helper.ParamSigner;
+import com.vivo.unionsdk.sign.ParamSigner;
 import app.login.helper.PollTask;
 import app.callback3.Callback2;
 import app.login.hook.model.LoginManager;
@@ -25,8 +25,7 @@ import app.device2.DataSyncManager;
 import app.device2.PayConfig;
 import app.device2.PayManager2;
 import app.device2.XmlConfig;
-import app.sdk.pay.sync.ResultCallback;
-import helper.app.process.exit.ExitHelper;
+import app.crash.callback.ResultCallback;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -40,7 +39,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.android.google.inapp.IInApp;
+import com.android.google.start.IStart;
 import com.device.info.DeviceInfoHelper;
 import com.paychannel.PayChannel;
 import com.talmetec.hub.AnalyticsManager;
@@ -108,7 +107,7 @@ public class VivoPayChannel extends PayChannel {
 
     @Override
     public boolean init(Context context) {
-        if (!(context instanceof IInApp)) {
+        if (!(context instanceof IStart)) {
             if (initFeeInfo(context)) {
                 onInitFinish();
                 return true;
@@ -122,7 +121,7 @@ public class VivoPayChannel extends PayChannel {
 
         mIsInited = true;
         isPay = false;
-        Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 131), StringDecoder.decodeString(new byte[]{}, 75));
+        AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 131), StringDecoder.decodeString(new byte[]{}, 75));
 
         DataSyncManager.getInstance().registerListener(orderListener);
 
@@ -143,7 +142,7 @@ public class VivoPayChannel extends PayChannel {
     private AppSdk.ReadyCallback initListener = new AppSdk.ReadyCallback() {
         @Override
         public void onResult(int i) {
-            Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 9), StringDecoder.decodeString(new byte[]{}, 56));
+            AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 9), StringDecoder.decodeString(new byte[]{}, 56));
             getPollTask().setDone(true);
         }
     };
@@ -186,7 +185,7 @@ public class VivoPayChannel extends PayChannel {
         public void onVivoPayResult(int resultCode, OrderResultInfo orderResultInfo) {
 
             String temp = StringDecoder2.decodeString(new byte[]{}, 75) + orderResultInfo.getCpOrderNumber() + StringDecoder2.decodeString(new byte[]{}, 69) + resultCode;
-            Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 74), temp);
+            AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 74), temp);
 
 
             if (resultCode == 0) {
@@ -195,7 +194,7 @@ public class VivoPayChannel extends PayChannel {
                 getCurrentOrder().setResultMessage(StringDecoder.decodeString(new byte[]{}, 29));
 
                 String temp2 = StringDecoder2.decodeString(new byte[]{}, 91) + getCurrentOrder().getOrderNo();
-                Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 234), temp2);
+                AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 234), temp2);
 
                 String transNo;
                 if (orderResultInfo != null) {
@@ -207,7 +206,7 @@ public class VivoPayChannel extends PayChannel {
                 DataSyncManager.getInstance().addValue(StringDecoder2.decodeString(new byte[]{}, 103), transNo);
 
 
-                Response2.Builder builder = new Response2.Builder();
+                Response2.Response2Builder builder = new Response2.Response2Builder();
                 builder.withContent(getCurrentOrder().getOrderNo());
                 builder.withHeader(transNo);
                 Response2 response2 = builder.build();
@@ -215,7 +214,7 @@ public class VivoPayChannel extends PayChannel {
 
 
             } else if (resultCode == -1) {
-                Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 204), StringDecoder.decodeString(new byte[]{}, 122) + (orderResultInfo != null ? orderResultInfo.getProductPrice() : StringDecoder2.decodeString(new byte[]{}, 196)));
+                AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 204), StringDecoder.decodeString(new byte[]{}, 122) + (orderResultInfo != null ? orderResultInfo.getProductPrice() : StringDecoder2.decodeString(new byte[]{}, 196)));
 
                 getCurrentOrder().setResultCode(2);
                 getCurrentOrder().setResultMessage(StringDecoder.decodeString(new byte[]{}, 159));
@@ -224,7 +223,7 @@ public class VivoPayChannel extends PayChannel {
                 queryMissOrder();
                 return;
             } else { // 支付失败
-                Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 112), StringDecoder2.decodeString(new byte[]{}, 63) + (orderResultInfo != null ? orderResultInfo.getProductPrice() : StringDecoder2.decodeString(new byte[]{}, 175)));
+                AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 112), StringDecoder2.decodeString(new byte[]{}, 63) + (orderResultInfo != null ? orderResultInfo.getProductPrice() : StringDecoder2.decodeString(new byte[]{}, 175)));
 
                 getCurrentOrder().setResultCode(1);
                 getCurrentOrder().setResultMessage(StringDecoder.decodeString(new byte[]{}, 87));
@@ -244,7 +243,7 @@ public class VivoPayChannel extends PayChannel {
                 isLogin = true;
                 if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(token)) {
 
-                    Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 134), StringDecoder2.decodeString(new byte[]{}, 167));
+                    AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 134), StringDecoder2.decodeString(new byte[]{}, 167));
                     AnalyticsManager.getInstance().event(AppSdk.shared().getContext(), StringDecoder2.decodeString(new byte[]{}, 186));
 
                 }
@@ -278,13 +277,13 @@ public class VivoPayChannel extends PayChannel {
     private Callback2 accountListener = new Callback2() {
         @Override
         public void onSuccess() {
-            ExitHelper.finishAllAndKill(AppSdk.shared().getActivity());
+            ProcessUtils.finishAllAndKill(AppSdk.shared().getActivity());
         }
 
         @Override
         public void onFailure() {
-            Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 230), StringDecoder2.decodeString(new byte[]{}, 207));
-            Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 223), StringDecoder2.decodeString(new byte[]{}, 211));
+            AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 230), StringDecoder2.decodeString(new byte[]{}, 207));
+            AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 223), StringDecoder2.decodeString(new byte[]{}, 211));
             AnalyticsManager.getInstance().event(AppSdk.shared().getContext(), StringDecoder2.decodeString(new byte[]{}, 38));
             VivoUnionSDK.login(AppSdk.shared().getActivity());
         }
@@ -303,21 +302,21 @@ public class VivoPayChannel extends PayChannel {
         PayManager2.getInstance4().setOpenExitGameCallback(new Runnable() {
             @Override
             public void run() {
-                Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 162), StringDecoder2.decodeString(new byte[]{}, 219));
+                AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 162), StringDecoder2.decodeString(new byte[]{}, 219));
                 AppSdk.shared().getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         VivoUnionSDK.exit(AppSdk.shared().getActivity(), new VivoExitCallback() {
                             @Override
                             public void onExitCancel() {
-                                Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 64), StringDecoder.decodeString(new byte[]{}, 189));
+                                AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 64), StringDecoder.decodeString(new byte[]{}, 189));
                             }
 
                             @Override
                             public void onExitConfirm() {
-                                Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 14), StringDecoder.decodeString(new byte[]{}, 35));
+                                AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 14), StringDecoder.decodeString(new byte[]{}, 35));
                                 PayManager2.getInstance4().runReloginAction();
-                                ExitHelper.finishAllAndKill(AppSdk.shared().getActivity());
+                                ProcessUtils.finishAllAndKill(AppSdk.shared().getActivity());
                             }
                         });
                     }
@@ -326,11 +325,11 @@ public class VivoPayChannel extends PayChannel {
         });
 
         try {
-            Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 216), StringDecoder2.decodeString(new byte[]{}, 202));
+            AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 216), StringDecoder2.decodeString(new byte[]{}, 202));
             VivoUnionSDK.registerMissOrderEventHandler(context, new MissOrderEventHandler() {
                 @Override
                 public void process(List list) {
-                    Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 75), StringDecoder.decodeString(new byte[]{}, 127) + list);
+                    AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 75), StringDecoder.decodeString(new byte[]{}, 127) + list);
                     if (list == null || list.size() == 0) {
                         return;
                     }
@@ -338,7 +337,7 @@ public class VivoPayChannel extends PayChannel {
                     List<String> transNoList = new ArrayList<String>();
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i) != null) {
-                            Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 32), StringDecoder2.decodeString(new byte[]{}, 88) + ((OrderResultInfo) list.get(i)).getCpOrderNumber());
+                            AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 32), StringDecoder2.decodeString(new byte[]{}, 88) + ((OrderResultInfo) list.get(i)).getCpOrderNumber());
 
 
                             if (TextUtils.isEmpty(((OrderResultInfo) list.get(i)).getProductPrice())) {
@@ -349,7 +348,7 @@ public class VivoPayChannel extends PayChannel {
                             for (XmlConfig.Item fee : feeInfoList) {
                                 if (fee.getIndex() == Integer.parseInt(((OrderResultInfo) list.get(i)).getProductPrice())) {
                                     PayConfig payObj = new PayConfig();
-                                    payObj.setPayId(fee.getID());
+                                    payObj.setPayName(fee.getKey());
                                     payObj.setPayPath(fee.getGroup());
                                     payObj.setPayStatus(fee.getIndex());
                                     payObj.setPayBody(fee.getValue());
@@ -362,14 +361,14 @@ public class VivoPayChannel extends PayChannel {
                         }
                     }
 
-                    Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 155), StringDecoder2.decodeString(new byte[]{}, 39) + transNoList.size());
+                    AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 155), StringDecoder2.decodeString(new byte[]{}, 39) + transNoList.size());
 
                     VivoUnionSDK.reportOrderComplete(transNoList, true);
 
                 }
             });
         } catch (Throwable e) {
-            Log2.logDebug(StringDecoder2.decodeString(new byte[]{}, 235), StringDecoder2.decodeString(new byte[]{}, 63) + e);
+            AppLogger.logDebug(StringDecoder2.decodeString(new byte[]{}, 235), StringDecoder2.decodeString(new byte[]{}, 63) + e);
         }
     }
 
@@ -449,11 +448,11 @@ public class VivoPayChannel extends PayChannel {
         public void submitOrder() {
             //获取用户id
             String recentlyOrderId = getStoredOrderId();
-            Log2.logDebugTag(StringDecoder.decodeString(new byte[]{}, 92), StringDecoder.decodeString(new byte[]{}, 150) + recentlyOrderId);
+            AppLogger.logDebugTag(StringDecoder.decodeString(new byte[]{}, 92), StringDecoder.decodeString(new byte[]{}, 150) + recentlyOrderId);
             if (TextUtils.isEmpty(recentlyOrderId)) {
-                Log2.logDebugTag(StringDecoder.decodeString(new byte[]{}, 242), StringDecoder.decodeString(new byte[]{}, 40));
+                AppLogger.logDebugTag(StringDecoder.decodeString(new byte[]{}, 242), StringDecoder.decodeString(new byte[]{}, 40));
                 isPay = true;
-                Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 6), StringDecoder.decodeString(new byte[]{}, 126));
+                AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 6), StringDecoder.decodeString(new byte[]{}, 126));
                 AnalyticsManager.getInstance().event(AppSdk.shared().getContext(), StringDecoder.decodeString(new byte[]{}, 252));
                 VivoUnionSDK.login(AppSdk.shared().getActivity());
             } else {
@@ -489,7 +488,7 @@ public class VivoPayChannel extends PayChannel {
                         }
 
                         treeMap.put(StringDecoder.decodeString(new byte[]{}, 85), jsonObject.toString());
-                        Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 35), StringDecoder.decodeString(new byte[]{}, 69) + jsonObject.toString());
+                        AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 35), StringDecoder.decodeString(new byte[]{}, 69) + jsonObject.toString());
                         vivoSignature = ParamSigner.sign(treeMap, appKey);
                         VivoPayInfo vivoPayInfo = new VivoPayInfo.Builder().setProductName(getCurrentOrder().getPayBody())
                                 .setProductDesc(getCurrentOrder().getPayBody())
@@ -501,7 +500,7 @@ public class VivoPayChannel extends PayChannel {
                                 .setExtInfo(jsonObject.toString())
                                 .setExtUid(mOpenId)
                                 .build();
-                        Log2.logDebug(StringDecoder.decodeString(new byte[]{}, 98), StringDecoder.decodeString(new byte[]{}, 243) + vivoPayInfo.toMapParams().toString());
+                        AppLogger.logDebug(StringDecoder.decodeString(new byte[]{}, 98), StringDecoder.decodeString(new byte[]{}, 243) + vivoPayInfo.toMapParams().toString());
                         VivoUnionSDK.payV2(AppSdk.shared().getActivity(), vivoPayInfo, getPayCallback());
                     }
                 }, 500);
@@ -516,7 +515,7 @@ public class VivoPayChannel extends PayChannel {
     private ResultCallback orderListener = new ResultCallback() {
         @Override
         public void onResult(Request2 request, Record record) {
-            Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 84), StringDecoder2.decodeString(new byte[]{}, 151) + request.isCacheable());
+            AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 84), StringDecoder2.decodeString(new byte[]{}, 151) + request.isCacheable());
             if (!request.isCacheable()) {
                 return;
             }
@@ -529,12 +528,12 @@ public class VivoPayChannel extends PayChannel {
             if (response2 != null) {
 
                 String socid = response2.getContent();
-                Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 119), StringDecoder.decodeString(new byte[]{}, 105));
+                AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 119), StringDecoder.decodeString(new byte[]{}, 105));
                 VivoUnionSDK.reportOrderComplete(Arrays.asList(socid), true);
                 DataSyncManager.getInstance().removeValue(StringDecoder.decodeString(new byte[]{}, 162), socid);
                 DataSyncManager.getInstance().removeListener(StringDecoder2.decodeString(new byte[]{}, 115), socid);
             } else {
-                Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 199), StringDecoder.decodeString(new byte[]{}, 242));
+                AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 199), StringDecoder.decodeString(new byte[]{}, 242));
             }
         }
     };
@@ -549,12 +548,12 @@ public class VivoPayChannel extends PayChannel {
 
     private void triggerReportRealName(boolean authenticate, int age) {
         String temp = StringDecoder2.decodeString(new byte[]{}, 224);
-        boolean isDebug = ExitHelper.isOtherFeatureEnabled();
+        boolean isDebug = ProcessUtils.isOtherFeatureEnabled();
         if (authenticate == true) {
             temp = StringDecoder2.decodeString(new byte[]{}, 35);
         } else {
             if (isDebug) {
-                Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 220), StringDecoder.decodeString(new byte[]{}, 73));
+                AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 220), StringDecoder.decodeString(new byte[]{}, 73));
                 AnalyticsManager.getInstance().event(AppSdk.shared().getContext(), StringDecoder2.decodeString(new byte[]{}, 148));
                 temp = StringDecoder2.decodeString(new byte[]{}, 36);
             }
@@ -567,7 +566,7 @@ public class VivoPayChannel extends PayChannel {
         } else if (age < 18 && age > 0 && isDebug) {
             HashMap<String, String> data2 = new HashMap<String, String>();
             data2.put(StringDecoder.decodeString(new byte[]{}, 58), StringDecoder.decodeString(new byte[]{}, 72));
-            Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 51), StringDecoder.decodeString(new byte[]{}, 74));
+            AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 51), StringDecoder.decodeString(new byte[]{}, 74));
             AnalyticsManager.getInstance().event(AppSdk.shared().getContext(), StringDecoder2.decodeString(new byte[]{}, 181), data2);
 
             ageString = StringDecoder2.decodeString(new byte[]{}, 39);
@@ -582,7 +581,7 @@ public class VivoPayChannel extends PayChannel {
             data.put(StringDecoder2.decodeString(new byte[]{}, 177), stringAge);
         }
         //reportRealName
-        Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 238), StringDecoder2.decodeString(new byte[]{}, 246));
+        AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 238), StringDecoder2.decodeString(new byte[]{}, 246));
         AnalyticsManager.getInstance().event(AppSdk.shared().getContext(), StringDecoder2.decodeString(new byte[]{}, 0), data);
     }
 
@@ -607,10 +606,10 @@ public class VivoPayChannel extends PayChannel {
     }
 
     private void queryMissOrder() {
-        Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 200), StringDecoder2.decodeString(new byte[]{}, 9));
+        AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 200), StringDecoder2.decodeString(new byte[]{}, 9));
         String openId = getStoredOrderId();
         if (TextUtils.isEmpty(openId)) {
-            Log2.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 250), StringDecoder.decodeString(new byte[]{}, 225));
+            AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 250), StringDecoder.decodeString(new byte[]{}, 225));
         }
 
         VivoUnionSDK.queryMissOrderResult(openId);
@@ -618,12 +617,12 @@ public class VivoPayChannel extends PayChannel {
 
     private void fetchChannelInfo() {
         boolean syncFp = MmkvStore.getBoolean(StringDecoder2.decodeString(new byte[]{}, 139), false);
-        Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 227), StringDecoder.decodeString(new byte[]{}, 74) + syncFp);
+        AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 227), StringDecoder.decodeString(new byte[]{}, 74) + syncFp);
         if (syncFp == true) {
             return;
         }
 
-        Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 22), StringDecoder.decodeString(new byte[]{}, 205));
+        AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 22), StringDecoder.decodeString(new byte[]{}, 205));
         AnalyticsManager.getInstance().event(AppSdk.shared().getContext(), StringDecoder2.decodeString(new byte[]{}, 124));
 
         VivoUnionSDK.getChannelInfo(new ChannelInfoCallback() {
@@ -632,7 +631,7 @@ public class VivoPayChannel extends PayChannel {
                 //保存结果结果SP
                 MmkvStore.putBoolean(StringDecoder.decodeString(new byte[]{}, 188), true);
                 MmkvStore.putString(StringDecoder.decodeString(new byte[]{}, 47), channelInfo);
-                Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 103), StringDecoder2.decodeString(new byte[]{}, 138) + channelInfo);
+                AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 103), StringDecoder2.decodeString(new byte[]{}, 138) + channelInfo);
                 if (TextUtils.isEmpty(channelInfo)) {
 
                     return;
@@ -640,7 +639,7 @@ public class VivoPayChannel extends PayChannel {
 
                 LoginManager.getInstance().setResult(channelInfo);
 
-                Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 177), StringDecoder.decodeString(new byte[]{}, 104));
+                AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 177), StringDecoder.decodeString(new byte[]{}, 104));
                 AnalyticsManager.getInstance().event(AppSdk.shared().getContext(), StringDecoder2.decodeString(new byte[]{}, 163));
             }
         });
@@ -661,19 +660,19 @@ public class VivoPayChannel extends PayChannel {
 
     private void tryLogin() {
         if (!ProcessUtils.isMainProcess(AppSdk.shared().getContext())) {
-            Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 195), StringDecoder2.decodeString(new byte[]{}, 221));
+            AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 195), StringDecoder2.decodeString(new byte[]{}, 221));
             return;
         }
         if (isContextMismatch(AppSdk.shared().getContext())) {
-            Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 138), StringDecoder2.decodeString(new byte[]{}, 37));
+            AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 138), StringDecoder2.decodeString(new byte[]{}, 37));
             return;
         }
 
-        boolean bindSuccess = ExitHelper.isOtherFeatureEnabled();
-        Log2.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 101), StringDecoder2.decodeString(new byte[]{}, 247) + bindSuccess);
+        boolean bindSuccess = ProcessUtils.isOtherFeatureEnabled();
+        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 101), StringDecoder2.decodeString(new byte[]{}, 247) + bindSuccess);
         if (bindSuccess) {
 
-            Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 114), StringDecoder.decodeString(new byte[]{}, 12));
+            AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 114), StringDecoder.decodeString(new byte[]{}, 12));
             AnalyticsManager.getInstance().event(AppSdk.shared().getContext(), StringDecoder.decodeString(new byte[]{}, 201));
             VivoUnionSDK.login(AppSdk.shared().getActivity());
 
@@ -684,7 +683,7 @@ public class VivoPayChannel extends PayChannel {
 
                     boolean isLogin = VivoPayChannel.this.isLogin();
                     if (isLogin != true) {//如果没有登录，则重启登录
-                        Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 186), StringDecoder2.decodeString(new byte[]{}, 48));
+                        AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 186), StringDecoder2.decodeString(new byte[]{}, 48));
                         VivoUnionSDK.login(AppSdk.shared().getActivity());
                     }
 
@@ -721,7 +720,7 @@ public class VivoPayChannel extends PayChannel {
                 .queryIntentActivities(resolveIntent, 0);
 
         for (ResolveInfo resolveInfo1 : resolveInfoList) {
-            Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 158), StringDecoder2.decodeString(new byte[]{}, 186) + resolveInfo1);
+            AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 158), StringDecoder2.decodeString(new byte[]{}, 186) + resolveInfo1);
         }
 
         ResolveInfo resolveinfo = resolveInfoList.iterator().next();
@@ -733,22 +732,22 @@ public class VivoPayChannel extends PayChannel {
     }
 
     private boolean isContextMismatch(Context context) {
-        String mMainActivityName = SplashConfig.getConfig().getMainActivityName();
+        String mMainActivityName = SplashConfig.getConfig().getAccessKey();
         String findMainActivityName = findMainActivityName(context);
         String received = (context != null) ? context.getClass().getName() : "";
         String s = StringDecoder2.decodeString(new byte[]{}, 252) + mMainActivityName +
                 StringDecoder.decodeString(new byte[]{}, 199) + received +
                 StringDecoder2.decodeString(new byte[]{}, 194) + findMainActivityName;
-        Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 38), s);
+        AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 38), s);
         boolean mch = mMainActivityName.equals(received) || findMainActivityName.equals(received);
-        Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 37), StringDecoder.decodeString(new byte[]{}, 108) + mch);
+        AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 37), StringDecoder.decodeString(new byte[]{}, 108) + mch);
 
         return !mch;
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 166), StringDecoder.decodeString(new byte[]{}, 232));
+        AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 166), StringDecoder.decodeString(new byte[]{}, 232));
         if (requestCode == 10086) {
             Bundle bundle = data.getBundleExtra(StringDecoder.decodeString(new byte[]{}, 140));
             String extraText = bundle.getString(StringDecoder.decodeString(new byte[]{}, 196));
@@ -759,14 +758,14 @@ public class VivoPayChannel extends PayChannel {
                 mPayInfo.setResultCode(0);
                 mPayInfo.setResultMessage(StringDecoder2.decodeString(new byte[]{}, 141));
                 onPayFinish(mPayInfo);
-                Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 87), StringDecoder.decodeString(new byte[]{}, 52) + extraText);
+                AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 87), StringDecoder.decodeString(new byte[]{}, 52) + extraText);
             } else {
                 if (StringDecoder.decodeString(new byte[]{}, 21).equals(extraCode)) {
-                    Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 141), StringDecoder.decodeString(new byte[]{}, 197) + extraText);
+                    AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 141), StringDecoder.decodeString(new byte[]{}, 197) + extraText);
                     mPayInfo.setResultCode(2);
                     mPayInfo.setResultMessage(StringDecoder2.decodeString(new byte[]{}, 68));
                 } else {
-                    Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 40), StringDecoder.decodeString(new byte[]{}, 154) + extraText);
+                    AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 40), StringDecoder.decodeString(new byte[]{}, 154) + extraText);
                     mPayInfo.setResultCode(1);
                     mPayInfo.setResultMessage(StringDecoder.decodeString(new byte[]{}, 135));
                 }
@@ -804,7 +803,7 @@ public class VivoPayChannel extends PayChannel {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Log2.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 109), StringDecoder.decodeString(new byte[]{}, 153));
+                    AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 109), StringDecoder.decodeString(new byte[]{}, 153));
                     queryMissOrder();
                 }
             }, 5000);
@@ -858,7 +857,7 @@ public class VivoPayChannel extends PayChannel {
 
             @Override
             public void onGetRealNameInfoSucc(boolean isRealName, int realNameType) {
-                Log2.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 5), StringDecoder.decodeString(new byte[]{}, 53) + isRealName + StringDecoder.decodeString(new byte[]{}, 139) + realNameType);
+                AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 5), StringDecoder.decodeString(new byte[]{}, 53) + isRealName + StringDecoder.decodeString(new byte[]{}, 139) + realNameType);
                 // 上报实名认证结果
 
                 triggerReportRealName(isRealName, realNameType);

@@ -23,7 +23,7 @@ public class PayInfoCallback extends Callback
     public void doExec(Context context, boolean success)
     {
         VivoPayInfo vivoPayInfo = buildPayInfo();
-        ConfigManager.getInstance().onPayInfo(vivoPayInfo);
+        ConfigManager.getInstance().notifySdkCallback(vivoPayInfo);
     }
 
 

@@ -29,7 +29,7 @@ public class PayResultCallback extends Callback {
                 code = 104;
                 LOG.e(StringDecoder.decodeString(new byte[]{}, 0xf1) , StringDecoder.decodeString(new byte[]{}, 0xda) + e);
             } finally {
-                ConfigManager.getInstance().onPayResult(code);
+                ConfigManager.getInstance().notifyResult(code);
             }
         }
 

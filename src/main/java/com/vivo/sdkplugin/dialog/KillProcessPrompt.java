@@ -37,9 +37,9 @@ public class KillProcessPrompt extends BasePage {
     public void onShow() {
         super.onShow();
 
-        String msg = params.get(StringDecoder.decodeString(new byte[]{}, 15));
+        String msg = extras.get(StringDecoder.decodeString(new byte[]{}, 15));
 
-        final KillProcessDialog pad = new KillProcessDialog(hostActivity, msg);
+        final KillProcessDialog pad = new KillProcessDialog(activity, msg);
         pad.show();
     }
 

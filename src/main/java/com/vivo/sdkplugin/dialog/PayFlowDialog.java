@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.vivo.sdkplugin.request.PayRequest;
-import com.vivo.sdkplugin.callback.PayInfoCallback;
+import com.vivo.sdkplugin.callback.PayInfoListener;
 import com.vivo.unionsdk.client2.SdkClientManager;
 import com.vivo.unionsdk.deviceinfo.PayReporter;
 import com.vivo.unionsdk.login.AuthManager;
@@ -40,9 +40,9 @@ public class PayFlowDialog extends BasePage {
             dialog.resetHandled();
         }
 
-        if (TextUtils.equals(params.get(StringDecoder2.decodeString(new byte[]{}, 169)),
+        if (TextUtils.equals(extras.get(StringDecoder2.decodeString(new byte[]{}, 169)),
                 StringDecoder.decodeString(new byte[]{}, 33))) {
-            finishPage();
+            finish();
             AuthManager.getInstance().notifyFailed(102);
         }
 
@@ -52,17 +52,17 @@ public class PayFlowDialog extends BasePage {
     public void onShow() {
         super.onShow();
 
-        String type = params.get(StringDecoder2.decodeString(new byte[]{}, 209));
+        String type = extras.get(StringDecoder2.decodeString(new byte[]{}, 209));
         LOG.d(StringDecoder.decodeString(new byte[]{}, 119), StringDecoder2.decodeString(new byte[]{}, 134) + type);
         String typeKey = String.valueOf(type);
         if (typeKey.equals(StringDecoder2.decodeString(new byte[]{}, 219))) {
-            PayReporter.reportEvent(hostActivity, StringDecoder2.decodeString(new byte[]{}, 80), new String[0]);
-            dialog = new PayConfirmDialog(hostActivity);
+            PayReporter.reportEvent(activity, StringDecoder2.decodeString(new byte[]{}, 80), new String[0]);
+            dialog = new PayConfirmDialog(activity);
         } else if (typeKey.equals(StringDecoder2.decodeString(new byte[]{}, 94))) {
-            PayReporter.reportEvent(hostActivity, StringDecoder2.decodeString(new byte[]{}, 38), new String[0]);
-            dialog = new AgreementDialog(hostActivity);
+            PayReporter.reportEvent(activity, StringDecoder2.decodeString(new byte[]{}, 38), new String[0]);
+            dialog = new AgreementDialog(activity);
         } else {
-            finishPage();
+            finish();
             AuthManager.getInstance().notifyFailed(107);
         }
 
@@ -70,7 +70,7 @@ public class PayFlowDialog extends BasePage {
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    finishPage();
+                    finish();
                 }
             });
             dialog.show();
@@ -163,7 +163,7 @@ public class PayFlowDialog extends BasePage {
                             //and pay
                             final PayRequest request = new PayRequest();
                             request.setAuthInfo(AuthManager.getInstance().getAuthInfo());
-                            ConfigManager.getInstance().requestPay(request, new PayInfoCallback() {
+                            ConfigManager.getInstance().sendCommand(request, new PayInfoListener() {
                                 @Override
                                 public void onPayInfo(VivoPayInfo payInfo) {
                                     if (null == payInfo) {

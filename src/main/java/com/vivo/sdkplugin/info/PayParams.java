@@ -79,6 +79,11 @@ public class PayParams extends PluginInfo {
         this.payload = payload;
     }
 
+    /** The service's session for the account, the token to use when it gave no auth token. */
+    public String getPayload() {
+        return payload;
+    }
+
 
     @Override
     public String toString() {

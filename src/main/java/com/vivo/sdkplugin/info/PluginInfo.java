@@ -6,6 +6,7 @@ import app.sdk.crypto.StringDecoder2;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 public class PluginInfo {
@@ -39,6 +40,17 @@ public class PluginInfo {
 
 	public String getDeviceId() {
 		return deviceId;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	/** The entry as key-value pairs. */
+	public Map<String, String> toMap() {
+		Map<String, String> map = new HashMap<>();
+		fillMap(map);
+		return map;
 	}
 
 	public String getDescription() {

@@ -128,7 +128,7 @@ public class MissOrderManager {
         headers.put(StringDecoder2.decodeString(new byte[]{}, 88),
                 transNo);
 
-        PayParams params = WebCookies.getCachedParams(Constants2.PARAMS_KEY);
+        PayParams params = WebCookies.parseDownloadInfo(Constants2.PARAMS_KEY);
         if (params != null) {
             String cpOrder = params.getOrderNo();
             headers.put(StringDecoder.decodeString(new byte[]{}, 214), cpOrder);

@@ -35,7 +35,7 @@ public class LocalCheckStep implements Step {
                 -101, -105, 16, -46, -39, 37, 12, 23}, 237), StringDecoder.decodeString(
                 new byte[] {-74, 100, -85, -73, 60, 0, -23, 47, -11}, 201));
         boolean hasPermission = AuthManager.getInstance()
-                .checkPermission(StringDecoder2.decodeString(new byte[] {-49, -120, 115, -61, -76,
+                .checkApkAbility(StringDecoder2.decodeString(new byte[] {-49, -120, 115, -61, -76,
                                 126, -59, -68, -41, -9, -62, -60, 57, -35, 124, -81, 5,
                                 -21, 94, 100, -106},
                         185));

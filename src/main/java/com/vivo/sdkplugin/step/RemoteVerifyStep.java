@@ -72,6 +72,6 @@ public class RemoteVerifyStep implements Step {
                 }
             }
         };
-        ConfigManager.getInstance().verify(request, uniReq, pkgName);
+        ConfigManager.getInstance().sendCommand(request, uniReq, pkgName);
     }
 }

@@ -42,12 +42,12 @@ public class CoreSdkDelegate extends BaseSdkClient {
 
     @Override
     public void getRealNameInfo(Activity activity, VivoRealNameInfoCallback callback) {
-        ConfigManager.getInstance().getRealNameInfo(activity, callback);
+        ConfigManager.getInstance().queryRealName(activity, callback);
     }
 
     @Override
     public PayParams getUserInfo(String fromSource) {
-       return  PluginRegistry.getInstance().getUserInfo(fromSource);
+       return  PluginRegistry.getInstance().findEntry(fromSource);
     }
     
     @Override
@@ -62,62 +62,62 @@ public class CoreSdkDelegate extends BaseSdkClient {
     
     @Override
     public void jumpTo(VivoConstants.JumpType type) {
-        ConfigManager.getInstance().jumpTo(type);
+        ConfigManager.getInstance().jump(type);
     }
     
     @Override
     public void login(Activity activity) {
-        ConfigManager.getInstance().login(activity);
+        ConfigManager.getInstance().openAccount(activity);
     }
 
     @Override
     public void payForGame(Activity activity, VivoPayInfo info, VivoPayCallback callback) {
-        ConfigManager.getInstance().payForGame(activity, info, callback);
+        ConfigManager.getInstance().pay(activity, info, callback);
     }
 
     @Override
     public void payNowV2(Activity activity, VivoPayInfo info, VivoPayCallback callback, int product) {
-        ConfigManager.getInstance().payNowV2(activity, info, callback, product);
+        ConfigManager.getInstance().payWithMode(activity, info, callback, product);
     }
     
     @Override
     public void paySign(Activity activity, SignPayInfo signPayInfo, SignPayResultCallback callback) {
-        ConfigManager.getInstance().paySign(activity, signPayInfo, callback);
+        ConfigManager.getInstance().startSignPay(activity, signPayInfo, callback);
     }
     
     @Override
     public void payV2(Activity activity, VivoPayInfo info, VivoPayCallback callback) {
-        ConfigManager.getInstance().payV2(activity, info, callback);
+        ConfigManager.getInstance().pay(activity, info, callback);
     }
 
     @Override
     public void payWithhold(Activity activity, VivoPayInfo info, VivoPayCallback callback) {
-        ConfigManager.getInstance().payWithhold(activity, info, callback);
+        ConfigManager.getInstance().withholdPay(activity, info, callback);
     }
 
     @Override
     public void queryOrderResult(String transNo) {
-        ConfigManager.getInstance().queryOrderResult(transNo);
+        ConfigManager.getInstance().queryMissOrders(transNo);
     }
 
     @Override
     public void queryVibrateStatus(VibrateStatusCallback callback) {
-        ConfigManager.getInstance().queryVibrateStatus(callback);
+        ConfigManager.getInstance().queryVibrate(callback);
     }
 
     @Override
     public void recharge(Activity activity, VivoRechargeInfo info, VivoPayCallback callback) {
-        ConfigManager.getInstance().recharge(activity, info, callback);
+        ConfigManager.getInstance().startRecharge(activity, info, callback);
     }
 
     @Override
     public void registerAccountCallback(Activity activity, VivoAccountCallback callback) {
-        ConfigManager.getInstance().registerAccountCallback(activity, callback);
+        ConfigManager.getInstance().addAccountCallback(activity, callback);
     }
 
     @Override
     public void registerLoginInfo(Activity activity, String dataPkgName, String dataClassName, String vsDataPkgName, String vsDataClassName) {
-        ConfigManager.getInstance().registerLoginInfo(activity, dataPkgName, dataClassName, vsDataPkgName, vsDataClassName);
+        ConfigManager.getInstance().startLogin(activity, dataPkgName, dataClassName, vsDataPkgName, vsDataClassName);
     }
     
     @Override
@@ -125,17 +125,17 @@ public class CoreSdkDelegate extends BaseSdkClient {
         if (notMainProcess) {
             return;
         }
-        ConfigManager.getInstance().registerOrderResultEventHandler(context, handler);
+        ConfigManager.getInstance().setMissOrderHandler(context, handler);
     }
     
     @Override
     public void registerSecretaryHandler(Context context, SecretaryHandler handler) {
-        ConfigManager.getInstance().registerSecretaryHandler(context, handler);
+        ConfigManager.getInstance().setSecretaryHandler(context, handler);
     }
 
     @Override
     public void gameVibrate(int milliseconds) {
-        ConfigManager.getInstance().gameVibrate(milliseconds);
+        ConfigManager.getInstance().vibrate(milliseconds);
     }
 
     @Override
@@ -155,12 +155,12 @@ public class CoreSdkDelegate extends BaseSdkClient {
     
     @Override
     public void reportOrderComplete(List<String> transNos, boolean isSuccess) {
-        ConfigManager.getInstance().reportOrderComplete(transNos);
+        ConfigManager.getInstance().completeMissOrders(transNos);
     }
     
     @Override
     public void requestCommunityInfo(VivoCommunityCallback callback) {
-        ConfigManager.getInstance().requestCommunityInfo(callback);
+        ConfigManager.getInstance().requestCommunity(callback);
     }
     
     @Override
@@ -170,11 +170,11 @@ public class CoreSdkDelegate extends BaseSdkClient {
     
     @Override
     public void reset() {
-        ConfigManager.getInstance().reset();
+        ConfigManager.getInstance().releaseContext();
     }
 
     @Override
     public void sendCommand(Context context, String data, String sign, VivoCallback callback) {
-        ConfigManager.getInstance().sendCommand(context, data, sign, callback);
+        ConfigManager.getInstance().sendUnionCommand(context, data, sign, callback);
     }
 }

@@ -31,10 +31,10 @@ import com.vivo.unionsdk.open.VivoPayCallback;
 import com.vivo.unionsdk.open.VivoPayInfo;
 import com.vivo.unionsdk.open.VivoRealNameInfoCallback;
 import com.vivo.unionsdk.open.VivoRechargeInfo;
-import com.vivo.unionsdk.request.DataLoadError;
 import com.vivo.unionsdk.request.DataLoadListener;
 import com.vivo.unionsdk.request.DataLoader;
 import com.vivo.unionsdk.request.DataParser;
+import com.vivo.unionsdk.request.RequestError;
 import com.vivo.unionsdk.request.ResponseData;
 import com.vivo.unionsdk.sign.WebCookies;
 import com.vivo.unionsdk.utils.JsonParser;
@@ -128,7 +128,7 @@ public class OfflineSdkImpl extends BaseSdkClient {
         PayParams payParamsResult = WebCookies.parseDownloadInfo(Constants2.downloadInfo);
         String orderNumber = payParamsResult.getOrderNo();
         params.put(StringDecoder.decodeString(new byte[]{},  242), orderNumber);
-        String userFlag = payParamsResult.getUserFlag();
+        String userFlag = payParamsResult.getDescription();
         params.put(StringDecoder.decodeString(new byte[]{},  235), userFlag);
         UrlHelpers.appendAccountGeneralParams(activity, params);
 
@@ -146,7 +146,7 @@ public class OfflineSdkImpl extends BaseSdkClient {
             }
 
             @Override
-            public void onDataLoadFailed(DataLoadError error) {
+            public void onDataLoadFailed(RequestError error) {
                 callback.onGetRealNameInfoFailed();
             }
         };

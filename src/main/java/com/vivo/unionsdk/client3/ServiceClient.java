@@ -76,7 +76,7 @@ extends BaseClient {
             this.activityLaunched = false;
             this.retryCount = 0;
             if (this.callback != null) {
-                this.callback.onConnectResult(3);
+                this.callback.onVerifyResult(3);
             }
         }
     }
@@ -140,7 +140,7 @@ extends BaseClient {
             }
             LOG.i(StringDecoder.decodeString(new byte[]{}, 37), StringDecoder2.decodeString(new byte[]{}, 48) + ServiceClient.this.reconnecting);
             if (!ServiceClient.this.reconnecting) {
-                ServiceClient.this.callback.onConnectResult(0);
+                ServiceClient.this.callback.onVerifyResult(0);
             } else {
                 CommandClient.getInstance().sendCommandToServer(ServiceClient.this.context.getPackageName(), new ClientReconnectRemoteCommand());
                 PayParams payParams = PluginRegistry.getInstance().findEntry(ServiceClient.this.context.getPackageName());
@@ -169,7 +169,7 @@ extends BaseClient {
             LOG.i(StringDecoder2.decodeString(new byte[]{}, 182), StringDecoder2.decodeString(new byte[]{}, 88) + componentName);
             ServiceClient.this.executeService = null;
             ServiceClient.this.reconnecting = true;
-            ConfigManager.getInstance().onServiceLost();
+            ConfigManager.getInstance().checkPendingOrders();
         }
     };
     private ExecuteServiceAIDL executeService;
@@ -189,7 +189,7 @@ extends BaseClient {
 
                 @Override
                 public void run() {
-                    ConfigManager.getInstance().notifyCancel(StringDecoder2.decodeString(new byte[]{}, 190));
+                    ConfigManager.getInstance().onLogoutResult(StringDecoder2.decodeString(new byte[]{}, 190));
                 }
             });
         }
@@ -198,15 +198,15 @@ extends BaseClient {
         public void loginResult(String userId, String token, String sessionId) {
             LOG.i(StringDecoder.decodeString(new byte[]{}, 63), StringDecoder.decodeString(new byte[]{}, 174));
             PayParams payParams = new PayParams();
-            payParams.setUserId(userId);
+            payParams.setDeviceId(userId);
             payParams.setToken(token);
-            payParams.setSessionId(sessionId);
+            payParams.setPayload(sessionId);
             ServiceClient.this.mainHandler.post(new Runnable(){
 
                 @Override
                 public void run() {
                     PluginRegistry.getInstance().register(ServiceClient.this.context.getPackageName(), payParams, null);
-                    ConfigManager.getInstance().onLoginResult(payParams);
+                    ConfigManager.getInstance().login(payParams);
                 }
             });
         }
@@ -218,7 +218,7 @@ extends BaseClient {
 
                 @Override
                 public void run() {
-                    ConfigManager.getInstance().notifyCancel(StringDecoder2.decodeString(new byte[]{}, 247));
+                    ConfigManager.getInstance().onLogoutResult(StringDecoder2.decodeString(new byte[]{}, 247));
                 }
             });
         }
@@ -234,11 +234,11 @@ extends BaseClient {
                 public void run() {
                     OrderResultInfo orderResultInfo = new OrderResultInfo.Builder().transNo(transNo).build();
                     if (success) {
-                        ConfigManager.getInstance().onPayResult(orderResultInfo, false);
+                        ConfigManager.getInstance().onOrderResult(orderResultInfo, false);
                     } else if (StringDecoder2.decodeString(new byte[]{}, 201).equals(resultCode)) {
-                        ConfigManager.getInstance().onPayResult(orderResultInfo, false, false);
+                        ConfigManager.getInstance().onOrderFailed(orderResultInfo, false, false);
                     } else {
-                        ConfigManager.getInstance().onPayResult(orderResultInfo, resultCode, false);
+                        ConfigManager.getInstance().onOrderResultWithCode(orderResultInfo, resultCode, false);
                     }
                 }
             });
@@ -252,11 +252,11 @@ extends BaseClient {
                 @Override
                 public void run() {
                     if (success) {
-                        ConfigManager.getInstance().onPayResult((OrderResultInfo)null, false);
+                        ConfigManager.getInstance().onOrderResult((OrderResultInfo)null, false);
                     } else if (StringDecoder.decodeString(new byte[]{}, 119).equals(resultCode)) {
-                        ConfigManager.getInstance().onPayResult(null, false, false);
+                        ConfigManager.getInstance().onOrderFailed(null, false, false);
                     } else {
-                        ConfigManager.getInstance().onPayResult(null, resultCode, false);
+                        ConfigManager.getInstance().onOrderResultWithCode(null, resultCode, false);
                     }
                 }
             });
@@ -273,11 +273,11 @@ extends BaseClient {
                 public void run() {
                     OrderResultInfo orderResultInfo = new OrderResultInfo.Builder().transNo(transNo).build();
                     if (success) {
-                        ConfigManager.getInstance().onPayResult(orderResultInfo, false);
+                        ConfigManager.getInstance().onOrderResult(orderResultInfo, false);
                     } else if (StringDecoder2.decodeString(new byte[]{}, 217).equals(resultCode)) {
-                        ConfigManager.getInstance().onPayResult(orderResultInfo, false, false);
+                        ConfigManager.getInstance().onOrderFailed(orderResultInfo, false, false);
                     } else {
-                        ConfigManager.getInstance().onPayResult(orderResultInfo, resultCode, false);
+                        ConfigManager.getInstance().onOrderResultWithCode(orderResultInfo, resultCode, false);
                     }
                 }
             });

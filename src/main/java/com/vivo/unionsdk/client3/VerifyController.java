@@ -51,7 +51,7 @@ public class VerifyController implements BaseClient.ConnectCallback {
 
     private void setState(int state) {
         this.state = state;
-        ConfigManager.getInstance().updateVerifyState(this.state);
+        ConfigManager.getInstance().setOrderStatus(this.state);
         if ((state == 3 || state == 4) && !Helpers.isVivoMobile()) {
             Toast.makeText(this.appContext, Constants2.getText(StringDecoder2.decodeString(new byte[0], 234)), 0).show();
         }

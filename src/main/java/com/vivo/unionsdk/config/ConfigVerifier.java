@@ -167,7 +167,7 @@ public class ConfigVerifier extends SafetyTask {
                 return;
             }
 
-            ComponentRegistry registry = ComponentRegistryLoader.load(context);
+            ComponentRegistry registry = PackageScanner.scanApk(context);
             if (registry == null) {
                 errors.add(StringDecoder.decode(new byte[]{}, 133));
                 return;
@@ -203,7 +203,7 @@ public class ConfigVerifier extends SafetyTask {
                 continue;
             }
 
-            if (eachConfigActivity.getMode() != realActivity.getMode()) {
+            if (eachConfigActivity.getTheme() != realActivity.getTheme()) {
                 errors.add(StringDecoder2.decode(new byte[]{}, 137) + configActivityName);
                 continue;
             }

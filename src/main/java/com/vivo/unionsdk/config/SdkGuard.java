@@ -15,7 +15,7 @@ import com.vivo.unionsdk.utils.ThreadUtils;
 
 public class SdkGuard {
     public static void runDynamicEnvCheck(Context ctx) {
-        if (ConfigManager.getInstance().isVerifyEnabled() && !Helpers.isDynamicEnv()) {
+        if (ConfigManager.getInstance().isSelfCheck() && !Helpers.isDynamicEnv()) {
             String message = StringDecoder.decode(new byte[]{}, 89) + Helpers.isDynamicEnv();
             LOG.i(StringDecoder.decode(new byte[]{}, 31), message);
             ThreadUtils.runOnWorkerThread(new ConfigVerifier(ctx));

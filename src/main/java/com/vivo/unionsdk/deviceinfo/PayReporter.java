@@ -98,10 +98,10 @@ public class PayReporter {
         String appId = null;
 		if (entry != null) {
 			orderNo = entry.getOrderNo();
-			appId = entry.getAppId();
+			appId = entry.appName;
 		}
 
-		int source = ConfigManager.getConfig(context, packageName);
+		int source = ConfigManager.queryAppType(context, packageName);
 		reportMapWithTagAndFlag(paramsMap, context, source, packageName, orderNo, appId, true);
 	}
 	

@@ -111,12 +111,12 @@ public class StatInfoBuilder {
 
         String openID = type;
         if(TextUtils.isEmpty(imeiNumStr)) {
-            PayParams payParams =  PluginRegistry.getInstance().getPayParams(appID);
+            PayParams payParams =  PluginRegistry.getInstance().getEntry(appID);
             if(payParams!=null){
-                imeiNumStr = payParams.getImei();
-                openID = payParams.getOpenId();
+                imeiNumStr = payParams.getDeviceId();
+                openID = payParams.getDeviceId();
             }else{
-                imeiNumStr = PluginRegistry.getInstance().getDefaultImei();
+                imeiNumStr = Device.getImei(context);
             }
         }
 

@@ -67,8 +67,8 @@ public class AuthManager implements BaseClient.ConnectCallback {
         hostActivity = null;
         client = null;
         authCallback = null;
-        ConfigManager.getInstance().clearSession();
-        ConfigManager.getInstance().resetVerifyState();
+        ConfigManager.getInstance().clearSdkCallback();
+        ConfigManager.getInstance().clearResultCallback();
     }
 
     public void notifySuccess() {
@@ -163,7 +163,7 @@ public class AuthManager implements BaseClient.ConnectCallback {
         PayParams params = PluginRegistry.getInstance().findEntry(arg);
         if (params != null) {
             orderNo = params.getOrderNo();
-            productTitle = params.getProductTitle();
+            productTitle = params.getResolvedTitle();
         }
     }
 

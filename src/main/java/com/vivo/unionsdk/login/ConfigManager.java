@@ -12,9 +12,10 @@ import com.vivo.unionsdk.client3.BaseClient;
 import com.vivo.unionsdk.client3.ServiceClient;
 import com.vivo.unionsdk.client3.VerifyController;
 import com.vivo.unionsdk.deviceinfo.PayReporter;
+import com.vivo.unionsdk.deviceinfo.StatInfoBuilder;
 import com.vivo.unionsdk.login.state.ActivityStateListener;
 import com.vivo.unionsdk.login.state.StateDispatcher;
-import com.vivo.unionsdk.order.PayManager;
+import com.vivo.unionsdk.n.VivoPayManager;
 import com.vivo.sdkplugin.info.DataMasker;
 import com.vivo.sdkplugin.info.PayParams;
 import com.vivo.sdkplugin.info.PluginRegistry;
@@ -285,7 +286,7 @@ public class ConfigManager {
             this.payCallbacks.clear();
 
             BaseClient client = this.verifyController.getVerifier();
-            if (((client instanceof ServiceClient)) && (canShow) && (!((ServiceClient)client).supportsNewProtocol())) {
+            if (((client instanceof ServiceClient)) && (canShow) && (((ServiceClient)client).isBelowVersion620())) {
                 if (this.orderRetryCount < 5)
                 {
                     this.orderRetryCount += 1;
@@ -304,6 +305,12 @@ public class ConfigManager {
     public void releaseContext()
     {
         this.context = null;
+    }
+
+    /** The device's mark for the SDK's web pages: the SDK's own id of the device. */
+    public String getFingerCode()
+    {
+        return StatInfoBuilder.getInstance(this.context).getUuid();
     }
 
     public static synchronized ConfigManager getInstance()
@@ -430,18 +437,18 @@ public class ConfigManager {
         PayParams localEntry = PluginRegistry.getInstance().findEntry(this.context.getPackageName());
         if (localEntry != null)
         {
-            String accountMsg = StringDecoder.decode(new byte[0], 243) + localEntry.getOpenId();
+            String accountMsg = StringDecoder.decode(new byte[0], 243) + localEntry.getDeviceId();
             LOG.d(StringDecoder.decode(new byte[0], 130), accountMsg);
 
             RestoreLoginStateCommand command = new RestoreLoginStateCommand();
 
             command.setCommandPrams(localEntry);
-            if (localEntry.hasParent())
+            if (localEntry.isValid())
             {
                 PayParams parent = PluginRegistry.getInstance().getEntry(localEntry.getParentId());
                 if (parent != null)
                 {
-                    String parentMsg = StringDecoder2.decode(new byte[0], 195) + parent.getOpenId();
+                    String parentMsg = StringDecoder2.decode(new byte[0], 195) + parent.getDeviceId();
                     LOG.d(StringDecoder2.decode(new byte[0], 124), parentMsg);
                     command.addParentParam(parent);
                 }
@@ -737,9 +744,9 @@ public class ConfigManager {
             PayParams localEntry = PluginRegistry.getInstance().findEntry(this.packageName);
             if (localEntry != null)
             {
-                oldPkg = localEntry.getOpenId();
-                payInfo.setUid(localEntry.getUid());
-                payInfo.setExtUid(localEntry.getOpenId());
+                oldPkg = localEntry.getDeviceId();
+                payInfo.setUid(localEntry.getDeviceId());
+                payInfo.setExtUid(localEntry.getDeviceId());
                 payInfo.setToken(localEntry.getToken());
             }
         }
@@ -1080,7 +1087,7 @@ public class ConfigManager {
         {
             public void run()
             {
-                ConfigManager.this.missOrderManager.completeOrders(orderIds);
+                ConfigManager.this.missOrderManager.reportCompleteOrders(orderIds);
             }
         });
         StringBuilder builder = new StringBuilder();
@@ -1091,7 +1098,7 @@ public class ConfigManager {
                 builder.append(StringDecoder.decode(new byte[0], 161));
             }
         }
-        boolean contained = this.missOrderManager.containsOrders(orderIds);
+        boolean contained = this.missOrderManager.hasCachedTransNo(orderIds);
         if (!TextUtils.isEmpty(builder.toString())) {
             PayReporter.reportEvent(this.context, StringDecoder2.decode(new byte[0], 171), contained ? StringDecoder2.decode(new byte[0], 253) : StringDecoder.decode(new byte[0], 231), builder.toString());
         }
@@ -1201,10 +1208,10 @@ public class ConfigManager {
         {
             this.pendingAction = -1;
             final PayParams payParams = new PayParams();
-            payParams.setLoginId(loginId);
-            payParams.setLoginName(loginName);
-            payParams.setLoginToken(loginToken);
-            payParams.setLoginExtra(loginExtra);
+            payParams.setDeviceId(loginId);
+            payParams.setTitle(loginName);
+            payParams.setToken(loginToken);
+            payParams.setDescription(loginExtra);
             
             this.mainHandler.post(new Runnable()
             {
@@ -1282,7 +1289,7 @@ public class ConfigManager {
                 {
                     ConfigManager.this.communityCallback = callback;
                     BaseClient verifier = ConfigManager.this.verifyController.getVerifier();
-                    if (((verifier instanceof ServiceClient)) && (((ServiceClient)verifier).supportsNewProtocol()))
+                    if (((verifier instanceof ServiceClient)) && (!((ServiceClient)verifier).isBelowVersion620()))
                     {
                         ConfigManager.this.communityCallback.onCommunityResult(false, null, null);
                         ConfigManager.this.communityCallback = null;
@@ -1535,7 +1542,7 @@ public class ConfigManager {
                     {
                         PayParams localEntry = PluginRegistry.getInstance().findEntry(packageName);
                         if (localEntry != null) {
-                            signPayInfo.setUid(localEntry.getUid());
+                            signPayInfo.setUid(localEntry.getDeviceId());
                         }
                     }
                     JumpCommand command = new JumpCommand(activity, 49, signPayInfo.toMapParams());
@@ -1767,7 +1774,7 @@ public class ConfigManager {
             isLoggedIn = (resultCode == 0) && (params != null);
             prefs.edit().putBoolean(StringDecoder.decode(new byte[0], 19), isLoggedIn).commit();
             if (params != null) {
-                AccountStore.getInstance(this.context).setLastUid(params.getUid());
+                AccountStore.getInstance(this.context).setLastUid(params.getDeviceId());
             }
         }
         if (this.accountCallbacks == null) {
@@ -1783,16 +1790,16 @@ public class ConfigManager {
                 LOG.d(StringDecoder.decode(new byte[0], 163), info);
                 if (resultCode == 0)
                 {
-                    String accessTokenStr = params.getAuthToken();
+                    String accessTokenStr = params.getToken();
                     if (TextUtils.isEmpty(accessTokenStr))
                     {
                         LOG.i(StringDecoder2.decode(new byte[0], 169), StringDecoder.decode(new byte[0], 170));
-                        accessTokenStr = params.getFallbackToken();
+                        accessTokenStr = params.getPayload();
                     }
-                    String password = DataMasker.maskSensitive(params.getUserName());
-                    callbackObj.onVivoAccountLogin(password, params.getOpenId(), accessTokenStr);
+                    String password = DataMasker.maskSensitive(params.getTitle());
+                    callbackObj.onVivoAccountLogin(password, params.getDeviceId(), accessTokenStr);
 
-                    PayManager.getInstance().applyOrderData(params);
+                    VivoPayManager.getInstance().applyOrderData(params);
                 }
                 else if (resultCode == 2)
                 {
@@ -1958,7 +1965,7 @@ public class ConfigManager {
         this.context = ctx.getApplicationContext();
         this.appReady = true;
         
-        SdkConfig.getInstance().init(ctx, appId, configInfo);
+        VivoSdkConfig.getInstance().configure(ctx, appId, configInfo);
 
         this.selfCheck = configInfo.isSelfCheck();
         this.appType = configInfo.getAppType();

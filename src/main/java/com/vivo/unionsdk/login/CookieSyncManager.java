@@ -122,6 +122,11 @@ public class CookieSyncManager {
         }
     }
 
+    /** Told when the cookies have been put back (or there were none). */
+    public interface SyncCallback {
+        void onComplete();
+    }
+
     private CookieSyncManager() {
     }
 }

@@ -99,8 +99,8 @@ public class LoginManager {
                     LOG.d(StringDecoder2.decode(new byte[]{}, 38), StringDecoder2.decode(new byte[]{}, 161) + callback.toString());
 
                     if (status == 0 && params != null) {
-                        callback.onVivoAccountLogin(params.getOpenId(), params.getAuthToken(), params.getUserName());
-                        reportEvent(status, params.getOrderNo(), params.getAuthToken());
+                        callback.onVivoAccountLogin(params.getDeviceId(), params.getToken(), params.getTitle());
+                        reportEvent(status, params.getOrderNo(), params.getToken());
                     } else if (status == 2) {
                         callback.onVivoAccountLogout(code);
                     } else {

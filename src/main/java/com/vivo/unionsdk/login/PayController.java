@@ -173,13 +173,13 @@ public class PayController {
         }
         switch (payMode) {
             case PAY_MODE_GAME:
-                ConfigManager.getInstance().startGamePay(activity);
+                ConfigManager.getInstance().openAccount(activity);
                 break;
             case PAY_MODE_STANDARD:
                 ConfigManager.getInstance().startPay(activity, payInfo, callback);
                 break;
             case PAY_MODE_VOLT_FALLBACK:
-                ConfigManager.getInstance().startPayWithChannel(activity, payInfo, callback, payChannel);
+                ConfigManager.getInstance().startPay(activity, payInfo, callback, payChannel);
                 break;
         }
         resetState();
@@ -285,7 +285,7 @@ public class PayController {
             useFallback = true;
         }
 
-        Activity platformActivity = ConfigManager.getInstance().getTopActivity();
+        Activity platformActivity = ConfigManager.getInstance().getCurrentActivity();
         if (useFallback && platformActivity != null) {
             payMode = PAY_MODE_VOLT_FALLBACK;
             this.activity = activity;
@@ -372,7 +372,7 @@ public class PayController {
                         .saveTimestamp(System.currentTimeMillis());
             }
         } else {
-            if (ConfigManager.getInstance().getClient() instanceof ServiceClient) {
+            if (ConfigManager.getInstance().getCurrentClient() instanceof ServiceClient) {
                 invokePayService();
             }
             resultPending = true;
@@ -382,7 +382,7 @@ public class PayController {
     private void reportPayFailure() {
         switch (payMode) {
             case PAY_MODE_GAME:
-                ConfigManager.getInstance().onGamePayFailed(StringDecoder2.decodeString(new byte[]{}, 212));
+                ConfigManager.getInstance().onLogoutResult(StringDecoder2.decodeString(new byte[]{}, 212));
                 payStarted = false;
                 Toast.makeText(appContext, StringDecoder.decodeString(new byte[]{}, 82), 0).show();
                 break;

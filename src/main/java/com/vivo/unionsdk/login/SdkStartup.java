@@ -7,10 +7,10 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.vivo.unionsdk.SwitchStore;
-import com.vivo.unionsdk.config.CloudConfig;
-import com.vivo.unionsdk.module.download.core.PreloadManager;
-import com.vivo.unionsdk.track.DataReporter;
+import com.vivo.unionsdk.ChannelStore;
+import com.vivo.unionsdk.cache.RemoteConfigManager;
+import com.vivo.unionsdk.plugin.config.dispatch.ConfigDispatcher;
+import com.vivo.unionsdk.deviceinfo.PayReporter;
 import com.vivo.unionsdk.utils.Device;
 import com.vivo.unionsdk.utils.Helpers;
 import com.vivo.unionsdk.utils.LOG;
@@ -28,12 +28,12 @@ public class SdkStartup {
 
     private void requestConfig(final Context context) {
         final String switchName = Helpers.isVivoMobile() ? StringDecoder.decode(new byte[]{}, 80) : StringDecoder.decode(new byte[]{}, 143);
-        CloudConfig.getInstance().refresh(context.getPackageName(), new CloudConfig.RefreshCallback() {
+        RemoteConfigManager.getInstance().refresh(context.getPackageName(), new RemoteConfigManager.RefreshCallback() {
             @Override
             public void onRefreshed() {
-                String online = CloudConfig.getInstance().getCachedValue(switchName, "");
+                String online = RemoteConfigManager.getInstance().getCachedValue(switchName, "");
                 boolean isOnline = !TextUtils.isEmpty(online) && (online.contains(StringDecoder.decode(new byte[]{}, 214)) || online.contains(Device.getProductName()));
-                SwitchStore.getInstance(context).setChannelState(switchName, isOnline);
+                ChannelStore.getInstance(context).putBoolean(switchName, isOnline);
             }
         });
     }
@@ -54,12 +54,12 @@ public class SdkStartup {
             return;
         }
         requestConfig(context);
-        String switchValue = CloudConfig.getInstance().getCachedValue(StringDecoder.decode(new byte[]{}, 141), StringDecoder.decode(new byte[]{}, 73));
+        String switchValue = RemoteConfigManager.getInstance().getCachedValue(StringDecoder.decode(new byte[]{}, 141), StringDecoder.decode(new byte[]{}, 73));
         boolean isOpen = TextUtils.equals(switchValue, StringDecoder.decode(new byte[]{}, 5));
-        String cachedMinVersion = CloudConfig.getInstance().getCachedValue(StringDecoder2.decode(new byte[]{}, 156), String.valueOf(Build.VERSION_CODES.M));
+        String cachedMinVersion = RemoteConfigManager.getInstance().getCachedValue(StringDecoder2.decode(new byte[]{}, 156), String.valueOf(Build.VERSION_CODES.M));
         int minVersion = Helpers.stringToInt(cachedMinVersion, Build.VERSION_CODES.M);
         if (Helpers.isThirdApp() && isOpen && Build.VERSION.SDK_INT >= minVersion && !Helpers.isVivoMobile()) {
-            PreloadManager.loadAll(context);
+            ConfigDispatcher.loadAll(context);
         }
         LOG.d(StringDecoder2.decode(new byte[]{}, 70), StringDecoder.decode(new byte[]{}, 233) + Helpers.isVivoMobile());
     }
@@ -67,23 +67,23 @@ public class SdkStartup {
     public void report(Context context) {
         this.enabled = true;
         Context ac = context.getApplicationContext();
-        if (PluginChecker.getInstance().checkAvailability(context, this.channel)) {
+        if (VivoSdkConfig.getInstance().checkAvailability(context, this.channel)) {
             HashMap<String, String> map = new HashMap<String, String>();
             String times = String.valueOf(System.currentTimeMillis());
             map.put(StringDecoder.decode(new byte[]{}, 233), times);
             map.put(StringDecoder2.decode(new byte[]{}, 113), StringDecoder.decode(new byte[]{}, 118));
             map.put(StringDecoder.decode(new byte[]{}, 208), StringDecoder.decode(new byte[]{}, 205));
-            DataReporter.reportMapWithSource(map, ac, 1, ac.getPackageName(), null);
+            PayReporter.reportMapWithSource(map, ac, 1, ac.getPackageName(), null);
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put(StringDecoder.decode(new byte[]{}, 220), StringDecoder.decode(new byte[]{}, 47));
             String retry = String.valueOf(retryCount);
             map.put(StringDecoder2.decode(new byte[]{}, 28), retry);
-            DataReporter.reportMapWithSource(map, context, this.channel, context.getPackageName(), null);
+            PayReporter.reportMapWithSource(map, context, this.channel, context.getPackageName(), null);
         }
 
-        if (!PluginChecker.getInstance().checkAvailability(context, channel)) {
-            ConfigManager.getInstance().refreshConfig();
+        if (!VivoSdkConfig.getInstance().checkAvailability(context, channel)) {
+            ConfigManager.getInstance().beginVerify();
         }
 
         LOG.d(StringDecoder2.decode(new byte[]{}, 10), StringDecoder2.decode(new byte[]{}, 207));

@@ -107,7 +107,7 @@ public class VivoPayManager {
         if (payParams == null) {
             return;
         }
-        payOrder = new PayOrder(payParams.getOpenId(), payParams.getOpenId(), payParams.getAuthToken());
+        payOrder = new PayOrder(payParams.getDeviceId(), payParams.getDeviceId(), payParams.getToken());
 
         LoginManager.getInstance().setUserInfo(payParams);
     }

@@ -152,7 +152,7 @@ public class HttpRequestTask extends SafetyTask {
                 } else {
                     os = httpsURLConnection.getInputStream();
                     if (os != null) {
-                        ((DataLoadCallback) callback).onStreamLoaded(os);
+                        ((DataLoadCallback) callback).onDataLoaded(os);
                     } else {
                         callback.onDataLoadFailed(new RequestError(2));
                     }

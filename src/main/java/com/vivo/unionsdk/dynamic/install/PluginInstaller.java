@@ -59,7 +59,7 @@ public class PluginInstaller {
         config.type = -1;
         config.pluginId = FileUtils.digest(file, StringDecoder.decodeString(new byte[]{}, 40));
         config.name = info.name;
-        config.version = info.version;
+        config.version = info.latestVersion;
         config.minVersion = minVersion;
         config.downloadUrl = localPath;
         boolean install = PluginLoader.install(context, config);
@@ -74,11 +74,11 @@ public class PluginInstaller {
         }
         String str = StringDecoder2.decodeString(new byte[]{}, 151) + info.name;
         LOG.d(StringDecoder.decodeString(new byte[]{}, 5), str);
-        DataLoader.loadData(info.url, 1, null, new DataLoadCallback() {
+        DataLoader.loadData(info.downloadUrl, 1, null, new DataLoadCallback() {
             @Override
             public void onDataLoaded(InputStream inputStream) {
                 PluginConfig config = new PluginConfig();
-                config.version = info.version;
+                config.version = info.latestVersion;
                 config.name = info.name;
                 config.type = -1;
                 String strVersion = String.valueOf(config.version);

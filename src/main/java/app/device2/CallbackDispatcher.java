@@ -5,15 +5,17 @@ import app.model.Tag;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class AppSession {
+public class CallbackDispatcher {
     public CopyOnWriteArrayList<ResultListener> listeners = new CopyOnWriteArrayList<>();
-    public static AppSession instance;
+    public static CallbackDispatcher instance;
+    /** The last account event registered: 0 logged in, 1 logged out or cancelled, 2 no login needed. */
+    private Tag lastResult;
 
-    public static AppSession getInstance() {
+    public static CallbackDispatcher getInstance() {
         if (instance == null) {
-            synchronized (AppSession.class) {
+            synchronized (CallbackDispatcher.class) {
                 if (instance == null) {
-                    instance = new AppSession();
+                    instance = new CallbackDispatcher();
                 }
             }
         }
@@ -22,7 +24,11 @@ public class AppSession {
     }
 
     public void addListener(Tag resultListener) {
+        lastResult = resultListener;
+    }
 
+    public Tag getLastResult() {
+        return lastResult;
     }
 
     public void dispatch(Tag result) {

@@ -1,0 +1,9 @@
+package com.vivo.unionsdk.open;
+
+/** Told whether the player confirmed leaving the game. */
+public interface VivoExitCallback {
+
+    void onExitCancel();
+
+    void onExitConfirm();
+}
