@@ -14,12 +14,21 @@ import app.core.ad.config.ConfigLoader;
 import app.core.lib.msg.registry.services.Clock;
 import app.core.lib.msg.registry.services.Storage;
 import app.core.msg.registry.ServiceRegistry;
+import app.device2.PayManager2;
 import app.lifecycle.LifeCycleManager;
 import app.task.executor.ExecutorManager;
 import sdk.identifier.facade.IdentifierFacade;
 
+import com.O.pay.init.PaySdkInitializer;
+import com.O.sdk.module.SdkModule;
+import com.pay.channel.PayChannelImpl;
+import com.vivo.pay.VivoPayChannel;
+
 /** Starts the app's parts from the Application. */
 public final class AdPlatformHolder {
+
+    /** The pay/login SDK (pay type 107) and the pay channels (types 13 and 107), started as SDK modules. */
+    private static SdkModule[] payModules = new SdkModule[0];
 
     private AdPlatformHolder() {
     }
@@ -40,6 +49,10 @@ public final class AdPlatformHolder {
             clock.warmUp();
         }
         app.registerActivityLifecycleCallbacks(new ServiceForwarder());
+        payModules = new SdkModule[] {new PaySdkInitializer(), new PayChannelImpl(), new VivoPayChannel()};
+        for (SdkModule module : payModules) {
+            module.attachBaseContext(app, base);
+        }
     }
 
     /** From Application.onCreate. */
@@ -56,6 +69,10 @@ public final class AdPlatformHolder {
             clock.init(app);
         }
         fetchOaidFromIdService(app);
+        for (SdkModule module : payModules) {
+            module.onCreate(app);
+        }
+        PayManager2.getInstance4().start(payModules);
         ConfigLoader.loadConfig();
         AppSdk.shared().onCreated();
     }

@@ -3,6 +3,7 @@ package app.analytics;
 import android.app.Activity;
 import android.content.Intent;
 
+import app.device2.PayManager2;
 import app.lifecycle.LifeCycleManager;
 
 /** Hands the game activity's lifecycle to the loaded plugins. */
@@ -24,8 +25,10 @@ public final class CurrentProcessNameProvider {
     }
 
     public static void onNewIntent(Activity activity, Intent intent) {
+        PayManager2.getInstance4().onNewIntent(intent);
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        PayManager2.getInstance4().onActivityResult(activity, requestCode, resultCode, data);
     }
 }

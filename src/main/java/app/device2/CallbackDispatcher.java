@@ -8,8 +8,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CallbackDispatcher {
     public CopyOnWriteArrayList<ResultListener> listeners = new CopyOnWriteArrayList<>();
     public static CallbackDispatcher instance;
-    /** The last account event registered: 0 logged in, 1 logged out or cancelled, 2 no login needed. */
-    private Tag lastResult;
 
     public static CallbackDispatcher getInstance() {
         if (instance == null) {
@@ -24,11 +22,7 @@ public class CallbackDispatcher {
     }
 
     public void addListener(Tag resultListener) {
-        lastResult = resultListener;
-    }
 
-    public Tag getLastResult() {
-        return lastResult;
     }
 
     public void dispatch(Tag result) {

@@ -65,12 +65,12 @@ public final class PayManager {
         orderTempInfo = info;
 
         PayManager2 payManager = PayManager2.getInstance4();
+        PayChannel channel = payType > 0 ? payManager.findPayChannel(payType) : payManager.getDefaultChannel();
         if (order.containsKey(PRICE)) {
             config.setPayStatus(number(order.get(PRICE), 0));
             config.setPayBody(text(order.get(PRODUCT_NAME)));
-        } else {
-            PayChannel channel = payType > 0 ? payManager.findPayChannel(payType) : payManager.getDefaultChannel();
-            XmlConfig.Item item = channel == null ? null : channel.getFeeInfo().findItem(itemId);
+        } else if (channel != null && channel.isInited()) {
+            XmlConfig.Item item = channel.getFeeInfo().findItem(itemId);
             if (item == null) {
                 // no such fee point: the order ends unpaid
                 config.setResultCode(-3);

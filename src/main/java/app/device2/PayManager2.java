@@ -48,6 +48,7 @@ public final class PayManager2 implements LifeCycleManager.LifeCycleListener {
     private final Set<String> deliveredOrders = new HashSet<>();
     private DailyLimitManager dailyLimit;
     private boolean consumeOrderSwitch;
+    private boolean followingLifecycle;
     private Runnable pendingVivoAction;
     private Runnable openExitGameCallback;
     private Runnable reloginAction;
@@ -59,12 +60,26 @@ public final class PayManager2 implements LifeCycleManager.LifeCycleListener {
         return INSTANCE;
     }
 
-    /** A pay part the app started: a pay channel, or a pay SDK whose pay type is the default one. */
-    public void addModule(SdkModule module) {
-        if (module instanceof PayChannel) {
-            channels.add((PayChannel) module);
-        } else {
-            paySdks.add(module);
+    /**
+     * Takes the pay parts the app started (pay channels, and pay SDKs whose pay type is the default one) and
+     * follows the game activity's lifecycle.
+     */
+    public void start(SdkModule... modules) {
+        channels.clear();
+        paySdks.clear();
+        deliveredOrders.clear();
+        dailyLimit = null;
+        consumeOrderSwitch = false;
+        for (SdkModule module : modules) {
+            if (module instanceof PayChannel) {
+                channels.add((PayChannel) module);
+            } else {
+                paySdks.add(module);
+            }
+        }
+        if (!followingLifecycle) {
+            followingLifecycle = true;
+            LifeCycleManager.getInstance().addLifeCycleListener(this);
         }
     }
 

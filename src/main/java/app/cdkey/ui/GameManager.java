@@ -3,10 +3,22 @@ package app.cdkey.ui;
 import app.analytics.AppSdk;
 import app.cache.util.AppLogger;
 import app.cache.util.MainThread;
+import app.cache.util.PrefsHelper;
+import app.callback.result.ResultListener;
+import app.device2.CallbackDispatcher;
+import app.device2.PayManager;
+import app.device2.PayManager2;
+import app.device2.XmlConfig;
 import app.log.Logger;
+import app.login.hook.model.LoginManager;
+import app.sdk.crypto.StringDecoder;
+import app.sdk.crypto.StringDecoder2;
+import app.task.executor.ExecutorManager;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
@@ -19,7 +31,16 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.lorvavik.AuthDialogActivity;
+import com.paychannel.PayChannel;
+import com.talmetec.hub.AnalyticsManager;
+import com.vivo.unionsdk.open.VivoRealNameInfoCallback;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+import com.yx.wdxxjy.vivo.R;
 
 import ui.toast.ToastUtils;
 
@@ -42,6 +63,8 @@ public final class GameManager implements DefaultLifecycleObserver {
     private boolean updateWindowHidden;
     private int hideAdFlag;
     private HashMap<String, String> deeplinkParams = new HashMap<>();
+    /** The player's real-name state as last checked: -1 not checked, 0 not verified, 1 verified. */
+    private int authState = -1;
 
     public interface ResultCallback {
         void onResult(boolean ok, String data);
@@ -259,110 +282,196 @@ public final class GameManager implements DefaultLifecycleObserver {
 
 
     // Pay/orders
-    public void orderPayWithType(String itemId, int goodsId, int count, String extra) {
+    public void orderPayWithType(String itemId, int count, int payType, String extra) {
+        order(itemId, count, extra, payType);
     }
 
-    public void orderPayWithType(int itemId, int goodsId, int count, String extra) {
+    public void orderPayWithType(int itemId, int count, int payType, String extra) {
+        order(String.valueOf(itemId), count, extra, payType);
+    }
+
+    /** An order of a fee point: its count, the game's extra data and the pay type (0: the default channel). */
+    private void order(String itemId, int count, String extra, int payType) {
+        HashMap<String, Object> order = new HashMap<>();
+        order.put(PayManager.ITEM_ID, itemId);
+        order.put(PayManager.COUNT, count);
+        order.put(PayManager.EXTRA, extra);
+        order.put(PayManager.PAY_TYPE, payType);
+        PayManager.getInstance().orderPay(order);
+    }
+
+    /** An order with its own price and product name, order number, the game's code, cp info and bank. */
+    private void order(String itemId, int count, String extra, String code, int pricePoint, String orderId,
+            String productName, String cpInfo, String bank) {
+        HashMap<String, Object> order = new HashMap<>();
+        order.put(PayManager.ITEM_ID, itemId);
+        order.put(PayManager.COUNT, count);
+        order.put(PayManager.EXTRA, extra);
+        order.put(PayManager.CODE, code);
+        order.put(PayManager.PRICE, pricePoint);
+        order.put(PayManager.ORDER_ID, orderId);
+        order.put(PayManager.PRODUCT_NAME, productName);
+        order.put(PayManager.CP_INFO, cpInfo);
+        order.put(PayManager.BANK, bank);
+        PayManager.getInstance().orderPay(order);
     }
 
     public boolean isPayReady() {
-        return false;
+        return PayManager2.getInstance4().isPayReady();
     }
 
+    /** The pay choice dialog (PromptDialog) selects its first way to pay. */
     public void setPayZfbFirst() {
+        PrefsHelper.putInt2(StringDecoder.decode(new byte[]{}, 64), StringDecoder2.decode(new byte[]{}, 116), 0);
     }
 
+    /** The pay choice dialog (PromptDialog) selects its second way to pay. */
     public void setPayWxFirst() {
+        PrefsHelper.putInt2(StringDecoder.decode(new byte[]{}, 64), StringDecoder2.decode(new byte[]{}, 116), 1);
     }
 
     public void reportPayResult(String param, int payType, int num, int priderId) {
     }
 
     public int getDefaultPayType() {
-        return 0;
+        return PayManager2.getInstance4().getDefaultPayType();
     }
 
+    /** The fee-info file of the default pay channel, "" when it has none. */
     public String getDefaultFeeInfo() {
-        return "";
+        return feeInfoText(PayManager2.getInstance4().getDefaultChannel());
     }
 
     public String getFeeInfoByType(int type) {
-        return "";
+        return feeInfoText(PayManager2.getInstance4().findPayChannel(type));
     }
 
+    private static String feeInfoText(PayChannel channel) {
+        String source = channel == null ? null : channel.getFeeInfo().getSource();
+        return source == null ? "" : source;
+    }
+
+    /** A fee point of the default pay channel, as a JSON object, "" when there is none. */
     public String getDefaultFeeItem(String pType) {
-        return "";
+        return feeItemJson(PayManager2.getInstance4().getDefaultChannel(), pType);
     }
 
     public String getDefaultFeeItem(int pType) {
-        return "";
+        return getDefaultFeeItem(String.valueOf(pType));
     }
 
     public String getFeeItemByTypeAndId(int pType, String pIndex) {
-        return "";
+        return feeItemJson(PayManager2.getInstance4().findPayChannel(pType), pIndex);
     }
 
     public String getFeeItemByTypeAndId(int pType, int pIndex) {
-        return "";
+        return getFeeItemByTypeAndId(pType, String.valueOf(pIndex));
+    }
+
+    private static String feeItemJson(PayChannel channel, String id) {
+        XmlConfig.Item item = channel == null ? null : channel.getFeeInfo().findItem(id);
+        if (item == null) {
+            return "";
+        }
+        try {
+            return new JSONObject().put("id", item.getKey()).put("price", item.getIndex()).put("group", item.getGroup())
+                    .put("name", item.getValue()).toString();
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     public boolean isBillingPointExist(String id) {
-        return false;
+        PayChannel channel = PayManager2.getInstance4().getDefaultChannel();
+        return channel != null && channel.getFeeInfo().findItem(id) != null;
     }
 
     public void setConsumeOrderSwitch(boolean consumeOrderSwitch) {
+        PayManager2.getInstance4().setConsumeOrderSwitch(consumeOrderSwitch);
     }
 
     public boolean getConsumeOrderSwitch() {
-        return false;
+        return PayManager2.getInstance4().getConsumeOrderSwitch();
     }
 
+    /** The paid orders whose goods the game has not taken yet, as a JSON array. */
     public String getUnshippedOrderList() {
-        return "";
+        return PayManager2.getInstance4().getUnshippedOrderList();
     }
 
+    /** The same off the main thread; the answer reaches Unity (TaggedArgs 26): "1" and the list, or "0". */
     public void getUnshippedOrderListInThread() {
+        ExecutorManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                String orders = getUnshippedOrderList();
+                EventBus.getDefault().post(new TaggedArgs(26, "[]".equals(orders) ? "0" : "1", orders));
+            }
+        });
     }
 
+    /** The game took the goods of its unshipped orders; returns those orders. */
     public String consumePayOrder(String userId) {
-        return "";
+        return PayManager2.getInstance4().consumeOrders();
     }
 
+    /** Asks the pay SDK again for the player's paid orders that were not delivered (they come back as paid orders). */
     public void replenishmentPayOrder() {
+        VivoUnionSDK.queryMissOrderResult(LoginManager.getInstance().getOpenId());
     }
 
     public void checkOrderId(String orderId) {
+        PayManager2.getInstance4().checkOrder(orderId);
     }
 
     public void updateOrderState(String userId) {
+        PayManager2.getInstance4().consumeOrders();
     }
 
     public void updateOrderStateV3(String userId) {
+        updateOrderState(userId);
     }
 
+    /** The game's pay server, which keeps the products and orders, is not part of this build: nothing answers. */
     public void getProdouctData() {
+        AppLogger.logDebug("GameManager", "no pay server for the product data");
     }
 
     public void getProdouctDataV3() {
+        getProdouctData();
     }
 
     public void getOrderData(String param) {
+        AppLogger.logDebug("GameManager", "no pay server for the order data " + param);
     }
 
     public void getOrderDataV3(String param) {
+        getOrderData(param);
     }
 
+    /** The unshipped orders that did not reach the game in this run reach it now (PayResultCallUnity). */
     public void getLostOrderData() {
+        PayManager2.getInstance4().deliverLostOrders();
     }
 
     public void getLostOrderDataV3() {
+        getLostOrderData();
     }
 
     public void showPayFailDialog() {
+        if (activity == null) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.pay_fail_title)
+                .setMessage(R.string.pay_fail_message)
+                .setPositiveButton(R.string.pay_limit_ok, null)
+                .show();
     }
 
+    /** 1 while a pay channel can pay, else 0. */
     public int getChargeStatus() {
-        return 0;
+        return isPayReady() ? 1 : 0;
     }
 
     public int getGiftCtrlFlagUse(int param) {
@@ -372,18 +481,46 @@ public final class GameManager implements DefaultLifecycleObserver {
     public void openWxCustomer(String itemId, String sign, ResultCallback callback) {
     }
 
+    /** Opens the pay SDK's game center. */
     public void openClientCenter(String type, String token, boolean dispBtn) {
+        VivoUnionSDK.jumpGameCenter(activity);
     }
 
 
     // Login/account/real-name
-    public void login(int code, ResultCallback callback) {
+    /**
+     * Logs the player in through the pay/login SDK; the callback gets the result once, with the player
+     * (LoginManager.getUserInfo) on success. A player already logged in is answered at once.
+     */
+    public void login(int code, final ResultCallback callback) {
+        final LoginManager loginManager = LoginManager.getInstance();
+        if (loginManager.isLoggedIn()) {
+            callback.onResult(true, loginManager.getUserInfo());
+            return;
+        }
+        CallbackDispatcher.getInstance().listeners.add(new ResultListener() {
+            @Override
+            public void onSuccess() {
+                CallbackDispatcher.getInstance().listeners.remove(this);
+                callback.onResult(true, loginManager.getUserInfo());
+            }
+
+            @Override
+            public void onError(int errorCode, String info) {
+                CallbackDispatcher.getInstance().listeners.remove(this);
+                callback.onResult(false, "");
+            }
+        });
+        VivoUnionSDK.login(activity);
     }
 
     public void loginAndGetUserInfo(int code, ResultCallback callback) {
+        login(code, callback);
     }
 
     public void getUserInfo(int code, ResultCallback callback) {
+        LoginManager loginManager = LoginManager.getInstance();
+        callback.onResult(loginManager.isLoggedIn(), loginManager.getUserInfo());
     }
 
     public void getWeChatInfo(int code) {
@@ -394,38 +531,105 @@ public final class GameManager implements DefaultLifecycleObserver {
     }
 
     public void setAccountId(String id) {
+        AnalyticsManager.getInstance().setAccountId(id);
     }
 
+    /** The player's age group from the SDK's real-name check reaches Unity (TaggedArgs 29), "0" when unknown. */
     public void getAccountLevel() {
+        VivoUnionSDK.getRealNameInfo(activity, new VivoRealNameInfoCallback() {
+            @Override
+            public void onGetRealNameInfoSucc(boolean isRealName, int realNameType) {
+                authState = isRealName ? 1 : 0;
+                EventBus.getDefault().post(new TaggedArgs(29, String.valueOf(realNameType)));
+            }
+
+            @Override
+            public void onGetRealNameInfoFailed() {
+                EventBus.getDefault().post(new TaggedArgs(29, "0"));
+            }
+        });
     }
 
+    /** The logged-in player reaches Unity as user info (TaggedArgs 1). */
     public void getAccountInfo() {
+        LoginManager loginManager = LoginManager.getInstance();
+        EventBus.getDefault().post(new TaggedArgs(1, loginManager.isLoggedIn(), loginManager.getUserInfo()));
     }
 
     public int authState() {
-        return 0;
+        return authState;
     }
 
+    /** Closes the real-name notice when it is in front. */
     public void setAuthForceClose(boolean close) {
+        Activity front = AppSdk.shared().getActivity();
+        if (close && front instanceof AuthDialogActivity) {
+            front.finish();
+        }
     }
 
+    /** Shows the real-name notice. */
     public void openAuth() {
+        Context context = activity != null ? activity : AppSdk.shared().getContext();
+        Intent intent = new Intent(context, AuthDialogActivity.class);
+        if (activity == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
+    /**
+     * Checks the player's real name: an id card number that is not well formed fails at once, else the SDK's
+     * real-name check answers. The result reaches Unity (TaggedArgs 24): "1" verified, "0" not.
+     */
     public void certification(String realName, String id) {
+        if (!identityCardVerification(id)) {
+            EventBus.getDefault().post(new TaggedArgs(24, "0"));
+            return;
+        }
+        VivoUnionSDK.getRealNameInfo(activity, new VivoRealNameInfoCallback() {
+            @Override
+            public void onGetRealNameInfoSucc(boolean isRealName, int realNameType) {
+                authState = isRealName ? 1 : 0;
+                EventBus.getDefault().post(new TaggedArgs(24, isRealName ? "1" : "0"));
+            }
+
+            @Override
+            public void onGetRealNameInfoFailed() {
+                EventBus.getDefault().post(new TaggedArgs(24, "0"));
+            }
+        });
     }
 
+    /** Whether an 18-character resident id card number is well formed: its digits, birth date and check character. */
     public boolean identityCardVerification(String param) {
-        return false;
+        if (param == null || !param.matches("\\d{17}[0-9Xx]")) {
+            return false;
+        }
+        int month = Integer.parseInt(param.substring(10, 12));
+        int day = Integer.parseInt(param.substring(12, 14));
+        if (month < 1 || month > 12 || day < 1 || day > 31) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (param.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(param.charAt(17));
     }
 
+    /** The Ohayoo SDK is not part of this build: nothing answers. */
     public void ohayooSetInitCallback(String type, String param, String param2, String param3, String param4) {
+        AppLogger.logDebug("GameManager", "no Ohayoo SDK for the init callback " + type);
     }
 
     public void ohayooGetAbConfig(String param) {
+        AppLogger.logDebug("GameManager", "no Ohayoo SDK for the A/B config " + param);
     }
 
     public void reportUserGameInfo(String roleId, String roleName, int roleLevel, String zoneId, String zoneName, String balance, int vip, int partyId, String partyName) {
+        PayManager2.getInstance4().reportUserGameInfo(roleId, roleName, roleLevel, zoneId, zoneName, balance, vip, partyId, partyName);
     }
 
     public void gameSystemBind(String param, String param2, String param3, String param4, String param5, int type) {
@@ -446,10 +650,13 @@ public final class GameManager implements DefaultLifecycleObserver {
     public void setGameSystemUrl(String url, String param) {
     }
 
+    /** The account blacklist comes from the game's server, which is not part of this build: no player is on it. */
     public void checkAndShowDialogIfBlacklist() {
+        AppLogger.logDebug("GameManager", "no blacklist server");
     }
 
     public void getBlackConfig(String param) {
+        AppLogger.logDebug("GameManager", "no blacklist server for " + param);
     }
 
 
@@ -1166,50 +1373,66 @@ public final class GameManager implements DefaultLifecycleObserver {
     }
 
     public void orderPay(HashMap<String, String> itemId) {
+        PayManager.getInstance().orderPay(new HashMap<String, Object>(itemId));
     }
 
     public void orderPay(String itemId) {
+        order(itemId, 1, "", 0);
     }
 
     public void orderPay(String itemId, String extra) {
+        order(itemId, 1, extra, 0);
     }
 
-    public void orderPay(String itemId, int extra) {
+    public void orderPay(String itemId, int count) {
+        order(itemId, count, "", 0);
     }
 
     public void orderPay(String itemId, int count, String extra) {
+        order(itemId, count, extra, 0);
     }
 
     public void orderPay(String itemId, int count, String extra, String code, int pricePoint, String orderId, String productName, String cpInfo) {
+        order(itemId, count, extra, code, pricePoint, orderId, productName, cpInfo, "");
     }
 
     public void orderPay(String itemId, int count, String extra, String code, int pricePoint, String orderId, String productName, String cpInfo, String bank) {
+        order(itemId, count, extra, code, pricePoint, orderId, productName, cpInfo, bank);
     }
 
     public void orderPay(String itemId, int count, int payType, String extra) {
+        order(itemId, count, extra, payType);
     }
 
     public void orderPay(int itemId) {
+        orderPay(String.valueOf(itemId));
     }
 
     public void orderPay(int itemId, HashMap<String, String> extra) {
+        order(String.valueOf(itemId), 1, new JSONObject(extra).toString(), 0);
     }
 
     public void orderPay(int itemId, String extra) {
+        orderPay(String.valueOf(itemId), extra);
     }
 
-    public void orderPay(int itemId, int extra) {
+    public void orderPay(int itemId, int count) {
+        orderPay(String.valueOf(itemId), count);
     }
 
     public void orderPay(int itemId, int count, String extra) {
+        orderPay(String.valueOf(itemId), count, extra);
     }
 
     public void orderPay(int itemId, int count, String extra, String code, int pricePoint, String orderId, String productName, String cpInfo) {
+        orderPay(String.valueOf(itemId), count, extra, code, pricePoint, orderId, productName, cpInfo);
     }
 
     public void orderPay(int itemId, int count, String extra, String code, int pricePoint, String orderId, String productName, String cpInfo, String bank) {
+        orderPay(String.valueOf(itemId), count, extra, code, pricePoint, orderId, productName, cpInfo, bank);
     }
 
     public void orderPay(int itemId, int count, int payType, String extra) {
+        orderPay(String.valueOf(itemId), count, payType, extra);
     }
 }

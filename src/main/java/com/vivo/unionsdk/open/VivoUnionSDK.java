@@ -8,7 +8,8 @@ import com.vivo.unionsdk.open.shared.ISdkClient;
 import com.vivo.unionsdk.utils.LOG;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The union SDK's API for the game: login, pay, lost orders, real name, role info, exit. {@link #init}
@@ -21,7 +22,8 @@ public final class VivoUnionSDK {
 
     private static boolean started;
     private static boolean failed;
-    private static final List<VivoAccountCallback> accountCallbacks = new CopyOnWriteArrayList<>();
+    /** The account callback of each activity (by class), as the SDK keeps them. */
+    private static final Map<String, VivoAccountCallback> accountCallbacks = new ConcurrentHashMap<>();
 
     private VivoUnionSDK() {
     }
@@ -44,7 +46,7 @@ public final class VivoUnionSDK {
     }
 
     public static void registerAccountCallback(Activity activity, VivoAccountCallback callback) {
-        accountCallbacks.add(callback);
+        accountCallbacks.put(activity == null ? "" : activity.getClass().getName(), callback);
         if (!failed) {
             client().registerAccountCallback(activity, callback);
         }
@@ -52,7 +54,7 @@ public final class VivoUnionSDK {
 
     public static void login(Activity activity) {
         if (failed) {
-            for (VivoAccountCallback callback : accountCallbacks) {
+            for (VivoAccountCallback callback : accountCallbacks.values()) {
                 callback.onVivoAccountLoginCancel();
             }
             return;

@@ -1,0 +1,39 @@
+package com.vivo.unionsdk.open;
+
+import static org.junit.Assert.assertEquals;
+
+import com.vivo.unionsdk.config.SdkGuard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The union SDK when its client cannot start: its interface check fails on the hidden names. */
+@RunWith(RobolectricTestRunner.class)
+public class VivoUnionSDKTest {
+
+    @Test(expected = RuntimeException.class)
+    public void theInterfaceCheckRefusesTheHiddenNames() {
+        SdkGuard.verifySdkInterfaces();
+    }
+
+    @Test
+    public void aPayEndsFailedWithTheOrderItWasGiven() {
+        final OrderResultInfo[] result = new OrderResultInfo[1];
+        final int[] code = {0};
+        VivoPayInfo order = new VivoPayInfo.Builder().setCpOrderNo("C1").setOrderAmount("600").build();
+
+        VivoUnionSDK.payV2(Robolectric.setupActivity(android.app.Activity.class), order, new VivoPayCallback() {
+            @Override
+            public void onVivoPayResult(int resultCode, OrderResultInfo info) {
+                code[0] = resultCode;
+                result[0] = info;
+            }
+        });
+
+        assertEquals(-1, code[0]);
+        assertEquals("C1", result[0].getCpOrderNumber());
+        assertEquals("600", result[0].getProductPrice());
+    }
+}
