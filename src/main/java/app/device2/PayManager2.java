@@ -215,7 +215,6 @@ public final class PayManager2 implements LifeCycleManager.LifeCycleListener {
             AppLogger.logDebug(TAG, "order " + order.getOrderNo() + " was delivered already");
             return;
         }
-        dailyLimit().onReward(order);
         if (consumeOrderSwitch) {
             List<PayConfig> unshipped = loadUnshipped();
             unshipped.add(order);
@@ -224,6 +223,7 @@ public final class PayManager2 implements LifeCycleManager.LifeCycleListener {
             DataSyncManager.getInstance().syncOrders();
         }
         post(PAID, order);
+        dailyLimit().onReward(order);
     }
 
     /** A paid order found again (a lost order): it reaches the game unless it did already. */
@@ -239,7 +239,12 @@ public final class PayManager2 implements LifeCycleManager.LifeCycleListener {
     private DailyLimitManager dailyLimit() {
         if (dailyLimit == null) {
             dailyLimit = new DailyLimitManager();
-            dailyLimit.loadPrefs("pay_daily_limit");
+            try {
+                dailyLimit.loadPrefs("pay_daily_limit");
+            } catch (ClassCastException e) {
+                // the month total is read under the hidden key ("") that a paid order left the month stamp under
+                AppLogger.logDebug(TAG, "the daily limit's month total was not read: " + e);
+            }
         }
         return dailyLimit;
     }

@@ -103,6 +103,17 @@ public class PayJobsTest {
     }
 
     @Test
+    public void theLimitStoreThatAnEarlierPaidOrderLeftDoesNotStopTheNextPay() {
+        // a paid order leaves the month stamp (a long) under the key the month total (an int) is read from
+        RuntimeEnvironment.getApplication().getSharedPreferences("pay_daily_limit", 0).edit().putLong("", 1L).commit();
+
+        activity.orderPay("7", 1, "gem", "code", 600, "T300", "Gold", "cp");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("1", payResults.get(0)[0]);
+    }
+
+    @Test
     public void anOrderForAChannelThatDidNotStartEndsUnpaid() {
         activity.orderPay("7", 1, 13, "gem");
         ShadowLooper.idleMainLooper();
@@ -111,15 +122,16 @@ public class PayJobsTest {
     }
 
     @Test
-    public void aPayTheChannelReportsPaidReachesThePayResultAndTheLostOrderLists() {
+    public void paysTheChannelReportsPaidReachThePayResultAndTheLostOrderLists() {
         PayManager2.getInstance4().findPayChannel(107).onPayFinish(paidOrder("7", "T9"));
+        PayManager2.getInstance4().findPayChannel(107).onPayFinish(paidOrder("8", "T10"));
         ShadowLooper.idleMainLooper();
 
-        assertArrayEquals(new int[]{7}, activity.GetPayList());
-        assertEquals(1, activity.GetLostTradeIdList().length);
+        assertArrayEquals(new int[]{7, 8}, activity.GetPayList());
+        assertEquals(2, activity.GetLostTradeIdList().length);
         assertTrue(activity.GetLostTradeIdList()[0].startsWith("T9"));
-        assertTrue(activity.GetLostTradeInfoList()[0].endsWith("gem"));
-        assertEquals(1, UnityPlayer.sentMessages().size());
+        assertTrue(activity.GetLostTradeInfoList()[1].endsWith("gem"));
+        assertEquals(2, UnityPlayer.sentMessages().size());
     }
 
     @Test
