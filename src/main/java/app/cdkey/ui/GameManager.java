@@ -5,7 +5,6 @@ import app.cache.util.AppLogger;
 import app.cache.util.MainThread;
 import app.cache.util.PrefsHelper;
 import app.callback.result.ResultListener;
-import app.device2.CallbackDispatcher;
 import app.device2.PayManager;
 import app.device2.PayManager2;
 import app.device2.XmlConfig;
@@ -498,16 +497,16 @@ public final class GameManager implements DefaultLifecycleObserver {
             callback.onResult(true, loginManager.getUserInfo());
             return;
         }
-        CallbackDispatcher.getInstance().listeners.add(new ResultListener() {
+        app.device2.AppSession.getInstance().listeners.add(new ResultListener() {
             @Override
             public void onSuccess() {
-                CallbackDispatcher.getInstance().listeners.remove(this);
+                app.device2.AppSession.getInstance().listeners.remove(this);
                 callback.onResult(true, loginManager.getUserInfo());
             }
 
             @Override
             public void onError(int errorCode, String info) {
-                CallbackDispatcher.getInstance().listeners.remove(this);
+                app.device2.AppSession.getInstance().listeners.remove(this);
                 callback.onResult(false, "");
             }
         });

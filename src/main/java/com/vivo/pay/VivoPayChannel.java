@@ -20,7 +20,7 @@ import com.vivo.unionsdk.sign.ParamSigner;
 import app.login.helper.PollTask;
 import app.callback3.Callback2;
 import app.login.hook.model.LoginManager;
-import app.device2.CallbackDispatcher;
+import app.device2.AppSession;
 import app.device2.DataSyncManager;
 import app.device2.PayConfig;
 import app.device2.PayManager2;
@@ -172,8 +172,8 @@ public class VivoPayChannel extends PayChannel {
      */
     public void postPayEvent(String msg, int code) {
         Tag tag = new Tag(msg, code);
-        CallbackDispatcher.getInstance().addListener(tag);
-        CallbackDispatcher.getInstance().dispatch(tag);
+        AppSession.getInstance().addListener(tag);
+        AppSession.getInstance().dispatch(tag);
     }
 
     public VivoPayChannel() {

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.device2.CallbackDispatcher;
 
 import com.game.unitybridge.UnityBridgeActivity;
 import com.lorvavik.AuthDialogActivity;
@@ -68,7 +67,7 @@ public class LoginAndAccountCallsTest {
         assertEquals(0, events.get(0).getCode());
         assertEquals(Boolean.FALSE, events.get(0).getArgs()[0]);
         assertEquals(1, UnityPlayer.sentMessages().size());
-        assertTrue(CallbackDispatcher.getInstance().listeners.isEmpty());
+        assertTrue(app.device2.AppSession.getInstance().listeners.isEmpty());
 
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());

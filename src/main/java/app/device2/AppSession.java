@@ -5,15 +5,15 @@ import app.model.Tag;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class CallbackDispatcher {
+public class AppSession {
     public CopyOnWriteArrayList<ResultListener> listeners = new CopyOnWriteArrayList<>();
-    public static CallbackDispatcher instance;
+    public static AppSession instance;
 
-    public static CallbackDispatcher getInstance() {
+    public static AppSession getInstance() {
         if (instance == null) {
-            synchronized (CallbackDispatcher.class) {
+            synchronized (AppSession.class) {
                 if (instance == null) {
-                    instance = new CallbackDispatcher();
+                    instance = new AppSession();
                 }
             }
         }
