@@ -229,7 +229,7 @@ public class AnalyticsManager extends Singleton {
         try {
             HashMap<String, String> cpr = new HashMap<>();
             for (Map.Entry<String, ?> entry : pam.entrySet()) {
-                cpr.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
+                cpr.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
             }
 
             for (AnalyticsApi p : plugins) {
