@@ -2,7 +2,6 @@ package ad.nativead;
 
 import android.text.TextUtils;
 
-import app.analytics.EventTracker;
 import app.cache.util.AppLogger;
 import app.core.msg.base.Singleton;
 import app.sdk.crypto.StringDecoder;
@@ -49,9 +48,9 @@ public class AdStatsReporter extends Singleton {
     public void reportEvent(String eventName, Map<String, String> params) {
         // Отправляем событие во внутренний трекер и во внешний сервис
         if (params != null) {
-            EventTracker.report(eventName, params);
+            app.analytics.AppSession.report(eventName, params);
         } else {
-            EventTracker.reportEvent(eventName);
+            app.analytics.AppSession.reportEvent(eventName);
         }
         try {
             Map<String, Object> paramsObject = new HashMap<>();

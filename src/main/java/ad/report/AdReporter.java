@@ -12,7 +12,7 @@ import app.sdk.crypto.StringDecoder2;
 import android.text.TextUtils;
 
 import com.config.ConfigStore;
-import com.browser.engine.config.RateConfig;
+import com.adapter.AdSdkAdapter;
 import com.vivo.ad.model.b;
 import com.vivo.ad.model.w;
 
@@ -89,8 +89,8 @@ public class AdReporter {
                         realUseValue = StringDecoder.decodeString(new byte[0], 52);
                     }
                     params.put(realUseKey, realUseValue);
-                    params.put(StringDecoder2.decodeString(new byte[0], 84), "" + RateConfig.x5_rate);
-                    params.put(StringDecoder.decodeString(new byte[0], 22), "" + RateConfig.x6_rate);
+                    params.put(StringDecoder2.decodeString(new byte[0], 84), "" + AdSdkAdapter.x5_rate);
+                    params.put(StringDecoder.decodeString(new byte[0], 22), "" + AdSdkAdapter.x6_rate);
                     ServiceRegistry.prefs.trackEvent(AppSdk.shared().getApplication(), StringDecoder2.decodeString(new byte[0], 190), params);
                 }
             }

@@ -6,7 +6,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import ad.nativead.AdManager2;
+import ad.nativead.PendingTask;
 import app.bridge.DeviceIdManager;
+import app.cache.util.DeviceUtils;
 import app.cache.util.MmkvStore;
 import app.cache.util.PrefsHelper;
 import app.cache.util.StringTable;
@@ -16,6 +19,7 @@ import app.core.lib.msg.registry.services.Storage;
 import app.core.msg.registry.ServiceRegistry;
 import app.lifecycle.LifeCycleManager;
 import app.task.executor.ExecutorManager;
+import com.adapter.AdSdkAdapter;
 import sdk.identifier.facade.IdentifierFacade;
 
 /** Starts the app's parts from the Application. */
@@ -57,7 +61,15 @@ public final class AdPlatformHolder {
         }
         fetchOaidFromIdService(app);
         ConfigLoader.loadConfig();
+        startAds(app);
         AppSdk.shared().onCreated();
+    }
+
+    /** The ad adapter gets the application and the ad source, the media app id of the manifest's meta-data. */
+    private static void startAds(Application app) {
+        PendingTask adSource = new PendingTask();
+        adSource.matches(DeviceUtils.getMetaData(app, AdManager2.META_AD_APP_ID));
+        AdManager2.obtain().start(app, new AdSdkAdapter(), adSource);
     }
 
     /**

@@ -9,6 +9,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ad.platform.service.analytics.AppState;
+import app.remoteconfig.RemoteConfig;
 import app.remoteconfig.XmlMapParser;
 
 /**
@@ -22,6 +24,11 @@ public final class AppSdk {
         void onResult(int code);
     }
 
+    /** Told when the app's configuration changes. */
+    public interface StateListener {
+        void onStateChanged(ConfigEvent event, AppState state);
+    }
+
     private static final AppSdk INSTANCE = new AppSdk();
 
     private Application application;
@@ -29,6 +36,8 @@ public final class AppSdk {
     private boolean initialized;
     private XmlMapParser secondaryConfig;
     private final List<ReadyCallback> readyCallbacks = new ArrayList<>();
+    private final List<StateListener> stateListeners = new ArrayList<>();
+    private RemoteConfig remoteConfig;
 
     public static AppSdk shared() {
         return INSTANCE;
@@ -64,6 +73,32 @@ public final class AppSdk {
             }
         }
         callback.onResult(0);
+    }
+
+    public void addStateListener(StateListener listener) {
+        synchronized (this) {
+            stateListeners.add(listener);
+        }
+    }
+
+    /** Tells the state listeners that the configuration changed. */
+    public void notifyState(ConfigEvent event, AppState state) {
+        List<StateListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<>(stateListeners);
+        }
+        for (StateListener listener : listeners) {
+            listener.onStateChanged(event, state);
+        }
+    }
+
+    /** The remote configuration once the config server answered, else null. */
+    public RemoteConfig getRemoteConfig() {
+        return remoteConfig;
+    }
+
+    public void setRemoteConfig(RemoteConfig remoteConfig) {
+        this.remoteConfig = remoteConfig;
     }
 
     /** The app's extra settings as given to it at start, or null: readers then read the settings file. */

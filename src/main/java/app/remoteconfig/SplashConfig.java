@@ -6,7 +6,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import app.analytics.AppSdk;
 import app.cache.util.DeviceUtils;
@@ -21,6 +27,8 @@ public final class SplashConfig {
     public static final String META_ROTATION_LOCK = "splash_rotation_lock";
     /** Meta-data switch: true makes the update compulsory. */
     public static final String META_FORCE_UPDATE = "splash_force_update";
+    /** Meta-data switch: true shows the launch placeholder without its wait. */
+    public static final String META_SKIP_SPLASH = "splash_skip";
 
     private static final SplashConfig INSTANCE = new SplashConfig();
 
@@ -30,6 +38,38 @@ public final class SplashConfig {
 
     public static SplashConfig getInstance() {
         return INSTANCE;
+    }
+
+    public static SplashConfig getLaunchConfig() {
+        return INSTANCE;
+    }
+
+    public static SplashConfig getSharedConfig() {
+        return INSTANCE;
+    }
+
+    public boolean isSkipSplash() {
+        return isSwitchOn(META_SKIP_SPLASH);
+    }
+
+    /**
+     * The launch placeholder shown where a splash ad has no slot: the app's icon and name on a plain field; when the
+     * splash is not skipped it is shown until a splash ad takes its place.
+     */
+    public View createView(Activity activity, boolean skipSplash) {
+        LinearLayout view = new LinearLayout(activity);
+        view.setOrientation(LinearLayout.VERTICAL);
+        view.setGravity(Gravity.CENTER);
+        view.setBackgroundColor(Color.WHITE);
+        ImageView icon = new ImageView(activity);
+        icon.setImageDrawable(activity.getApplicationInfo().loadIcon(activity.getPackageManager()));
+        view.addView(icon);
+        TextView name = new TextView(activity);
+        name.setText(activity.getApplicationInfo().loadLabel(activity.getPackageManager()));
+        name.setTextColor(Color.BLACK);
+        view.addView(name);
+        view.setVisibility(skipSplash ? View.GONE : View.VISIBLE);
+        return view;
     }
 
     /** The screen orientation the game runs in (an ActivityInfo.SCREEN_ORIENTATION_* value). */

@@ -1,6 +1,6 @@
 package app.view;
 
-import app.core.ad.nativead.AdItem;
+import ad.nativead.AdItem;
 
 import android.content.Context;
 import android.graphics.Bitmap;

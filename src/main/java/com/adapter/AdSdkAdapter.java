@@ -1,7 +1,7 @@
 package com.adapter;
 
-import app.ad.api.nativead.AdItem;
-import app.ad.api.nativead.AdPropStore;
+import ad.nativead.AdItem;
+import ad.nativead.PendingTask;
 import ad.nativead.AdViewHost;
 import ad.nativead.BaseAdAdapter;
 import ad.banner.impl.AdManager2;
@@ -209,7 +209,7 @@ public class AdSdkAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void loadAdSource(AdPropStore adPropStore) {
+    public void loadAdSource(PendingTask adPropStore) {
         //初始化广告配置
         AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 151),StringDecoder2.decodeString(new byte[]{}, 10));
 

@@ -151,7 +151,7 @@ public final class AdFacade {
                 List<AdItem> adInfos = AdManager2.obtain().splitAdInfos(eventId);
                 if (adInfos != null && adInfos.size() > 0) {
                     AdItem adItem = adInfos.get(0);
-                    AdEventReporter.reportIsHasAdEvent(AppSdk.shared().getContext(), adItem.getAdId());
+                    AdEventReporter.reportIsHasAdEvent(AppSdk.shared().getContext(), String.valueOf(adItem.getAdId()));
                 }
                 AdManager2.obtain().showAd(eventId);
             }

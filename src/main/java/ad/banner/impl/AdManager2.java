@@ -7,9 +7,8 @@ import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 
 import ad.nativead.AdItem;
-import ad.nativead.AdRuntime;
 import ad.nativead.AdViewHost;
-import ad.nativead.ConfigStore;
+import ad.nativead.PendingTask;
 
 import android.app.Activity;
 import android.app.Application;
@@ -37,7 +36,7 @@ public class AdManager2 {
     private VivoNativeAdManager mVivoNativeMAgent;
     private InterstitialAdManager mVivoPlaqueAgent;
     private RewardAdController mVivoVideoAgent;
-    private SplashAdManager mVivoSplashAgent;
+    private CurrentProcessNameProvider mVivoSplashAgent;
     private AdItem splashParam;
 
     private boolean isFirstSplash = true;
@@ -120,7 +119,7 @@ public class AdManager2 {
         mVivoNativeAgent = new NativeAdManager();
         mVivoNativeMAgent = new VivoNativeAdManager();
         mVivoIconAgent = new FloatIconAdManager();
-        mVivoSplashAgent = new SplashAdManager();
+        mVivoSplashAgent = new CurrentProcessNameProvider();
         mVivoPlaqueAgent = new InterstitialAdManager();
         mVivoVideoAgent = new RewardAdController();
 
@@ -203,11 +202,11 @@ public class AdManager2 {
         return true;
     }
 
-    public void initSDK(ConfigStore store) {
+    public void initSDK(PendingTask store) {
         if (!AdSdkInitializer.getInstance().isInitSuccess()) {
             String appId;
             appId = store.getFirstValue();
-            AdSdkInitializer.getInstance().init(AdRuntime.obtain().getApplication(), appId);
+            AdSdkInitializer.getInstance().init(AppSdk.shared().getApplication(), appId);
         }
     }
 
@@ -414,7 +413,7 @@ public class AdManager2 {
             //初始化成功后会自动触发开屏
             adItem.putParam(StringDecoder.decode(new byte[]{}, 138),
                     StringDecoder.decode(new byte[]{}, 217));
-            AdSdkInitializer.getInstance().init(AdRuntime.obtain().getApplication(), adItem.getAppId());
+            AdSdkInitializer.getInstance().init(AppSdk.shared().getApplication(), adItem.getAppId());
 
 
         }
@@ -434,7 +433,7 @@ public class AdManager2 {
         AdItem param = new AdItem(params);
         if (!AdSdkInitializer.getInstance().isInitSuccess()) {
             splashParam = param;
-            AdSdkInitializer.getInstance().init(AdRuntime.obtain().getApplication(), appID);
+            AdSdkInitializer.getInstance().init(AppSdk.shared().getApplication(), appID);
 
         } else {
             if (pkgName.equals(StringDecoder2.decodeString(new byte[]{}, 233))) {

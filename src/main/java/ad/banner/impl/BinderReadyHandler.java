@@ -21,7 +21,7 @@ public class BinderReadyHandler implements AdController.BinderReadyListener {
     }
 
     @Override
-    public void onBinderReady(ViewHolder viewBinder, List<View> clickViews, FrameLayout.LayoutParams params) {
+    public void onBind(ViewHolder viewBinder, List<View> clickViews, FrameLayout.LayoutParams params) {
         listener.controller.mViewBinder = viewBinder;
         if (listener.controller.showAdId != listener.adItem.getAdId()) {
             listener.controller.showAdId = listener.adItem.getAdId();

@@ -1,6 +1,6 @@
 package ad.banner.impl;
 
-import app.ad.nativead.item.AdItem;
+import ad.nativead.AdItem;
 import ad.nativead.AdManager2;
 import app.ads.init.AdSdkInitializer;
 import app.analytics.AppSdk;
@@ -255,8 +255,8 @@ public class NativeAdManager {
 
         @Override
         public void onNoAD(AdError adError) {
-            AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 27), StringDecoder2.decodeString(new byte[]{}, 107) + adError.getErrorCode() + StringDecoder2.decodeString(new byte[]{}, 28) + adError.getErrorMsg());
-            adItem.reportError(StringDecoder.decodeString(new byte[]{}, 237), "", adError.getErrorCode() + "", adError.getErrorMsg());
+            AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 27), StringDecoder2.decodeString(new byte[]{}, 107) + adError.getCode() + StringDecoder2.decodeString(new byte[]{}, 28) + adError.getMessage());
+            adItem.reportError(StringDecoder.decodeString(new byte[]{}, 237), "", adError.getCode() + "", adError.getMessage());
         }
 
         @Override

@@ -3,7 +3,7 @@ package ad.banner.impl;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 import app.cache.util.AppLogger;
-import adsdk.ads.base.model.AdItem;
+import ad.nativead.AdItem;
 
 public class ShowAdTask implements Runnable {
     public final NativeAdListener2 listener;

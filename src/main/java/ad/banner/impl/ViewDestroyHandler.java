@@ -3,7 +3,7 @@ package ad.banner.impl;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 import app.cache.util.AppLogger;
-import adsdk.ads.base.model.AdItem;
+import ad.nativead.AdItem;
 import ad.nativead.AdManager2;
 
 import android.widget.FrameLayout;
@@ -18,7 +18,7 @@ public class ViewDestroyHandler implements AdItem.AdSlotCloseCallback {
     }
 
     @Override
-    public void onViewDestroy() {
+    public void onClose() {
         VivoNativeExpressView nativeExpressView = listener.controller.mNativeViews.get(listener.adItem.getAdId());
         if (nativeExpressView != null) {
             nativeExpressView.destroy();

@@ -1,7 +1,7 @@
 package ads.nativead.view;
 
-import app.ads.core.model.AdItem;
-import app.ads.core.view.overlay.AdBannerView;
+import ad.nativead.AdItem;
+import ads.view.overlay.AdBannerView;
 import app.cache.util.AppLogger;
 import app.imagecache.ImageLoader;
 import app.sdk.crypto.StringDecoder;

@@ -1,7 +1,7 @@
 package ads.nativead.view;
 
 import ad.nativead.AdViewHost;
-import ads.platform.nativead.view.base.AdBannerView;
+import ads.view.overlay.AdBannerView;
 import app.cache.util.AppLogger;
 import app.imagecache.ImageLoader;
 import app.sdk.crypto.StringDecoder;

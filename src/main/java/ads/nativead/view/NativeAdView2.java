@@ -1,6 +1,7 @@
 package ads.nativead.view;
 
 import ad.nativead.AdItem;
+import ad.nativead.AdViewHost;
 import app.cache.util.AppLogger;
 import app.imagecache.ImageLoader.ImageCallback;
 import app.sdk.crypto.StringDecoder;
@@ -466,11 +467,11 @@ public class NativeAdView2 extends AdBannerView {
         View iconContainer = rootView.findViewById(R.id.slw);
         bindAdInfo();
         ViewHolder.ViewHolderBuilder builder = new ViewHolder.ViewHolderBuilder(rootView);
-        builder.setBackgroundImageId(R.id.u3a);
-        builder.setCallToActionId(R.id.ei9);
+        builder.setPaddingStart(R.id.u3a);
+        builder.setTextSize(R.id.ei9);
         adSession = builder;
         if (backgroundImage != null) {
-            builder.setHeadlineId(backgroundImage.getId());
+            builder.setMarginEnd(backgroundImage.getId());
         }
         mediaView.setMode(1);
         childViews.add(iconContainer);
@@ -545,7 +546,7 @@ public class NativeAdView2 extends AdBannerView {
     }
 
     @Override
-    public void trackEvent(AdItem options, String eventType) {
+    public void trackEvent(AdViewHost options, String eventType) {
         super.trackEvent(options, eventType);
         int closeDelay = getTimeout(tracker);
         if (closeDelay > 0) {

@@ -5,7 +5,7 @@ import app.sdk.crypto.StringDecoder2;
 import app.cache.util.AppLogger;
 import app.view.ViewConfig;
 import app.view.ViewHolder;
-import sdk.ads.render.view.base.AdBannerView;
+import ads.view.overlay.AdBannerView;
 import ui.toast.DensityUtil2;
 
 import android.content.Context;
@@ -101,9 +101,9 @@ public class NativeGifAdView extends AdBannerView {
         addView(this.container);
         this.childViews.add(this.container);
         ViewHolder.ViewHolderBuilder holderBuilder = new ViewHolder.ViewHolderBuilder(this.container);
-        holderBuilder.setMediaViewId(R.id.u3a);
-        holderBuilder.setLogoContainerId(R.id.ei9);
-        this.viewHolder = holderBuilder;
+        holderBuilder.setPaddingStart(R.id.u3a);
+        holderBuilder.setTextSize(R.id.ei9);
+        this.adSession = holderBuilder;
         try {
             String alpha = tracker.getConfigValue(StringDecoder2.decodeString(new byte[]{}, 92));
             AppLogger.logInfo(StringDecoder2.decodeString(new byte[]{}, 124), StringDecoder2.decodeString(new byte[]{}, 71) + alpha);

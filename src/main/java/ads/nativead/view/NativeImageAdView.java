@@ -4,7 +4,7 @@ import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 import app.cache.util.AppLogger;
 import app.imagecache.ImageLoader;
-import sdk.ads.render.view.base.AdBannerView;
+import ads.view.overlay.AdBannerView;
 import app.view.AdController;
 import app.view.ViewConfig;
 import app.view.ViewHolder;
@@ -90,7 +90,7 @@ public class NativeImageAdView extends AdBannerView {
             black.setImageResource(R.drawable.e6);
             bb.addView(black, new FrameLayout.LayoutParams(-1, -1));
         } else {
-            String url = getBackgroundUrl();
+            String url = pickText();
             if (TextUtils.isEmpty(url)) {
                 bb.setBackgroundColor(Color.parseColor(StringDecoder2.decodeString(new byte[]{}, 136)));
             } else {
@@ -161,12 +161,12 @@ public class NativeImageAdView extends AdBannerView {
         lp.addRule(12);
         this.rootLayout.addView(this.buttonLayout, lp);
         ViewHolder.ViewHolderBuilder holderBuilder = new ViewHolder.ViewHolderBuilder(this.contentView);
-        holderBuilder.setTitleViewId(R.id.j7l);
-        holderBuilder.setMediaViewId(R.id.u3a);
-        holderBuilder.setLogoContainerId(R.id.ei9);
-        holderBuilder.setTitleDescViewId(R.id.title_text);
-        holderBuilder.setDescViewId(R.id.xnd);
-        this.viewHolder = holderBuilder;
+        holderBuilder.setPaddingEnd(R.id.j7l);
+        holderBuilder.setPaddingStart(R.id.u3a);
+        holderBuilder.setTextSize(R.id.ei9);
+        holderBuilder.setMarginEnd(R.id.title_text);
+        holderBuilder.setMarginStart(R.id.xnd);
+        this.adSession = holderBuilder;
         // Media area is sized to a 16:9 ratio of the banner height
         ViewGroup.LayoutParams params = this.mainImage.getLayoutParams();
         params.width = (DensityUtil2.dpToPx(getContext(), imageSizeDp) * 16) / 9;

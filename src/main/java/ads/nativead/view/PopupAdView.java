@@ -11,7 +11,7 @@ import app.cache.util.DeviceInfo;
 import app.cache.util.AppLogger;
 import ui.toast.AdCloser;
 import ui.toast.DensityUtil2;
-import adsdk.ads.ui.manager.AdManager2;
+import ad.nativead.AdManager2;
 import app.ad.image.ViewUtils;
 import app.view.ViewConfig;
 import app.view.ViewHolder;
@@ -65,7 +65,7 @@ public class PopupAdView extends BaseAdView {
 
     @Override
     public String getAdType() {
-        return GameAds.getTemplateId();
+        return tracker.getTemplateId();
     }
 
     @Override
@@ -73,8 +73,8 @@ public class PopupAdView extends BaseAdView {
         setClickable(false);
         setEnabled(false);
         IntPair screenSize = DeviceInfo.getScreenSize(AdManager2.obtain().getApplication());
-        int w =Integer.parseInt (GameAds.getConfigValue(StringDecoder.decodeString(new byte[]{}, 166)));
-        int h =Integer.parseInt(GameAds.getConfigValue(StringDecoder.decodeString(new byte[]{}, 59)));
+        int w =Integer.parseInt (tracker.getConfigValue(StringDecoder.decodeString(new byte[]{}, 166)));
+        int h =Integer.parseInt(tracker.getConfigValue(StringDecoder.decodeString(new byte[]{}, 59)));
         int scaleWidth = screenSize.getFirst();
         int scaleHeight = screenSize.getSecond();
 
@@ -88,7 +88,7 @@ public class PopupAdView extends BaseAdView {
             }
         }
 
-        Pair<Integer, Integer> posPercent = parseWeightedPosition(GameAds.getConfigValue(StringDecoder2.decodeString(new byte[]{}, 143)));
+        Pair<Integer, Integer> posPercent = parseWeightedPosition(tracker.getConfigValue(StringDecoder2.decodeString(new byte[]{}, 143)));
         int x_percent = posPercent.first;
         int y_percent = posPercent.second;
 
@@ -97,12 +97,12 @@ public class PopupAdView extends BaseAdView {
 
         float scaleX = scaleWidth / 100f;
         float scaleY = scaleHeight / 100f;
-        int horizontalMargin =Integer. parseInt(GameAds.getConfigValue(StringDecoder.decodeString(new byte[]{}, 251)));
-        int verticalMargin =Integer. parseInt(GameAds.getConfigValue(StringDecoder2.decodeString(new byte[]{}, 48)));
+        int horizontalMargin =Integer. parseInt(tracker.getConfigValue(StringDecoder.decodeString(new byte[]{}, 251)));
+        int verticalMargin =Integer. parseInt(tracker.getConfigValue(StringDecoder2.decodeString(new byte[]{}, 48)));
 
 
         FrameLayout.LayoutParams params ;
-        if (GameAds.getPositionConfig().equalsIgnoreCase(StringDecoder2.decodeString(new byte[]{}, 94)) || GameAds.getPositionConfig().equalsIgnoreCase(StringDecoder2.decodeString(new byte[]{}, 53))){
+        if (tracker.getPositionConfig().equalsIgnoreCase(StringDecoder2.decodeString(new byte[]{}, 94)) || tracker.getPositionConfig().equalsIgnoreCase(StringDecoder2.decodeString(new byte[]{}, 53))){
             params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -117,7 +117,7 @@ public class PopupAdView extends BaseAdView {
 
 
         //打印日志
-        AppLogger.logDebugTag(StringDecoder.decodeString(new byte[]{}, 170) , StringDecoder.decodeString(new byte[]{}, 253)+GameAds.getSlotId());
+        AppLogger.logDebugTag(StringDecoder.decodeString(new byte[]{}, 170) , StringDecoder.decodeString(new byte[]{}, 253)+tracker.getSlotId());
         AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 251) , StringDecoder2.decodeString(new byte[]{}, 31)+ scaleWidth);
         AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 117) , StringDecoder2.decodeString(new byte[]{}, 254)+scaleHeight);
         AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 249) , StringDecoder.decodeString(new byte[]{}, 180)+w);
@@ -128,16 +128,16 @@ public class PopupAdView extends BaseAdView {
         try {
 
             String slotType = "";
-            if (!TextUtils.isEmpty(GameAds.getSlotType())){  // 广告位类型
-                slotType = GameAds.getSlotType().toLowerCase();
+            if (!TextUtils.isEmpty(tracker.getSlotType())){  // 广告位类型
+                slotType = tracker.getSlotType().toLowerCase();
             }
 
             if (templateType.equals(StringDecoder2.decodeString(new byte[]{}, 73))) {
                 int padding = DensityUtil2.dpToPx(getContext(), 10);
                 AppLogger.logDebugTag(StringDecoder.decodeString(new byte[]{}, 74),
-                        StringDecoder2.decodeString(new byte[]{}, 66) + GameAds.getPositionConfig());
-                if (!GameAds.getPositionConfig().equalsIgnoreCase(StringDecoder.decodeString(new byte[]{}, 149))
-                        && !GameAds.getPositionConfig().equalsIgnoreCase(StringDecoder.decodeString(new byte[]{}, 163))) {
+                        StringDecoder2.decodeString(new byte[]{}, 66) + tracker.getPositionConfig());
+                if (!tracker.getPositionConfig().equalsIgnoreCase(StringDecoder.decodeString(new byte[]{}, 149))
+                        && !tracker.getPositionConfig().equalsIgnoreCase(StringDecoder.decodeString(new byte[]{}, 163))) {
                     setBackgroundColor(Color.parseColor(StringDecoder.decodeString(new byte[]{}, 43)));
                     params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 } else {
@@ -149,7 +149,7 @@ public class PopupAdView extends BaseAdView {
                     l.height = l.width = screenSize.getFirst();
                     contentLayout.setLayoutParams(l);
                 }
-                String orientationConfig = GameAds.getOrientationConfig();
+                String orientationConfig = tracker.getOrientationConfig();
                 int orientation = AppSdk.shared().getActivity().getResources().getConfiguration().orientation;
                 // 横屏时内容区取屏宽的 3/4，高为宽的 3/4
                 if (TextUtils.equals(slotType, StringDecoder.decodeString(new byte[]{}, 254))
@@ -171,7 +171,7 @@ public class PopupAdView extends BaseAdView {
                     }
                 }
                 if (TextUtils.equals(slotType, StringDecoder2.decodeString(new byte[]{}, 41))) {
-                    int iconSize = GameAds.getConfigInt(StringDecoder.decodeString(new byte[]{}, 149));
+                    int iconSize = tracker.getConfigInt(StringDecoder.decodeString(new byte[]{}, 149));
                     AppLogger.logDebugMessage(logTag, StringDecoder.decodeString(new byte[]{}, 244) + iconSize);
                     if (iconSize > 0) {
                         touchArea.setVisibility(VISIBLE);
@@ -186,7 +186,7 @@ public class PopupAdView extends BaseAdView {
                 params.gravity= Gravity.CENTER;
             } else {
                     templateType = StringDecoder.decodeString(new byte[]{}, 182);
-                   if ( !GameAds.getPositionConfig().contains(StringDecoder.decodeString(new byte[]{}, 107)) && TextUtils.equals(slotType , StringDecoder.decodeString(new byte[]{}, 53)  )){
+                   if ( !tracker.getPositionConfig().contains(StringDecoder.decodeString(new byte[]{}, 107)) && TextUtils.equals(slotType , StringDecoder.decodeString(new byte[]{}, 53)  )){
                        if (w < DensityUtil2.dpToPx(AppSdk.shared().getContext(), 240 ))
                        {
                            h=w=DensityUtil2.dpToPx(AppSdk.shared().getContext(), 240 );
@@ -195,9 +195,9 @@ public class PopupAdView extends BaseAdView {
                     }
 
                     // 校验失败时宽高改为屏宽的三分之一
-                    if (GameAds.getPositionConfig().contains(StringDecoder.decodeString(new byte[]{}, 40))){
+                    if (tracker.getPositionConfig().contains(StringDecoder.decodeString(new byte[]{}, 40))){
                         AdLoader printer = ServiceRegistry.printer;
-                        if (printer != null && !printer.print(GameAds.getPositionConfig(), GameAds.getTemplateId(), true,true,false)){
+                        if (printer != null && !printer.print(tracker.getPositionConfig(), tracker.getTemplateId(), true,true,false)){
                             AppLogger.logDebugMessage(logTag , StringDecoder.decodeString(new byte[]{}, 100) );
 
                             w  = screenSize.getFirst()/3;
@@ -215,10 +215,10 @@ public class PopupAdView extends BaseAdView {
 
                     if (y_percent == -1 &&  x_percent == -1){ //没配xy %
 
-                        if (StringDecoder.decodeString(new byte[]{}, 90) .equals(GameAds.getPositionConfig())){
+                        if (StringDecoder.decodeString(new byte[]{}, 90) .equals(tracker.getPositionConfig())){
                             params.topMargin = (int) (20* scaleY) - h /2;
                             params.leftMargin = (int) (50* scaleX) -  w/2;
-                        }else if(StringDecoder2.decodeString(new byte[]{}, 232).equals(GameAds.getPositionConfig())){
+                        }else if(StringDecoder2.decodeString(new byte[]{}, 232).equals(tracker.getPositionConfig())){
                             params.topMargin = (int) (80* scaleY) - h /2;
                             params.leftMargin = (int) (50* scaleX) -  w/2;
                         }else{
@@ -238,10 +238,10 @@ public class PopupAdView extends BaseAdView {
                     }
 
 
-                    GameAds.setLogValue(StringDecoder2.decodeString(new byte[]{}, 255) ,w+"");
-                    GameAds.setLogValue(StringDecoder2.decodeString(new byte[]{}, 255),h+"");
-                    GameAds.setLogValue(StringDecoder2.decodeString(new byte[]{}, 237) ,params.leftMargin+"");
-                    GameAds.setLogValue(StringDecoder2.decodeString(new byte[]{}, 58),params.topMargin+"");
+                    tracker.setLogValue(StringDecoder2.decodeString(new byte[]{}, 255) ,w+"");
+                    tracker.setLogValue(StringDecoder2.decodeString(new byte[]{}, 255),h+"");
+                    tracker.setLogValue(StringDecoder2.decodeString(new byte[]{}, 237) ,params.leftMargin+"");
+                    tracker.setLogValue(StringDecoder2.decodeString(new byte[]{}, 58),params.topMargin+"");
 
                     //设置一定边距的padding
                     if (TextUtils.equals(slotType , StringDecoder2.decodeString(new byte[]{}, 153)) ||
@@ -281,10 +281,10 @@ public class PopupAdView extends BaseAdView {
             setLayoutParams(params);
             return true;
         } catch (Exception e) {
-            GameAds.reportError(StringDecoder.decodeString(new byte[]{}, 216),
+            tracker.reportError(StringDecoder.decodeString(new byte[]{}, 216),
                     StringDecoder.decodeString(new byte[]{}, 235), "","");
             AppLogger.logDebugWithThrowable(logTag , StringDecoder2.decodeString(new byte[]{}, 57)+
-                    GameAds.getSlotId()+StringDecoder2.decodeString(new byte[]{}, 156),e);
+                    tracker.getSlotId()+StringDecoder2.decodeString(new byte[]{}, 156),e);
         }
 
         return false;
@@ -364,7 +364,7 @@ public class PopupAdView extends BaseAdView {
     @Override
     public void onShown() {
         FrameLayout.LayoutParams  params;
-        this.templateType = GameAds.getTemplateId();
+        this.templateType = tracker.getTemplateId();
         if (TextUtils.equals(templateType , StringDecoder.decodeString(new byte[]{}, 56))){
             rootView = new FrameLayout(getContext());
             rootView.setBackgroundColor(Color.WHITE);
@@ -392,7 +392,7 @@ public class PopupAdView extends BaseAdView {
         }
         ViewHolder.ViewHolderBuilder builder = new ViewHolder.ViewHolderBuilder(rootView);
         builder.setPaddingStart(R.id.ad_container);
-        viewHolder = builder;
+        adSession = builder;
 
         bindClickListeners();
 
@@ -420,8 +420,8 @@ public class PopupAdView extends BaseAdView {
     public void onClick() {
         super.onClick();
         String slotType = "";
-        if (!TextUtils.isEmpty(GameAds.getSlotType())){  // 广告位类型
-            slotType = GameAds.getSlotType().toLowerCase();
+        if (!TextUtils.isEmpty(tracker.getSlotType())){  // 广告位类型
+            slotType = tracker.getSlotType().toLowerCase();
         }
         if ((!TextUtils.equals(slotType , StringDecoder.decodeString(new byte[]{}, 55)))
                 ){

@@ -2,11 +2,11 @@ package ads.nativead.view;
 
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
-import adsdk.ads.core.model.AdItem;
+import ad.nativead.AdItem;
 import app.view.ViewHolder;
-import adsdk.ads.core.view.AdViewBinder;
+import ad.nativead.AdViewHost;
 import app.view.ViewConfig;
-import ads.view.overlay.BaseAdView;
+import ads.view.overlay.AdBannerView;
 import app.imagecache.ImageLoader;
 import app.cache.util.AppLogger;
 import app.remoteconfig.SplashConfig;
@@ -29,10 +29,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.headerbar.HeaderBar;
-import com.ratiolayout.RatioLayout;
+import com.widget.RatioLayout;
 import com.yx.wdxxjy.vivo.R;
 
-public class SplashView extends BaseAdView {
+public class SplashView extends AdBannerView {
 
     public ViewGroup rootView;
     public RatioLayout ratioLayout;
@@ -214,7 +214,7 @@ public class SplashView extends BaseAdView {
         sourceIconLayout.setOrientation(LinearLayout.HORIZONTAL);
         sourceIconLayout.setId(R.id.ei9);
 
-        AdViewBinder.ViewHolderBuilder vhb = new AdViewBinder.ViewHolderBuilder(rootView);
+        ViewHolder.ViewHolderBuilder vhb = new ViewHolder.ViewHolderBuilder(rootView);
 
         vhb.setPaddingEnd(R.id.j7l);
         vhb.setMarginEnd(R.id.title_text);
@@ -323,7 +323,7 @@ public class SplashView extends BaseAdView {
     }
 
     @Override
-    public void trackEvent(ViewHolder viewHolder, String event) {
+    public void trackEvent(AdViewHost viewHolder, String event) {
         super.trackEvent(viewHolder, event);
         if (countDownTimer != null) {
             countDownTimer.start();

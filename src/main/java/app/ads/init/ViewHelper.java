@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+
+import ad.nativead.AdItem;
+import com.adapter.AdSdkAdapter;
 
 /**
  * The game's hold on the views of the ad SDK's dialogs.
@@ -64,5 +68,27 @@ public class ViewHelper {
             contentView.setFocusable(true);
             contentView.requestFocus();
         }
+    }
+
+    /** Whether the ad may render outside the game's own ads: its network ({@code key}) is not on the out-ad shield list. */
+    public static boolean isOutAdAllowed(AdItem adItem, String key) {
+        return !isListed(AdSdkAdapter.outShileThirdAd, key);
+    }
+
+    /** Whether the ad may render over the game: its network ({@code key}) is not on the shield list. */
+    public static boolean isInterstitialAllowed(AdItem adItem, String key) {
+        return !isListed(AdSdkAdapter.shileThirdAd, key);
+    }
+
+    private static boolean isListed(String commaList, String key) {
+        if (TextUtils.isEmpty(commaList) || TextUtils.isEmpty(key)) {
+            return false;
+        }
+        for (String name : commaList.split(",")) {
+            if (key.equalsIgnoreCase(name.trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

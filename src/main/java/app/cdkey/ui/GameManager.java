@@ -1,6 +1,11 @@
 package app.cdkey.ui;
 
+import ad.nativead.AdController;
+import ad.nativead.AdItem;
+import ad.nativead.AdManager2;
+import app.ad.platform.service.analytics.AppState;
 import app.analytics.AppSdk;
+import app.analytics.ConfigEvent;
 import app.cache.util.AppLogger;
 import app.cache.util.MainThread;
 import app.log.Logger;
@@ -20,6 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+
+import com.almenix.AdFacade;
 
 import ui.toast.ToastUtils;
 
@@ -41,6 +48,7 @@ public final class GameManager implements DefaultLifecycleObserver {
     private boolean forceUpdate;
     private boolean updateWindowHidden;
     private int hideAdFlag;
+    private String nodeInfo = "";
     private HashMap<String, String> deeplinkParams = new HashMap<>();
 
     public interface ResultCallback {
@@ -167,79 +175,129 @@ public final class GameManager implements DefaultLifecycleObserver {
     }
 
 
-    // Ads
+    // Ads: through the ad manager (ad.nativead.AdManager2), which answers the game as the activity maps it
     public void openAd(String adPos) {
+        AdManager2.obtain().showAd(adPos);
     }
 
+    /** Opens the position's ad with the game's ad type, screen position and offset. */
     public void openAd(String adPos, int adType, int position, int offsetX, int offsetY) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put(AdItem.KEY_TYPE, String.valueOf(adType));
+        params.put(AdItem.KEY_POSITION, String.valueOf(position));
+        params.put(AdItem.KEY_X, String.valueOf(offsetX));
+        params.put(AdItem.KEY_Y, String.valueOf(offsetY));
+        AdManager2.obtain().openAd(adPos, params);
     }
 
     public void closeAd(String adId) {
+        AdManager2.obtain().dismissAd(adId);
     }
 
     public void closeMSGAD(String param) {
+        AdManager2.obtain().dismissAd(param);
     }
 
+    /** Opens the position's message ad; its results go to the game as message-ad results. */
     public void showMsgAD(String param, String output) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put(AdItem.KEY_MSG, "1");
+        params.put(AdItem.KEY_POSITION, output);
+        AdManager2.obtain().openAd(param, params);
     }
 
     public int getBannerHeight(String adId) {
-        return 0;
+        return AdManager2.obtain().getBannerHeight(adId);
     }
 
     public boolean isAdTypeExist(String adType) {
-        return false;
+        return AdManager2.obtain().hasType(adType);
     }
 
     public boolean isAdReady(String adId) {
-        return false;
+        return AdManager2.obtain().isAdReady(adId);
     }
 
+    /** Opens (operation other than 0) or closes the position's native ad at left, bottom. */
     public void openYsAd(String param, int operation, int left, int bottom) {
+        openYsAdLimitSize(param, operation, left, bottom, 0, 0);
     }
 
+    /** As openYsAd, the ad sized width x height (0: its own size). */
     public void openYsAdLimitSize(String param, int operation, int left, int bottom, int width, int height) {
+        if (operation == 0) {
+            AdManager2.obtain().dismissAd(param);
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put(AdItem.KEY_MSG, "1");
+        params.put(AdItem.KEY_X, String.valueOf(left));
+        params.put(AdItem.KEY_Y, String.valueOf(bottom));
+        if (width > 0 && height > 0) {
+            params.put(AdItem.KEY_WIDTH, String.valueOf(width));
+            params.put(AdItem.KEY_HEIGHT, String.valueOf(height));
+        }
+        AdManager2.obtain().openAd(param, params);
     }
 
+    /** The ad configuration changed: the ad layer reads its switches again. */
     public void updateADCfg() {
+        AppSdk.shared().notifyState(ConfigEvent.CONFIG_READY, AppState.READY);
     }
 
     public void exposure(String adType, String adId) {
+        AdManager2.obtain().onAdEvent(adId, 0);
     }
 
-    public void xyxAdClickExposure(boolean tempId, String param) {
+    /** A click (clicked) or an exposure of a mini-game ad. */
+    public void xyxAdClickExposure(boolean clicked, String param) {
+        AdManager2.obtain().onAdEvent(param, clicked ? 1 : 0);
     }
 
     public int getVideoLimitOpenNum() {
         return 0;
     }
 
+    /** 1 hides the ads (and skips the check on return from the background); any other value shows them. */
     public void setHideAdFlag(int flag) {
         this.hideAdFlag = flag;
+        if (flag == 1) {
+            AdManager2.obtain().hideBanners();
+        } else {
+            AdManager2.obtain().expandAds();
+        }
     }
 
     public String getAdPositionParam(String temp, String key) {
-        return "";
+        AdItem item = AdManager2.obtain().findItem(temp);
+        return item == null ? "" : item.getParam(key);
     }
 
+    /** Whether the position's ad opens at this level: from its opening level on (any level without one). */
     public boolean isAdBeOpenInLevel(String tempName, int stageGrade) {
-        return false;
+        AdItem item = AdManager2.obtain().findItem(tempName);
+        return item != null && stageGrade >= item.getInt(AdItem.KEY_OPEN_LEVEL);
     }
 
+    /** Starts the ad adapter with the game activity. */
     public void initGameConfig(int adBusinessId) {
+        AdController.getController().init();
     }
 
     public void openAutoPos(String dialogName) {
+        AdManager2.obtain().showAd(dialogName);
     }
 
     public void closeAutoPos(String dialogName) {
+        AdManager2.obtain().dismissAd(dialogName);
     }
 
     public void setNodeInfo(String info) {
+        this.nodeInfo = info;
     }
 
     public String getAutoNodeInfo() {
-        return "";
+        return nodeInfo;
     }
 
     public String getXyxConfigString() {
@@ -250,6 +308,7 @@ public final class GameManager implements DefaultLifecycleObserver {
     }
 
     public void OpenWebGLGame(String url) {
+        AdFacade.openActivity(url);
     }
 
     /** The remote key list (ConfigLoader) as a JSON object. */

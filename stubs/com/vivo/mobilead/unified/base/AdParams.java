@@ -40,9 +40,23 @@ public class AdParams {
         private String sourceAppend = "";
         private int nativeExpressWidth = -1;
         private int videoPolicy;
+        private int fetchTimeout;
+        private int splashOrientation;
 
         public Builder(String positionId) {
             this.positionId = positionId;
+        }
+
+        /** How long a splash load may take, in milliseconds. */
+        public Builder setFetchTimeout(int fetchTimeout) {
+            this.fetchTimeout = fetchTimeout;
+            return this;
+        }
+
+        /** 1: portrait, 2: landscape. */
+        public Builder setSplashOrientation(int splashOrientation) {
+            this.splashOrientation = splashOrientation;
+            return this;
         }
 
         public AdParams build() {

@@ -2,11 +2,11 @@ package app.ads.core.view.nativead;
 
 import app.imagecache.ImageLoader;
 import app.cache.util.AppLogger;
-import app.ads.core.model.AdEvent;
+import ad.nativead.AdViewHost;
 import app.view.AdController;
 import app.view.ViewConfig;
 import app.view.ViewHolder;
-import app.ads.core.view.base.AdBannerView;
+import ads.view.overlay.AdBannerView;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 
@@ -106,7 +106,7 @@ public class CacheKeyHasher extends AdBannerView {
         FrameLayout.LayoutParams rp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         container.addView(actionRow, rp);
-        bindActionRow(actionRow);
+        addSourceAndIcon(actionRow);
     }
 
     @Override
@@ -147,12 +147,12 @@ public class CacheKeyHasher extends AdBannerView {
     public void onShown() {
         initLayout();
         ViewHolder.ViewHolderBuilder builder = new ViewHolder.ViewHolderBuilder(contentView);
-        builder.setSubtitleId(R.id.j7l);
-        builder.setContainerId(R.id.u3a);
-        builder.setActionRowId(R.id.ei9);
-        builder.setTitleId(R.id.title_text);
-        builder.setContentId(R.id.xnd);
-        this.viewBuilder = builder;
+        builder.setPaddingEnd(R.id.j7l);
+        builder.setPaddingStart(R.id.u3a);
+        builder.setTextSize(R.id.ei9);
+        builder.setMarginEnd(R.id.title_text);
+        builder.setMarginStart(R.id.xnd);
+        this.adSession = builder;
 
         closeButton = findViewById(R.id.kit);
         actionRow = new LinearLayout(getContext());
@@ -210,7 +210,7 @@ public class CacheKeyHasher extends AdBannerView {
         FrameLayout.LayoutParams btnp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         btnp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         container.addView(actionRow, btnp);
-        bindActionRow(actionRow);
+        addSourceAndIcon(actionRow);
     }
 
      /**
@@ -347,7 +347,7 @@ public class CacheKeyHasher extends AdBannerView {
     }
 
     @Override
-    public void trackEvent(AdEvent event, String key) {
+    public void trackEvent(AdViewHost event, String key) {
         super.trackEvent(event, key);
         int closeDelay = getTimeout(adItem);
         if (closeDelay > 0) {

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AdBannerView extends app.sdk.ads.view.overlay.AdBannerView {
+public class AdBannerView extends ads.view.overlay.AdBannerView {
     public FrameLayout wrapperLayout;
 
 
@@ -45,7 +45,7 @@ public class AdBannerView extends app.sdk.ads.view.overlay.AdBannerView {
     public boolean isLoaded() {
 
         try {
-            String positionConfig = AdConfig.logScreen(StringDecoder2.decodeString(new byte[]{}, 103));
+            String positionConfig = tracker.getConfigValue(StringDecoder2.decodeString(new byte[]{}, 103));
             JSONObject jo = new JSONObject(positionConfig);
             AppLogger.logDebug(StringDecoder2.decodeString(new byte[]{}, 125), StringDecoder3.decodeString(new byte[]{}, 160) + positionConfig);
             JSONObject pthCfg = jo.optJSONObject(StringDecoder3.decodeString(new byte[]{}, 81));
