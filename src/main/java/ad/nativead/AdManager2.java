@@ -31,7 +31,8 @@ import java.util.Set;
 
 /**
  * The game's ad manager: it keeps the ad slots by position name, hands their loads, opens and closes to the ad
- * adapter, shows the ads' views in the game activity (one container for each name) and tells the game of each
+ * adapter (a slot loaded as native ad data opens in its template, through {@link NativeAdProxy}), shows the ads'
+ * views in the game activity (one container for each name) and tells the game of each
  * ad's show, click and result the way the game activity passes them on to Unity: {@link TaggedArgs} 20 when an ad
  * starts, {@link ItemRecord}s for a click (size 0) and a result (size 3, level 0 when the ad ran to its end), and
  * {@link TaggedArgs} 21 for the message ads.
@@ -301,12 +302,21 @@ public final class AdManager2 implements AdViewHost {
             return;
         }
         if (item.isReady()) {
-            adapter.openAD(item, this);
+            open(item);
         } else {
             pendingOpens.add(item.getId());
             if (item.getState() != AdItem.STATE_LOADING) {
                 reload(item);
             }
+        }
+    }
+
+    /** A slot with native ad data shows in its template; any other ad is opened by the adapter. */
+    private void open(AdItem item) {
+        if (getAdInstance(item) != null) {
+            NativeAdProxy.getInstance().dispatchNativeAd(item, this);
+        } else {
+            adapter.openAD(item, this);
         }
     }
 
@@ -328,7 +338,7 @@ public final class AdManager2 implements AdViewHost {
             return;
         }
         pendingOpens.remove(item.getId());
-        if (adapter != null) {
+        if (!NativeAdProxy.getInstance().closeEmbeddedAd(item) && adapter != null) {
             adapter.closeAD(item);
         }
     }
@@ -410,7 +420,7 @@ public final class AdManager2 implements AdViewHost {
             case READY:
                 if (opening) {
                     pendingOpens.remove(item.getId());
-                    adapter.openAD(item, this);
+                    open(item);
                 }
                 break;
             case SHOWN:

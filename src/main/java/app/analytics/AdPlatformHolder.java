@@ -6,10 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import ad.nativead.AdManager2;
-import ad.nativead.PendingTask;
 import app.bridge.DeviceIdManager;
-import app.cache.util.DeviceUtils;
 import app.cache.util.MmkvStore;
 import app.cache.util.PrefsHelper;
 import app.cache.util.StringTable;
@@ -19,7 +16,6 @@ import app.core.lib.msg.registry.services.Storage;
 import app.core.msg.registry.ServiceRegistry;
 import app.lifecycle.LifeCycleManager;
 import app.task.executor.ExecutorManager;
-import com.adapter.AdSdkAdapter;
 import sdk.identifier.facade.IdentifierFacade;
 
 /** Starts the app's parts from the Application. */
@@ -50,6 +46,7 @@ public final class AdPlatformHolder {
     public static void init(Application app) {
         LifeCycleManager.getInstance().applicationOnCreate(app);
         LifeCycleManager.getInstance().init();
+        startAds(app);
         Storage storage = ServiceRegistry.storage;
         if (storage != null) {
             storage.onApplicationCreate(app);
@@ -61,15 +58,14 @@ public final class AdPlatformHolder {
         }
         fetchOaidFromIdService(app);
         ConfigLoader.loadConfig();
-        startAds(app);
         AppSdk.shared().onCreated();
     }
 
     /** The ad adapter gets the application and the ad source, the media app id of the manifest's meta-data. */
-    private static void startAds(Application app) {
-        PendingTask adSource = new PendingTask();
-        adSource.matches(DeviceUtils.getMetaData(app, AdManager2.META_AD_APP_ID));
-        AdManager2.obtain().start(app, new AdSdkAdapter(), adSource);
+    private static void startAds(Application application) {
+        ad.nativead.PendingTask adSource = new ad.nativead.PendingTask();
+        adSource.matches(app.cache.util.DeviceUtils.getMetaData(application, ad.nativead.AdManager2.META_AD_APP_ID));
+        ad.nativead.AdManager2.obtain().start(application, new com.adapter.AdSdkAdapter(), adSource);
     }
 
     /**

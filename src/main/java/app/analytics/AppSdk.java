@@ -9,9 +9,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ad.platform.service.analytics.AppState;
-import app.remoteconfig.RemoteConfig;
 import app.remoteconfig.XmlMapParser;
+import app.remoteconfig.RemoteConfig;
+import app.ad.platform.service.analytics.AppState;
 
 /**
  * The app's context holder: the Application, the activity in front, and whether the app has finished

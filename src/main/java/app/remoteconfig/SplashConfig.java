@@ -27,8 +27,6 @@ public final class SplashConfig {
     public static final String META_ROTATION_LOCK = "splash_rotation_lock";
     /** Meta-data switch: true makes the update compulsory. */
     public static final String META_FORCE_UPDATE = "splash_force_update";
-    /** Meta-data switch: true shows the launch placeholder without its wait. */
-    public static final String META_SKIP_SPLASH = "splash_skip";
 
     private static final SplashConfig INSTANCE = new SplashConfig();
 
@@ -39,6 +37,9 @@ public final class SplashConfig {
     public static SplashConfig getInstance() {
         return INSTANCE;
     }
+
+    /** Meta-data switch: true hides the launch placeholder. */
+    public static final String META_SKIP_SPLASH = "splash_skip";
 
     public static SplashConfig getLaunchConfig() {
         return INSTANCE;

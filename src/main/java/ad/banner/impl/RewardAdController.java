@@ -107,6 +107,7 @@ public class RewardAdController {
         return playingAd != null && playingAd.isShowing();
     }
 
+    /** The network's video player follows the activity itself. */
     public void onPause() {
     }
 

@@ -9,7 +9,7 @@ public final class DeviceInfo {
     private DeviceInfo() {
     }
 
-    /** The screen's width and height in pixels, as the app's context sees them. */
+    /** The screen's width and height in pixels. */
     public static IntPair getScreenSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new IntPair(metrics.widthPixels, metrics.heightPixels);

@@ -1,6 +1,6 @@
 package app.cache.util;
 
-/** Two whole numbers: a width and a height. */
+/** Two ints: a width and a height. */
 public final class IntPair {
 
     private final int first;

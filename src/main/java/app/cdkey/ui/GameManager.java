@@ -1,11 +1,6 @@
 package app.cdkey.ui;
 
-import ad.nativead.AdController;
-import ad.nativead.AdItem;
-import ad.nativead.AdManager2;
-import app.ad.platform.service.analytics.AppState;
 import app.analytics.AppSdk;
-import app.analytics.ConfigEvent;
 import app.cache.util.AppLogger;
 import app.cache.util.MainThread;
 import app.log.Logger;
@@ -23,10 +18,14 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import ad.nativead.AdController;
+import ad.nativead.AdItem;
+import ad.nativead.AdManager2;
+import app.ad.platform.service.analytics.AppState;
+import app.analytics.ConfigEvent;
+import com.almenix.AdFacade;
 
 import org.json.JSONObject;
-
-import com.almenix.AdFacade;
 
 import ui.toast.ToastUtils;
 
@@ -48,7 +47,6 @@ public final class GameManager implements DefaultLifecycleObserver {
     private boolean forceUpdate;
     private boolean updateWindowHidden;
     private int hideAdFlag;
-    private String nodeInfo = "";
     private HashMap<String, String> deeplinkParams = new HashMap<>();
 
     public interface ResultCallback {
@@ -175,7 +173,7 @@ public final class GameManager implements DefaultLifecycleObserver {
     }
 
 
-    // Ads: through the ad manager (ad.nativead.AdManager2), which answers the game as the activity maps it
+    // Ads
     public void openAd(String adPos) {
         AdManager2.obtain().showAd(adPos);
     }
@@ -291,6 +289,9 @@ public final class GameManager implements DefaultLifecycleObserver {
     public void closeAutoPos(String dialogName) {
         AdManager2.obtain().dismissAd(dialogName);
     }
+
+    /** The game's node info, kept for the game to read back. */
+    private String nodeInfo = "";
 
     public void setNodeInfo(String info) {
         this.nodeInfo = info;

@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 import ad.nativead.AdItem;
 import ad.nativead.AdManager2;
 import ad.nativead.AdResults;
+import ads.nativead.view.NativeAdCardView;
+import ads.nativeview.NativeAdManager;
 import app.cdkey.ui.ItemRecord;
 import com.game.unitybridge.UnityBridgeActivity;
 import com.unity3d.player.UnityPlayer;
@@ -174,6 +176,31 @@ public class VivoAdManagersTest {
 
         ShadowLooper.idleMainLooper();
         assertEquals(AdItem.STATE_LOADING, item.getState());
+    }
+
+    @Test
+    public void aLoadedExpressAdOpensInItsSlotsTemplateWhichTheBinderPutsItInto() {
+        AdItem item = slot("msg_card", "card-slot");
+        item.putParam(AdItem.KEY_TEMPLATE, NativeAdManager.TEMPLATE_CARD);
+        VivoNativeAdManager manager = new VivoNativeAdManager();
+        manager.loadMsg(item);
+        ShadowLooper.idleMainLooper();
+
+        controller.get().openAd("msg_card");
+        ShadowLooper.idleMainLooper();
+
+        View expressView = manager.showingView;
+        ViewGroup template = (ViewGroup) ((View) expressView.getParent()).getParent();
+        assertTrue(template instanceof NativeAdCardView);
+        assertEquals(item.getAdId(), manager.showAdId);
+        assertEquals(AdItem.STATE_SHOWING, item.getState());
+        assertEquals(expressView.getParent(), manager.mViewBinder.getView());
+
+        controller.get().closeAd("msg_card");
+        ShadowLooper.idleMainLooper();
+        assertNull(template.getParent());
+        assertNull(manager.showingView);
+        assertEquals(0, results.records.get(0).getLevel());
     }
 
     @Test

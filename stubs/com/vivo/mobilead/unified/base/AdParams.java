@@ -19,10 +19,6 @@ public class AdParams {
         videoPolicy = builder.videoPolicy;
     }
 
-    public String getPositionId() {
-        return positionId;
-    }
-
     public String getSourceAppend() {
         return sourceAppend;
     }
@@ -33,6 +29,10 @@ public class AdParams {
 
     public int getVideoPolicy() {
         return videoPolicy;
+    }
+
+    public String getPositionId() {
+        return positionId;
     }
 
     public static class Builder {
