@@ -6,7 +6,6 @@ import app.cache.util.MainThread;
 import app.cdkey.ui.ItemRecord;
 import app.cdkey.ui.TaggedArgs;
 import app.view.AdController;
-import app.view.ViewConfig;
 
 import android.app.Activity;
 import android.app.Application;
