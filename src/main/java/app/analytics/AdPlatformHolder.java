@@ -63,6 +63,7 @@ public final class AdPlatformHolder {
     public static void init(Application app) {
         LifeCycleManager.getInstance().applicationOnCreate(app);
         LifeCycleManager.getInstance().init();
+        startAds(app);
         Storage storage = ServiceRegistry.storage;
         if (storage != null) {
             storage.onApplicationCreate(app);
@@ -86,6 +87,13 @@ public final class AdPlatformHolder {
         PayManager2.getInstance4().start(payModules);
         ConfigLoader.loadConfig();
         AppSdk.shared().onCreated();
+    }
+
+    /** The ad adapter gets the application and the ad source, the media app id of the manifest's meta-data. */
+    private static void startAds(Application application) {
+        ad.nativead.PendingTask adSource = new ad.nativead.PendingTask();
+        adSource.matches(app.cache.util.DeviceUtils.getMetaData(application, ad.nativead.AdManager2.META_AD_APP_ID));
+        ad.nativead.AdManager2.obtain().start(application, new com.adapter.AdSdkAdapter(), adSource);
     }
 
     /**

@@ -12,6 +12,8 @@ import java.util.List;
 
 import app.net.CacheStore;
 import app.remoteconfig.XmlMapParser;
+import app.remoteconfig.RemoteConfig;
+import app.ad.platform.service.analytics.AppState;
 
 /**
  * The app's context holder: the Application, the activity in front, and whether the app has finished
@@ -24,6 +26,11 @@ public final class AppSdk {
         void onResult(int code);
     }
 
+    /** Told when the app's configuration changes. */
+    public interface StateListener {
+        void onStateChanged(ConfigEvent event, AppState state);
+    }
+
     private static final AppSdk INSTANCE = new AppSdk();
 
     private Application application;
@@ -33,6 +40,8 @@ public final class AppSdk {
     private boolean trackingPaused;
     private XmlMapParser secondaryConfig;
     private final List<ReadyCallback> readyCallbacks = new ArrayList<>();
+    private final List<StateListener> stateListeners = new ArrayList<>();
+    private RemoteConfig remoteConfig;
 
     public static AppSdk shared() {
         return INSTANCE;
@@ -68,6 +77,32 @@ public final class AppSdk {
             }
         }
         callback.onResult(0);
+    }
+
+    public void addStateListener(StateListener listener) {
+        synchronized (this) {
+            stateListeners.add(listener);
+        }
+    }
+
+    /** Tells the state listeners that the configuration changed. */
+    public void notifyState(ConfigEvent event, AppState state) {
+        List<StateListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<>(stateListeners);
+        }
+        for (StateListener listener : listeners) {
+            listener.onStateChanged(event, state);
+        }
+    }
+
+    /** The remote configuration once the config server answered, else null. */
+    public RemoteConfig getRemoteConfig() {
+        return remoteConfig;
+    }
+
+    public void setRemoteConfig(RemoteConfig remoteConfig) {
+        this.remoteConfig = remoteConfig;
     }
 
     /** The app's extra settings as given to it at start, or null: readers then read the settings file. */
