@@ -1495,8 +1495,9 @@ public final class GameManager implements DefaultLifecycleObserver {
         return app.cache.util.AssetLoader.readText(AppSdk.shared().getContext(), path);
     }
 
+    /** The word list comes from the game's server, which is not part of this build: the text is kept as it is. */
     public String wordFilter(String content) {
-        return "";
+        return content;
     }
 
     public void wordFilterUpdate() {
