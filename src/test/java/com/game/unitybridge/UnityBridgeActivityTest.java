@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeActivityTest {
@@ -79,6 +81,17 @@ public class UnityBridgeActivityTest {
         JSONObject option = new JSONObject(activity.getLaunchOption());
         assertEquals("push", option.getString("from"));
         assertEquals("3", option.getString("level"));
+    }
+
+    @Test
+    public void showToastShowsTheGamesTextAsAShortToast() {
+        UnityBridgeActivity activity = start(null).get();
+
+        activity.showToast("saved");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
     }
 
     @Test
