@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.vivo.httpdns.HttpDnsSDKService;
+import com.vivo.ic.SystemUtils;
 import com.vivo.ic.dm.DownloadManager;
 import com.vivo.mobilead.cache3.DiskCache;
 import com.vivo.mobilead.pagecache.ActivityPageCache;
@@ -13,8 +15,8 @@ import com.vivo.mobilead.receiver.NetworkChangeReceiver;
 /**
  * The ad SDK's hold on the application: its context and media app id, set by {@link #init} (again only
  * for another application). Init opens the material disk cache and the download manager, follows the
- * activities (foreground state for the broadcasts and the page prompt) and listens for the network
- * coming up.
+ * activities (foreground state for the broadcasts and the page prompt), listens for the network
+ * coming up, and starts HTTPDNS where its switch is on.
  */
 public class AppManager {
 
@@ -44,6 +46,10 @@ public class AppManager {
         }
         appContext.registerReceiver(new NetworkChangeReceiver(),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        // HTTPDNS serves the SDK's requests only behind the same switch as its callers
+        if (SettingsManager.getInstance().getHttpDnsSwitch() == 1 && SystemUtils.isVivoPhone()) {
+            HttpDnsSDKService.init(appContext);
+        }
     }
 
     public Context getContext() {
