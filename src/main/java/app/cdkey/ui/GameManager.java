@@ -83,6 +83,19 @@ public final class GameManager implements DefaultLifecycleObserver {
     private HashMap<String, String> deeplinkParams = new HashMap<>();
     /** The player's real-name state as last checked: -1 not checked, 0 not verified, 1 verified. */
     private int authState = -1;
+    /** The fields of the game server's answers that reach Unity, named and ordered as the activity's *CallUnity parameters. */
+    private static final String[] NET_CASH_FIELDS = {"#id", "cashCount", "wxInfo"};
+    private static final String[] CASH_FIELDS = {"#id", "#count", "data"};
+    private static final String[] INTEGRAL_FIELDS = {"status", "resp"};
+    private static final String[] INVITE_FIELDS = {"#countNum", "code", "msg"};
+    private static final String[] PVP_FIELDS = {"#rank", "nickname", "avatar"};
+    private static final String[] HB_GROUP_FIELDS = {"#groupId", "peopleInfo", "msgInfo"};
+    private static final String[] FLAG_FIELDS = {"flag", "status"};
+    private final HashMap<Integer, JSONObject> lastAnswers = new HashMap<>();
+    private final ArrayList<String> filterWords = new ArrayList<>();
+    private String xyxConfig = "";
+    private String gameSystemUrl = "";
+    private String gameSystemParam = "";
 
     public interface ResultCallback {
         void onResult(boolean ok, String data);
@@ -345,11 +358,18 @@ public final class GameManager implements DefaultLifecycleObserver {
         return nodeInfo;
     }
 
+    /** The game server's last answer to requestXyxConfig, "" before one. */
     public String getXyxConfigString() {
-        return "";
+        return xyxConfig;
     }
 
     public void requestXyxConfig(String param) {
+        askGameServer("requestXyxConfig", query("param", param), new StringListener() {
+            @Override
+            public void onResult(String body) {
+                xyxConfig = body;
+            }
+        });
     }
 
     public void OpenWebGLGame(String url) {
@@ -733,31 +753,48 @@ public final class GameManager implements DefaultLifecycleObserver {
         PayManager2.getInstance4().reportUserGameInfo(roleId, roleName, roleLevel, zoneId, zoneName, balance, vip, partyId, partyName);
     }
 
+    // The game system: asked at the URL that Unity sets, with the code (1001 login/register, 1002 query, 2001 report)
     public void gameSystemBind(String param, String param2, String param3, String param4, String param5, int type) {
+        askGameSystem("gameSystemBind", query("param", param, "param2", param2, "param3", param3, "param4", param4, "param5", param5, "type", type));
     }
 
-    public void gameSystemLogin(int value, String param, String param2, String param3, String param4, int value2, int value22, int value3, int value4, HashMap<String, String> map, String param5, String param6, String param7) {
+    public void gameSystemLogin(int code, String param, String param2, String param3, String param4, int value, int value2, int value3, int value4, HashMap<String, String> map, String param5, String param6, String param7) {
+        askGameSystem("gameSystemLogin", query("code", code, "param", param, "param2", param2, "param3", param3, "param4", param4, "value", value, "value2", value2, "value3", value3, "value4", value4), map, query("param5", param5, "param6", param6, "param7", param7));
     }
 
-    public void gameSystemLogin(int value, String param, String param2, String param3, String param4, int value2, int value22, int value3, int value4, String map, String param5, String param6, String param7) {
+    public void gameSystemLogin(int code, String param, String param2, String param3, String param4, int value, int value2, int value3, int value4, String param5, String param6, String param7, String param8) {
+        askGameSystem("gameSystemLogin", query("code", code, "param", param, "param2", param2, "param3", param3, "param4", param4, "value", value, "value2", value2, "value3", value3, "value4", value4, "param5", param5, "param6", param6, "param7", param7, "param8", param8));
     }
 
-    public void gameSystemReport(int value, String param, int value2, int value22, int value3, HashMap<String, String> map, String param2, String param3) {
+    public void gameSystemReport(int code, String param, int value, int value2, int value3, HashMap<String, String> map, String param2, String param3) {
+        askGameSystem("gameSystemReport", query("code", code, "param", param, "value", value, "value2", value2, "value3", value3), map, query("param2", param2, "param3", param3));
     }
 
-    public void gameSystemReport(int value, String param, int value2, int value22, int value3, String map, String param2, String param3) {
+    public void gameSystemReport(int code, String param, int value, int value2, int value3, String param2, String param3, String param4) {
+        askGameSystem("gameSystemReport", query("code", code, "param", param, "value", value, "value2", value2, "value3", value3, "param2", param2, "param3", param3, "param4", param4));
     }
 
+    /** Keeps the game system's URL and the parameter sent with each of its requests (as urlParam). */
     public void setGameSystemUrl(String url, String param) {
+        gameSystemUrl = url;
+        gameSystemParam = param;
     }
 
-    /** The account blacklist comes from the game's server, which is not part of this build: no player is on it. */
+    /** Asks the game's server whether the player is listed ({"listed": true, "msg": ...}) and then shows its message. */
     public void checkAndShowDialogIfBlacklist() {
-        AppLogger.logDebug("GameManager", "no blacklist server");
+        askGameServer("checkAndShowDialogIfBlacklist", null, new StringListener() {
+            @Override
+            public void onResult(String body) {
+                JSONObject answer = jsonObject(body);
+                if (answer.optBoolean("listed")) {
+                    showTipDialog("", answer.optString("msg"));
+                }
+            }
+        });
     }
 
     public void getBlackConfig(String param) {
-        AppLogger.logDebug("GameManager", "no blacklist server for " + param);
+        askGameServer("getBlackConfig", query("param", param), null);
     }
 
 
@@ -891,69 +928,91 @@ public final class GameManager implements DefaultLifecycleObserver {
 
     // Cash/withdraw/points
     public void netCashLogin() {
+        askForUnity(7, NET_CASH_FIELDS, "netCashLogin");
     }
 
     public void netCashEnterWallet() {
+        askForUnity(7, NET_CASH_FIELDS, "netCashEnterWallet");
     }
 
     public void netCashCustomWithDraw(String util, float moeny) {
+        askForUnity(7, NET_CASH_FIELDS, "netCashCustomWithDraw", "util", util, "moeny", moeny);
     }
 
     public void netCashWithdraw(String param, int type, float money) {
+        askForUnity(7, NET_CASH_FIELDS, "netCashWithdraw", "param", param, "type", type, "money", money);
     }
 
     public void netCashBindWX(String openId, String nick, String icon, String uuid) {
+        askForUnity(7, NET_CASH_FIELDS, "netCashBindWX", "openId", openId, "nick", nick, "icon", icon, "uuid", uuid);
     }
 
     public void netCashLimitWithdraw(String param, int rmb, float count) {
+        askForUnity(7, NET_CASH_FIELDS, "netCashLimitWithdraw", "param", param, "rmb", rmb, "count", count);
     }
 
     public void netCashAwardCoins(int coins) {
+        askForUnity(7, NET_CASH_FIELDS, "netCashAwardCoins", "coins", coins);
     }
 
     public void netCashGetCoins() {
+        askForUnity(7, NET_CASH_FIELDS, "netCashGetCoins");
     }
 
     public void netCashGetUserInfo(String openId, String token) {
+        askForUnity(7, NET_CASH_FIELDS, "netCashGetUserInfo", "openId", openId, "token", token);
     }
 
     public void netCashBindAL(String id) {
+        askForUnity(7, NET_CASH_FIELDS, "netCashBindAL", "id", id);
     }
 
     public void netCashGetWithDrawConfig() {
+        askForUnity(7, NET_CASH_FIELDS, "netCashGetWithDrawConfig");
     }
 
     public void netCashGetRecordRequire(String openId) {
+        askForUnity(7, NET_CASH_FIELDS, "netCashGetRecordRequire", "openId", openId);
     }
 
-    public void netCashGetRequireWithDraw(String openId, String alId, float type) {
+    public void netCashGetRequireWithDraw(String openId, String alId, float money) {
+        askForUnity(7, NET_CASH_FIELDS, "netCashGetRequireWithDraw", "openId", openId, "alId", alId, "money", money);
     }
 
     public void netCashGetRequireWithDraw(String openId, String alId, int type) {
+        askForUnity(7, NET_CASH_FIELDS, "netCashGetRequireWithDraw", "openId", openId, "alId", alId, "type", type);
     }
 
     public void netCashGetPiggly() {
+        askForUnity(7, NET_CASH_FIELDS, "netCashGetPiggly");
     }
 
     public void netCashGetPigglyInfo() {
+        askForUnity(7, NET_CASH_FIELDS, "netCashGetPigglyInfo");
     }
 
     public void netCashWithDrawCoins(String token, int type, float coin) {
+        askForUnity(7, NET_CASH_FIELDS, "netCashWithDrawCoins", "token", token, "type", type, "coin", coin);
     }
 
     public void netCashGetNewWithDraw(String openId, String alId, float money) {
+        askForUnity(7, NET_CASH_FIELDS, "netCashGetNewWithDraw", "openId", openId, "alId", alId, "money", money);
     }
 
     public void netCashQuickAward(int type, String param, int count) {
+        askForUnity(7, NET_CASH_FIELDS, "netCashQuickAward", "type", type, "param", param, "count", count);
     }
 
     public void netCashWXLogin(String openId, String nick, String icon, String uuid) {
+        askForUnity(7, NET_CASH_FIELDS, "netCashWXLogin", "openId", openId, "nick", nick, "icon", icon, "uuid", uuid);
     }
 
     public void cashMoney(int type, String appId, String orderId, float money, int pid) {
+        askForUnity(5, CASH_FIELDS, "cashMoney", "type", type, "appId", appId, "orderId", orderId, "money", money, "pid", pid);
     }
 
     public void getCashConfig() {
+        askForUnity(5, CASH_FIELDS, "getCashConfig");
     }
 
     public String getRedPacketSwitch() {
@@ -961,117 +1020,154 @@ public final class GameManager implements DefaultLifecycleObserver {
     }
 
     public void getHbGroupMsg(int groupId, String userId) {
+        askForUnity(12, HB_GROUP_FIELDS, "getHbGroupMsg", "groupId", groupId, "userId", userId);
     }
 
     public void getIntegralData() {
+        askForUnity(6, INTEGRAL_FIELDS, "getIntegralData");
     }
 
     public void reportIntegral(String param) {
+        askForUnity(6, INTEGRAL_FIELDS, "reportIntegral", "param", param);
     }
 
     public void openIntegralActivity() {
+        openServerPage("openIntegralActivity");
     }
 
     public void reportBalance(int param, int param2) {
+        askForUnity(6, INTEGRAL_FIELDS, "reportBalance", "param", param, "param2", param2);
     }
 
     public void openNewIntegralActivity(String param) {
+        openServerPage("openNewIntegralActivity", "param", param);
     }
 
     public void openNewIntegralActivityV3(String param) {
+        openServerPage("openNewIntegralActivityV3", "param", param);
     }
 
 
     // Invite/PvP/rank
     public void inviteLogin() {
+        askForUnity(8, INVITE_FIELDS, "inviteLogin");
     }
 
     public void inviteBindWX(String weXinId, String nickName, String iconUrl, String phone) {
+        askForUnity(8, INVITE_FIELDS, "inviteBindWX", "weXinId", weXinId, "nickName", nickName, "iconUrl", iconUrl, "phone", phone);
     }
 
     public void inviteWithDraw(int tempType, float amount) {
+        askForUnity(8, INVITE_FIELDS, "inviteWithDraw", "tempType", tempType, "amount", amount);
     }
 
     public void inviteGetRankInfo() {
+        askForUnity(8, INVITE_FIELDS, "inviteGetRankInfo");
     }
 
+    /** Invites through the WeChat agent (SocialManager), as share does. */
     public void inviteShare() {
+        HashMap<String, String> param = new HashMap<>();
+        param.put(StringDecoder.decode(new byte[]{}, 185), String.valueOf(WECHAT_AGENT));
+        SocialManager.getInstance().invite(param);
     }
 
     public void inviteVisit() {
+        askForUnity(8, INVITE_FIELDS, "inviteVisit");
     }
 
     public void inviteADReport(int showType) {
+        askForUnity(8, INVITE_FIELDS, "inviteADReport", "showType", showType);
     }
 
     public void invitePassReport(int showType) {
+        askForUnity(8, INVITE_FIELDS, "invitePassReport", "showType", showType);
     }
 
     public void getInviteInfo() {
+        askForUnity(8, INVITE_FIELDS, "getInviteInfo");
     }
 
     public void getInviteDrawList(int page, int pageNum) {
+        askForUnity(8, INVITE_FIELDS, "getInviteDrawList", "page", page, "pageNum", pageNum);
     }
 
     public void getInviteDevoteList(int page, int pageNum) {
+        askForUnity(8, INVITE_FIELDS, "getInviteDevoteList", "page", page, "pageNum", pageNum);
     }
 
     public void pvpLogin(String userId, String nickName, String Avatar) {
+        askForUnity(15, PVP_FIELDS, "pvpLogin", "userId", userId, "nickName", nickName, "Avatar", Avatar);
     }
 
     public void pvpAdReport(int code) {
+        askForUnity(15, PVP_FIELDS, "pvpAdReport", "code", code);
     }
 
     public void pvpReceiveAward(String userIds) {
+        askForUnity(15, PVP_FIELDS, "pvpReceiveAward", "userIds", userIds);
     }
 
     public void pvpWithDrawList(int page, int pageNum) {
+        askForUnity(15, PVP_FIELDS, "pvpWithDrawList", "page", page, "pageNum", pageNum);
     }
 
     public void pvpWithDraw(String alId) {
+        askForUnity(15, PVP_FIELDS, "pvpWithDraw", "alId", alId);
     }
 
     public void pvpBindWX(String code, String nick, String icon) {
+        askForUnity(15, PVP_FIELDS, "pvpBindWX", "code", code, "nick", nick, "icon", icon);
     }
 
     public void pvpGameStart(String userId) {
+        askForUnity(15, PVP_FIELDS, "pvpGameStart", "userId", userId);
     }
 
     public void pvpTicketReport(int param, int param2) {
+        askForUnity(15, PVP_FIELDS, "pvpTicketReport", "param", param, "param2", param2);
     }
 
     public void openRank() {
+        openServerPage("openRank");
     }
 
     public void sumbitRankData(String data1, int data2, int data3, int data4, int data5) {
+        askGameServer("sumbitRankData", query("data1", data1, "data2", data2, "data3", data3, "data4", data4, "data5", data5), null);
     }
 
 
     // Survey/notice/update/mail
     public void getSurveyVerForNet() {
+        askForUnity(16, FLAG_FIELDS, "getSurveyVerForNet");
     }
 
     public void getSurveyWinConfig() {
+        askForUnity(16, FLAG_FIELDS, "getSurveyWinConfig");
     }
 
     public void openSurveyH5(String adId) {
+        openServerPage("openSurveyH5", "adId", adId);
     }
 
     public int getSurveyResState() {
-        return 0;
+        return lastStatus(16);
     }
 
     public void getQuestionWinConfig() {
+        askForUnity(13, FLAG_FIELDS, "getQuestionWinConfig");
     }
 
     public int getQuestionResState() {
-        return 0;
+        return lastStatus(13);
     }
 
     public void openQuestionH5(String adId) {
+        openServerPage("openQuestionH5", "adId", adId);
     }
 
     public void openQuestionnaire(String param) {
+        EventBus.getDefault().post(new TaggedArgs(27, openServerPage("openQuestionnaire", "param", param)));
     }
 
     /** Asks the game's server for the game's notices and shows them (NoticeManager). */
@@ -1103,6 +1199,7 @@ public final class GameManager implements DefaultLifecycleObserver {
     }
 
     public void gameHolidays() {
+        askGameServer("gameHolidays", null, null);
     }
 
     /**
@@ -1152,18 +1249,23 @@ public final class GameManager implements DefaultLifecycleObserver {
     }
 
     public void pullLaunchAppList(String param) {
+        askGameServer("pullLaunchAppList", query("param", param), null);
     }
 
     public void getMailConfig(String param) {
+        askGameServer("getMailConfig", query("param", param), null);
     }
 
     public void getUserSysInfo(String param) {
+        askGameServer("getUserSysInfo", query("param", param), null);
     }
 
     public void getDhmInfo(String param) {
+        askGameServer("getDhmInfo", query("param", param), null);
     }
 
     public void getChatList() {
+        askGameServer("getChatList", null, null);
     }
 
 
@@ -1404,34 +1506,117 @@ public final class GameManager implements DefaultLifecycleObserver {
         return app.cache.util.DeviceUtils.getMetaData(AppSdk.shared().getContext(), "game_server");
     }
 
-    /**
-     * Asks the game's server for {@code /call} with the parameters; the listener gets the answer's body on the
-     * main thread, "" when there is no server or no answer.
-     */
-    private void askGameServer(String call, HashMap<String, String> params, final StringListener listener) {
-        String url = app.core.lib.common.util.UrlUtils.buildUrlWithScheme(AppSdk.shared().getContext(), domainType == 1, gameServer(), "/" + call);
-        if (TextUtils.isEmpty(url)) {
-            AppLogger.logDebug("GameManager", call + ": no game server");
-            listener.onResult("");
-            return;
+    /** The game server's address for {@code /call} with the parameters as its query, "" when there is no server. */
+    private String gameServerUrl(String call, HashMap<String, String> params) {
+        return withQuery(app.core.lib.common.util.UrlUtils.buildUrlWithScheme(AppSdk.shared().getContext(), domainType == 1, gameServer(), "/" + call), params);
+    }
+
+    private static String withQuery(String url, HashMap<String, String> params) {
+        if (TextUtils.isEmpty(url) || params == null) {
+            return url;
         }
         android.net.Uri.Builder uri = android.net.Uri.parse(url).buildUpon();
-        if (params != null) {
-            for (java.util.Map.Entry<String, String> entry : params.entrySet()) {
-                uri.appendQueryParameter(entry.getKey(), entry.getValue());
-            }
+        for (java.util.Map.Entry<String, String> entry : params.entrySet()) {
+            uri.appendQueryParameter(entry.getKey(), entry.getValue());
         }
-        net.jalvovia.client.HttpClientManager.getInstance().getAsync(uri.build().toString(), null, new net.jalvovia.client.HttpApi.ResponseCallback() {
+        return uri.build().toString();
+    }
+
+    /** The names and values as query parameters, in their order. */
+    private static HashMap<String, String> query(Object... namesAndValues) {
+        HashMap<String, String> params = new java.util.LinkedHashMap<>();
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            params.put((String) namesAndValues[i], String.valueOf(namesAndValues[i + 1]));
+        }
+        return params;
+    }
+
+    private static JSONObject jsonObject(String body) {
+        try {
+            return new JSONObject(body);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    /** Asks the game's server for {@code /call}; the listener, when there is one, gets the answer's body on the main thread. */
+    private void askGameServer(String call, HashMap<String, String> params, final StringListener listener) {
+        askUrl(call, gameServerUrl(call, params), listener);
+    }
+
+    /**
+     * Asks the URL for the call and logs the answer; the listener, when there is one, gets the answer's body on the
+     * main thread, "" when there is no URL or no answer.
+     */
+    private void askUrl(final String call, String url, final StringListener listener) {
+        if (TextUtils.isEmpty(url)) {
+            AppLogger.logDebug("GameManager", call + ": no server");
+            if (listener != null) {
+                listener.onResult("");
+            }
+            return;
+        }
+        net.jalvovia.client.HttpClientManager.getInstance().getAsync(url, null, new net.jalvovia.client.HttpApi.ResponseCallback() {
             @Override
             public void onResult(final net.jalvovia.client.HttpResult result) {
                 MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onResult(result == null || result.getBody() == null ? "" : result.getBody());
+                        String body = result == null || result.getBody() == null ? "" : result.getBody();
+                        AppLogger.logDebug("GameManager", call + ": " + body);
+                        if (listener != null) {
+                            listener.onResult(body);
+                        }
                     }
                 });
             }
         }, call);
+    }
+
+    /**
+     * Asks the game's server for {@code /call} with the names and values; its answer (a JSON object) reaches Unity as
+     * the tag's fields, read under their names ('#' marks a number): -1 for a number and "" for a text it lacks.
+     */
+    private void askForUnity(final int tag, final String[] fields, String call, Object... namesAndValues) {
+        askGameServer(call, query(namesAndValues), new StringListener() {
+            @Override
+            public void onResult(String body) {
+                JSONObject answer = jsonObject(body);
+                lastAnswers.put(tag, answer);
+                Object[] args = new Object[fields.length];
+                for (int i = 0; i < fields.length; i++) {
+                    args[i] = fields[i].startsWith("#") ? (Object) answer.optInt(fields[i].substring(1), -1) : answer.optString(fields[i], "");
+                }
+                EventBus.getDefault().post(new TaggedArgs(tag, args));
+            }
+        });
+    }
+
+    /** The status of the tag's last answer as a number, 0 before one. */
+    private int lastStatus(int tag) {
+        JSONObject last = lastAnswers.get(tag);
+        return last == null ? 0 : last.optInt("status", 0);
+    }
+
+    /** Opens the game server's {@code /call} page with the names and values in the game's web page; false when there is none. */
+    private boolean openServerPage(String call, Object... namesAndValues) {
+        String url = gameServerUrl(call, query(namesAndValues));
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        PageLauncher.shared().launchPosted(activity, url, "");
+        return true;
+    }
+
+    /** Asks the game system's URL (nothing before Unity sets one) with its parameter and the parts' parameters. */
+    private void askGameSystem(String call, HashMap<String, String>... parts) {
+        HashMap<String, String> params = query("urlParam", gameSystemParam);
+        for (HashMap<String, String> part : parts) {
+            if (part != null) {
+                params.putAll(part);
+            }
+        }
+        askUrl(call, withQuery(gameSystemUrl, params), null);
     }
 
 
@@ -1495,12 +1680,30 @@ public final class GameManager implements DefaultLifecycleObserver {
         return app.cache.util.AssetLoader.readText(AppSdk.shared().getContext(), path);
     }
 
-    /** The word list comes from the game's server, which is not part of this build: the text is kept as it is. */
+    /** The text with each word of the game server's list (wordFilterUpdate) replaced by as many '*'. */
     public String wordFilter(String content) {
+        for (String word : filterWords) {
+            content = content.replace(word, new String(new char[word.length()]).replace('\0', '*'));
+        }
         return content;
     }
 
+    /** Asks the game's server for the filtered words (a JSON array). */
     public void wordFilterUpdate() {
+        askGameServer("wordFilterUpdate", null, new StringListener() {
+            @Override
+            public void onResult(String body) {
+                try {
+                    org.json.JSONArray words = new org.json.JSONArray(body);
+                    filterWords.clear();
+                    for (int i = 0; i < words.length(); i++) {
+                        filterWords.add(words.getString(i));
+                    }
+                } catch (JSONException e) {
+                    AppLogger.logDebug("GameManager", "wordFilterUpdate: " + e);
+                }
+            }
+        });
     }
 
 

@@ -79,7 +79,7 @@ public class ScreenCallsTest {
         server.shutdown();
     }
 
-    private static void setMeta(String key, String value) {
+    static void setMeta(String key, String value) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .applicationInfo.metaData.putString(key, value);
@@ -89,7 +89,7 @@ public class ScreenCallsTest {
         setMeta("game_server", "http://127.0.0.1:" + server.getPort());
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -227,7 +227,7 @@ public class ScreenCallsTest {
     }
 
     /** A social agent of the type that records the calls it gets and answers with an empty result. */
-    private static SocialAgent agent(final int type, final List<Object[]> calls) {
+    static SocialAgent agent(final int type, final List<Object[]> calls) {
         InvocationHandler handler = (proxy, method, args) -> {
             calls.add(new Object[]{method.getName(), args});
             if (method.getName().equals("getType")) {
@@ -241,7 +241,7 @@ public class ScreenCallsTest {
         return (SocialAgent) Proxy.newProxyInstance(SocialAgent.class.getClassLoader(), new Class[]{SocialAgent.class}, handler);
     }
 
-    private static Object[] call(List<Object[]> calls, String name) {
+    static Object[] call(List<Object[]> calls, String name) {
         synchronized (calls) {
             for (Object[] call : calls) {
                 if (call[0].equals(name)) {

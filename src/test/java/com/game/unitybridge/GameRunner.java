@@ -61,8 +61,13 @@ public class GameRunner {
         }
     }
 
-    /** Lets the main looper run, then prints what appeared since the last call. */
-    private void report(Activity activity) {
+    /** Lets the main looper run, also while the app's requests are answered, then prints what appeared since the last call. */
+    private void report(Activity activity) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        okhttp3.Dispatcher requests = net.jalvovia.client.HttpClientManager.getInstance().client.dispatcher();
+        for (long end = System.currentTimeMillis() + 10000; requests.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         ShadowLooper.idleMainLooper();
         List<String[]> messages = UnityPlayer.sentMessages();
         messagesSeen = messages.size();
