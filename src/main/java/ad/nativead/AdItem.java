@@ -6,6 +6,10 @@ import app.view.ViewConfig;
 
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.HashMap;
 
@@ -25,6 +29,8 @@ public class AdItem {
     public static final String KEY_ID = "id";
     public static final String KEY_NAME = "name";
     public static final String KEY_TYPE = "type";
+    /** The game's own ad type number (openAd); the slot's configured type stays under {@link #KEY_TYPE}. */
+    public static final String KEY_GAME_TYPE = "gameType";
     public static final String KEY_SLOT_ID = "slotId";
     public static final String KEY_APP_ID = "appId";
     public static final String KEY_SOURCE = "source";
@@ -270,6 +276,32 @@ public class AdItem {
     /** Whether the slot's container is sized to the ad while it shows. */
     public boolean shouldAdjustLayout() {
         return "1".equals(getParam(KEY_ADJUST_LAYOUT));
+    }
+
+    /**
+     * Puts the view where and as large as the game asked for the slot: {@link #KEY_X} from the left and
+     * {@link #KEY_Y} up from the bottom (down from the top for position 1 or "top", up from the middle for 2 or
+     * "center"), {@link #KEY_WIDTH} x {@link #KEY_HEIGHT}; without them the view keeps its own size and place.
+     */
+    public void placeView(View view) {
+        String position = getParam(KEY_POSITION);
+        if (getParam(KEY_X).isEmpty() && position.isEmpty()) {
+            return;
+        }
+        boolean top = position.equals("1") || position.equalsIgnoreCase("top");
+        int vertical = top ? Gravity.TOP
+                : position.equals("2") || position.equalsIgnoreCase("center") ? Gravity.CENTER_VERTICAL : Gravity.BOTTOM;
+        ViewGroup.LayoutParams own = view.getLayoutParams() != null ? view.getLayoutParams()
+                : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getInt(KEY_WIDTH) > 0 ? getInt(KEY_WIDTH) : own.width,
+                getInt(KEY_HEIGHT) > 0 ? getInt(KEY_HEIGHT) : own.height, Gravity.LEFT | vertical);
+        params.leftMargin = Math.max(getInt(KEY_X), 0);
+        if (top) {
+            params.topMargin = Math.max(getInt(KEY_Y), 0);
+        } else {
+            params.bottomMargin = Math.max(getInt(KEY_Y), 0);
+        }
+        view.setLayoutParams(params);
     }
 
     public boolean isVideo() {

@@ -65,7 +65,7 @@ public class GameAdCallsTest {
             assertFalse(activity.isAdReady(position));
             assertNull(AdManager2.obtain().fetchAd(position));
         }
-        assertTrue(activity.isAdTypeExist("3"));
+        assertEquals("3", activity.getAdPositionParam("stage_end", AdItem.KEY_GAME_TYPE));
         assertFalse(activity.isAdTypeExist("4"));
         assertEquals("10", activity.getAdPositionParam("stage_end", AdItem.KEY_X));
 

@@ -6,8 +6,10 @@ import ad.nativead.AdItem;
 import ad.nativead.AdViewHost;
 
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAd;
 import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAdListener;
@@ -59,13 +61,19 @@ public class BannerAdManager {
         bannerAd.loadAd();
     }
 
-    /** Shows the slot's loaded banner in the host's container named after the slot. */
+    /**
+     * Shows the slot's loaded banner in the host's container named after the slot: as high as its view, at the
+     * bottom, unless the game asked for another place.
+     */
     public void openBanner(AdItem adItem, AdViewHost host) {
         View view = bannerViews.get(adItem.getAdId());
         if (view == null || host == null) {
             adItem.reportFailure("banner", "no banner loaded", "", "");
             return;
         }
+        view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        adItem.placeView(view);
         host.addADView(view, adItem.getName());
     }
 

@@ -44,6 +44,7 @@ public class VivoNativeAdManager {
         }
         showAdId = adItem.getAdId();
         detach(expressView);
+        adItem.placeView(expressView);
         host.addADView(expressView, adItem.getSlotId());
         showingView = expressView;
     }

@@ -227,6 +227,7 @@ public abstract class AdBannerView extends BaseAdView {
     public void trackEvent(AdViewHost host, String adId) {
         AdItem adItem = tracker;
         if (adItem != null) {
+            adItem.placeView(this);
             adItem.markShown();
             adItem.markExposed();
             if (adItem.getReportMode() != -1) {

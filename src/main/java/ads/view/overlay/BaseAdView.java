@@ -115,6 +115,7 @@ public abstract class BaseAdView extends FrameLayout {
     /** Marks the ad shown and shows the view in the host's container {@code adId}. */
     public void trackEvent(AdViewHost host, String adId) {
         if (tracker != null) {
+            tracker.placeView(this);
             tracker.markShown();
         }
         if (host != null) {

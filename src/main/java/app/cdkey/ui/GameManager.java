@@ -225,7 +225,7 @@ public final class GameManager implements DefaultLifecycleObserver {
     /** Opens the position's ad with the game's ad type, screen position and offset. */
     public void openAd(String adPos, int adType, int position, int offsetX, int offsetY) {
         HashMap<String, String> params = new HashMap<>();
-        params.put(AdItem.KEY_TYPE, String.valueOf(adType));
+        params.put(AdItem.KEY_GAME_TYPE, String.valueOf(adType));
         params.put(AdItem.KEY_POSITION, String.valueOf(position));
         params.put(AdItem.KEY_X, String.valueOf(offsetX));
         params.put(AdItem.KEY_Y, String.valueOf(offsetY));
