@@ -420,7 +420,7 @@ public class AdItem {
         rewarded = true;
     }
 
-    /** The ad was closed by the player or ended. */
+    /** The ad was closed by the player or ended: its template goes; its close callback runs if it showed. */
     public void markClosed() {
         if (state == STATE_CLOSED) {
             return;
@@ -428,11 +428,12 @@ public class AdItem {
         boolean wasShowing = showing;
         state = STATE_CLOSED;
         showing = false;
-        AdSlotCloseCallback callback = closeCallback;
-        closeCallback = null;
+        AdSlotCloseCallback callback = wasShowing ? closeCallback : null;
         if (callback != null) {
+            closeCallback = null;
             callback.onClose();
         }
+        NativeAdProxy.getInstance().closeEmbeddedAd(this);
         AppSession.instance().dispatchClose(this);
         if (wasShowing) {
             AdManager2.obtain().onItemEvent(this, AdEventType.CLOSE);

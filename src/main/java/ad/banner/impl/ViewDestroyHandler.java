@@ -25,6 +25,7 @@ public class ViewDestroyHandler implements AdItem.AdSlotCloseCallback {
         }
         listener.controller.mNativeViews.remove(listener.adItem.getAdId());
         listener.controller.showingView = null;
+        listener.controller.showAdId = -1;
         AppLogger.logDebugMessage(StringDecoder.decode(new byte[]{}, 253), StringDecoder.decode(new byte[]{}, 78));
         FrameLayout parentLayout = AdManager2.obtain().getLayoutByName(listener.adItem.getSlotId());
         if (parentLayout != null) {

@@ -1,10 +1,13 @@
 package ad.banner.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import ad.nativead.AdItem;
@@ -13,6 +16,7 @@ import ad.nativead.AdViewHost;
 import ad.nativead.BaseAdAdapter;
 import ads.nativeview.NativeAdManager;
 import com.game.unitybridge.UnityBridgeActivity;
+import com.vivo.mobilead.unified.base.view.PlaceholderAdView;
 
 import java.util.Arrays;
 
@@ -122,5 +126,25 @@ public class GameAdsPastTheDispatchTest {
         assertTrue(banner.getHeight() > 0 && banner.getHeight() < container.getHeight());
         assertEquals(container.getHeight(), banner.getBottom());
         assertEquals(banner.getHeight(), activity.getBannerHeight("home_banner"));
+    }
+
+    @Test
+    public void aMessageAdsOwnCloseTakesItsTemplateAwaySoTheNextOpenShowsTheNewAd() {
+        AdItem item = slot("pause_card", "msg", NativeAdManager.TEMPLATE_CARD);
+        activity.openAd("pause_card");
+        ShadowLooper.idleMainLooper();
+        ViewGroup first = (ViewGroup) adapter.messages.showingView;
+        View firstCard = cardOf(first);
+        ((PlaceholderAdView) first.getChildAt(0)).getCloseButton().performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(firstCard.getParent());
+        assertTrue(item.isReady());
+
+        activity.openAd("pause_card");
+        ShadowLooper.idleMainLooper();
+        ViewGroup second = (ViewGroup) adapter.messages.showingView;
+        assertNotSame(first, second);
+        assertEquals(1, second.getChildCount());
+        assertEquals(AdItem.STATE_SHOWING, item.getState());
     }
 }
