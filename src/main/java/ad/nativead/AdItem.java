@@ -370,7 +370,7 @@ public class AdItem {
     }
 
     public void reportReady() {
-        markReady();
+        sendReport("ready", "", "", "");
     }
 
     public void reportLoaded() {

@@ -147,4 +147,12 @@ public class GameAdsPastTheDispatchTest {
         assertEquals(1, second.getChildCount());
         assertEquals(AdItem.STATE_SHOWING, item.getState());
     }
+
+    @Test
+    public void aShowingIconStaysShowing() {
+        AdItem item = slot("float_icon", "icon", "");
+        activity.openAd("float_icon");
+        ShadowLooper.idleMainLooper();
+        assertEquals(AdItem.STATE_SHOWING, item.getState());
+    }
 }
