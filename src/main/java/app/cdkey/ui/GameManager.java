@@ -187,11 +187,9 @@ public final class GameManager implements DefaultLifecycleObserver {
         Process.killProcess(Process.myPid());
     }
 
-    /** Shows the exit dialog; its button stores the exit flag. */
+    /** Runs the pay SDK's exit (VivoPayChannel registers it with PayManager2); its confirm ends the game. */
     public void openExitGame() {
-        if (activity != null && !activity.isFinishing()) {
-            new app.dialog.ExitDialog(activity, com.yx.wdxxjy.vivo.R.style.game_dialog).show();
-        }
+        PayManager2.getInstance4().openExitGame();
     }
 
     public long getElapsedRealtime() {

@@ -134,23 +134,6 @@ public class ScreenCallsTest {
     }
 
     @Test
-    public void openExitGameShowsTheExitDialogWhoseButtonStoresTheFlag() {
-        activity.openExitGame();
-        ShadowLooper.idleMainLooper();
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof app.dialog.ExitDialog);
-        assertTrue(dialog.isShowing());
-        assertFalse(PrefsHelper.getBoolean("", "", false));
-
-        dialog.findViewById(R.id.jud).performClick();
-
-        assertTrue(PrefsHelper.getBoolean("", "", false));
-        assertFalse(dialog.isShowing());
-        assertTrue(activity.isSupportExit());
-    }
-
-    @Test
     public void aCdKeyGoesToTheGameServerAndItsAnswerToUnity() throws Exception {
         activity.useCDKey("ABC");
         waitUntil(() -> UnityPlayer.sentMessages().size() == 1);

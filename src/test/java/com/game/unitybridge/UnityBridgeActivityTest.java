@@ -153,12 +153,28 @@ public class UnityBridgeActivityTest {
     }
 
     @Test
-    public void backPressShowsTheExitDialog() {
+    public void backPressRunsThePaySdksExitWhichEndsCancelledWhenTheSdkDidNotStart() {
         UnityBridgeActivity activity = start(null).get();
+        final StringBuilder answers = new StringBuilder();
+        assertTrue(app.device2.PayManager2.getInstance4().openExitGame());
+        com.vivo.unionsdk.open.VivoUnionSDK.exit(activity, new com.vivo.unionsdk.open.VivoExitCallback() {
+            @Override
+            public void onExitCancel() {
+                answers.append("cancel");
+            }
+
+            @Override
+            public void onExitConfirm() {
+                answers.append("confirm");
+            }
+        });
+        app.device2.PayManager2.getInstance4().setOpenExitGameCallback(() -> answers.append(" exit"));
 
         activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
 
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.dialog.ExitDialog);
+        assertEquals("cancel exit", answers.toString());
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
         assertFalse(activity.isFinishing());
     }
 

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The union SDK's API for the game: login, pay, lost orders, real name, role info, exit. {@link #init}
  * starts the SDK's client (SdkClientManager); each call goes to it and waits until it has started. When
- * the SDK could not start, a login ends cancelled and a pay ends failed (-1) at once, and no call waits.
+ * the SDK could not start, a login and an exit end cancelled and a pay ends failed (-1) at once, and no call waits.
  */
 public final class VivoUnionSDK {
 
@@ -110,9 +110,11 @@ public final class VivoUnionSDK {
     }
 
     public static void exit(Activity activity, VivoExitCallback callback) {
-        if (!failed) {
-            client().exit(activity, callback);
+        if (failed) {
+            callback.onExitCancel();
+            return;
         }
+        client().exit(activity, callback);
     }
 
     public static void jumpGameCenter(Activity activity) {
