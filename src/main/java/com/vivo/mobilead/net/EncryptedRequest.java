@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.vivo.mobilead.manager.AdManager2;
 import com.vivo.mobilead.parser.JsonResponseParser;
-import com.vivo.mobilead.util.CryptoHelper;
+import com.vivo.secboxsdk.SecBoxCipher;
 import com.vivo.mobilead.util.LogUtil;
 import com.vivo.mobilead.util.VOpenLog;
 
@@ -84,7 +84,7 @@ public class EncryptedRequest extends AbstractRequest {
     @Override
     public String getUrl() {
         if (TextUtils.isEmpty(this.cachedUrl)) {
-            CryptoHelper cryptoHelper = CryptoHelper.getInstance();
+            SecBoxCipher cryptoHelper = SecBoxCipher.getInstance();
             String urlWithoutParams = super.getUrl();
             boolean z = true;
             if (getType() == 1) {
@@ -92,7 +92,7 @@ public class EncryptedRequest extends AbstractRequest {
                 String aesKey = "";
                 if (isRunning()) {
                     try {
-                        aesKey = cryptoHelper.encrypt(substituteUrl, cryptoHelper.getKey());
+                        aesKey = cryptoHelper.encryptQueryString(substituteUrl, cryptoHelper.generateKey());
                     } catch (Throwable e) {
                         String tmpErrorMsg = StringDecoder.decodeString(new byte[]{}, 45) + e.getMessage();
                         VOpenLog.w(StringDecoder2.decodeString(new byte[]{}, 236), tmpErrorMsg);
@@ -114,8 +114,8 @@ public class EncryptedRequest extends AbstractRequest {
                 this.cachedUrl = urlWithoutParams;
                 if (isRunning()) {
                     try {
-                        byte[] aesSecret = cryptoHelper.getKey();
-                        Map<String, String> aesEncryptedParams = cryptoHelper.encryptParams(RequestParams.filterParams(this.params, RequestParams.getKeys()), aesSecret);
+                        byte[] aesSecret = cryptoHelper.generateKey();
+                        Map<String, String> aesEncryptedParams = cryptoHelper.encryptMap(RequestParams.filterParams(this.params, RequestParams.getKeys()), aesSecret);
                         if (aesEncryptedParams != null && aesEncryptedParams.size() > 0) {
                             this.params.putAll(aesEncryptedParams);
                         }
