@@ -1173,7 +1173,9 @@ public final class GameManager implements DefaultLifecycleObserver {
         askGameServer("getGameNoticeConfig", null, new StringListener() {
             @Override
             public void onResult(String body) {
-                NoticeManager.getInstance().showNextNotice(body);
+                if (!TextUtils.isEmpty(body)) {
+                    NoticeManager.getInstance().showNextNotice(body);
+                }
             }
         });
     }
@@ -1183,7 +1185,9 @@ public final class GameManager implements DefaultLifecycleObserver {
         askGameServer("getLoginNoticeConfig", null, new StringListener() {
             @Override
             public void onResult(String body) {
-                NoticeManager.getInstance().showNextNotice(body);
+                if (!TextUtils.isEmpty(body)) {
+                    NoticeManager.getInstance().showNextNotice(body);
+                }
             }
         });
     }
@@ -1799,12 +1803,14 @@ public final class GameManager implements DefaultLifecycleObserver {
         return com.device.info.DeviceInfoHelper.getSupplierId();
     }
 
+    /** The install's attribution campaign (AppSdk.syncSession), "" when there is none. */
     public String getBuyChannel() {
-        return "";
+        return String.valueOf(CacheStore.getInstance().session.getOrDefault("campaign", ""));
     }
 
+    /** The install's attribution ad group (AppSdk.syncSession), "" when there is none. */
     public String getBuyUserId() {
-        return "";
+        return String.valueOf(CacheStore.getInstance().session.getOrDefault("adGroup", ""));
     }
 
     public String getPrjid() {
