@@ -76,9 +76,10 @@ public final class AdPlatformHolder {
         com.talmetec.hub.AnalyticsManager.getInstance().applicationOnCreate(app);
         com.talmetec.hub.AnalyticsManager.getInstance().init(app);
         if (!WorkManager.isInitialized()) {
-            // the downloads' WorkManager; the library starts itself through androidx.startup only where its
-            // manifest and resources are merged into the app's, which this build does not do
-            WorkManager.initialize(app, new Configuration.Builder().build());
+            // the downloads' and reminders' WorkManager; the library starts itself through androidx.startup only
+            // where its manifest and resources are merged into the app's, which this build does not do. It runs
+            // work only in the app's default process, named here (the package's) for hosts that leave it unnamed
+            WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         }
         fetchOaidFromIdService(app);
         for (SdkModule module : payModules) {

@@ -47,16 +47,16 @@ public final class NotificationHelper {
         manager.notify((int) hashBytes(key.getBytes()), builder.build());
     }
 
-    /** Shows a notification with the text; tapping it starts the intent (when given). */
-    public void notifyText(String text, android.content.Intent open) {
+    /** Shows notification id with the text; tapping it starts the intent (when given). */
+    public void notifyText(int id, String text, android.content.Intent open) {
         android.app.Notification.Builder builder = Build.VERSION.SDK_INT >= 26
                 ? new android.app.Notification.Builder(context, CHANNEL) : new android.app.Notification.Builder(context);
         builder.setSmallIcon(android.R.drawable.ic_dialog_info).setContentText(text).setAutoCancel(true);
         if (open != null) {
-            builder.setContentIntent(android.app.PendingIntent.getActivity(context, 0, open,
+            builder.setContentIntent(android.app.PendingIntent.getActivity(context, id, open,
                     android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE));
         }
-        manager.notify((int) hashBytes(text.getBytes()), builder.build());
+        manager.notify(id, builder.build());
     }
 
     public void cancelByKey(String key) {

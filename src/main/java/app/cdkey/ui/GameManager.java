@@ -1465,8 +1465,8 @@ public final class GameManager implements DefaultLifecycleObserver {
     }
 
     /**
-     * A notification with the content: after {@code second} seconds when positive, else at the next hour:minute;
-     * tapping it opens the game with the map as extras.
+     * A notification with the content (WorkManager, so it comes when the game is closed too): after {@code second}
+     * seconds when positive, else at the next hour:minute; tapping it opens the game with the map as extras.
      */
     public void notifyNotification(int hour, String content, long second, int minute, final HashMap<String, String> intentMap) {
         long delay = second * 1000;
@@ -1480,19 +1480,14 @@ public final class GameManager implements DefaultLifecycleObserver {
             }
             delay = at.getTimeInMillis() - System.currentTimeMillis();
         }
-        final Context context = AppSdk.shared().getContext();
-        MainThread.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                android.content.Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                if (open != null && intentMap != null) {
-                    for (java.util.Map.Entry<String, String> entry : intentMap.entrySet()) {
-                        open.putExtra(entry.getKey(), entry.getValue());
-                    }
-                }
-                app.notification.NotificationHelper.getInstance(context).notifyText(content, open);
+        androidx.work.Data.Builder input = new androidx.work.Data.Builder().putString(app.notification.ReminderWorker.CONTENT, content);
+        if (intentMap != null) {
+            for (java.util.Map.Entry<String, String> entry : intentMap.entrySet()) {
+                input.putString(app.notification.ReminderWorker.EXTRA + entry.getKey(), entry.getValue());
             }
-        }, delay);
+        }
+        androidx.work.WorkManager.getInstance(AppSdk.shared().getContext()).enqueue(new androidx.work.OneTimeWorkRequest.Builder(app.notification.ReminderWorker.class)
+                .setInitialDelay(delay, java.util.concurrent.TimeUnit.MILLISECONDS).setInputData(input.build()).build());
     }
 
     /** The page whose address the meta-data key gives, in the in-app web page. */
