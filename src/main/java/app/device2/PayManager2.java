@@ -181,7 +181,7 @@ public final class PayManager2 implements LifeCycleManager.LifeCycleListener {
 
     /**
      * Pays an order with the channel of the pay type (0: the default channel). An order the channel cannot
-     * start, or one over the daily spending limit, ends unpaid at once.
+     * start, one over the daily spending limit, or one the limit cannot check, ends unpaid at once.
      */
     public void pay(Activity activity, PayConfig order, int payType) {
         PayChannel channel = payType > 0 ? findPayChannel(payType) : getDefaultChannel();
@@ -191,15 +191,15 @@ public final class PayManager2 implements LifeCycleManager.LifeCycleListener {
             return;
         }
         order.applyPayInfo(channel);
-        if (dailyLimit().checkLimit(order.getPayStatus())) {
-            order.setResultCode(-3);
-            onPayFinish(order);
-            return;
-        }
         try {
+            if (dailyLimit().checkLimit(order.getPayStatus())) {
+                order.setResultCode(-3);
+                onPayFinish(order);
+                return;
+            }
             channel.pay(activity, order);
         } catch (RuntimeException e) {
-            AppLogger.logDebugWithThrowable(TAG, "pay channel " + channel.getPayType() + " failed to pay", e);
+            AppLogger.logDebugWithThrowable(TAG, "pay channel " + channel.getPayType() + ": the order failed", e);
             order.setResultCode(1);
             channel.onPayFinish(order);
         }

@@ -385,8 +385,8 @@ public final class GameManager implements DefaultLifecycleObserver {
         order(itemId, count, extra, payType);
     }
 
-    public void orderPayWithType(int itemId, int count, int payType, String extra) {
-        order(String.valueOf(itemId), count, extra, payType);
+    public void orderPayWithType(int itemId, int goodsId, int count, String extra) {
+        order(String.valueOf(goodsId), count, extra, itemId);
     }
 
     /** An order of a fee point: its count, the game's extra data and the pay type (0: the default channel). */
@@ -416,7 +416,7 @@ public final class GameManager implements DefaultLifecycleObserver {
     }
 
     public boolean isPayReady() {
-        return PayManager2.getInstance4().isPayReady();
+        return VivoUnionSDK.isStarted() && PayManager2.getInstance4().isPayReady();
     }
 
     /** The pay choice dialog (PromptDialog) selects its first way to pay. */
@@ -699,25 +699,37 @@ public final class GameManager implements DefaultLifecycleObserver {
 
     /**
      * Checks the player's real name: an id card number that is not well formed fails at once, else the SDK's
-     * real-name check answers. The result reaches Unity (TaggedArgs 24): "1" verified, "0" not.
+     * real-name check answers. The result reaches Unity (TaggedArgs 24) as the object authCertifyCallUnity
+     * reads: its code (0 verified, 1 not) and, as its data, the real-name type.
      */
     public void certification(String realName, String id) {
         if (!identityCardVerification(id)) {
-            EventBus.getDefault().post(new TaggedArgs(24, "0"));
+            EventBus.getDefault().post(new TaggedArgs(24, certifyAnswer(1, 0)));
             return;
         }
         VivoUnionSDK.getRealNameInfo(activity, new VivoRealNameInfoCallback() {
             @Override
             public void onGetRealNameInfoSucc(boolean isRealName, int realNameType) {
                 authState = isRealName ? 1 : 0;
-                EventBus.getDefault().post(new TaggedArgs(24, isRealName ? "1" : "0"));
+                EventBus.getDefault().post(new TaggedArgs(24, certifyAnswer(isRealName ? 0 : 1, realNameType)));
             }
 
             @Override
             public void onGetRealNameInfoFailed() {
-                EventBus.getDefault().post(new TaggedArgs(24, "0"));
+                EventBus.getDefault().post(new TaggedArgs(24, certifyAnswer(1, 0)));
             }
         });
+    }
+
+    /** The real-name answer under the keys authCertifyCallUnity reads (hidden: the same decoder calls). */
+    private static String certifyAnswer(int code, int type) {
+        try {
+            JSONObject data = new JSONObject().put(StringDecoder.decodeString(new byte[]{}, 42), type);
+            return new JSONObject().put(StringDecoder.decodeString(new byte[]{}, 247), code)
+                    .put(StringDecoder.decodeString(new byte[]{}, 238), data.toString()).toString();
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     /** Whether an 18-character resident id card number is well formed: its digits, birth date and check character. */

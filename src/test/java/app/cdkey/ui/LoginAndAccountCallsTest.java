@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,7 +93,7 @@ public class LoginAndAccountCallsTest {
     }
 
     @Test
-    public void theRealNameCheckFailsForABadIdCardAndWithoutTheSdk() {
+    public void theRealNameCheckFailsForABadIdCardAndWithoutTheSdk() throws Exception {
         assertTrue(GameManager.getInstance().identityCardVerification("11010519491231002X"));
         assertTrue(GameManager.getInstance().identityCardVerification("110101199003070011"));
         assertFalse(GameManager.getInstance().identityCardVerification("110101199003070012"));
@@ -104,14 +105,17 @@ public class LoginAndAccountCallsTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(24, events.get(0).getCode());
-        assertEquals("0", events.get(0).getArgs()[0]);
-        assertEquals("0", events.get(1).getArgs()[0]);
+        // the object authCertifyCallUnity reads: code (1) and data (type 0) stand under one hidden key (""), so the data is left
+        assertEquals("{\"\":0}", new JSONObject((String) events.get(0).getArgs()[0]).getString(""));
+        assertEquals(events.get(0).getArgs()[0], events.get(1).getArgs()[0]);
         assertEquals(-1, activity.authState());
     }
 
     @Test
     public void feeInfoQueriesAnswerFromTheStartedPayChannel() {
-        assertTrue(activity.isPayReady());
+        // the union SDK did not start: pay is not ready
+        assertFalse(activity.isPayReady());
+        assertEquals(0, activity.getChargeStatus());
         assertEquals(107, activity.getDefaultPayType());
         // both channels' fee-info file names are hidden (""), so no fee info is read
         assertEquals("", activity.getDefaultFeeInfo());

@@ -41,6 +41,11 @@ public final class VivoUnionSDK {
         }
     }
 
+    /** Whether the SDK's client started. */
+    public static boolean isStarted() {
+        return started;
+    }
+
     private static ISdkClient client() {
         return SdkClientManager.getInstance().getProxy();
     }
