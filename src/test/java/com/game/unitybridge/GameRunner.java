@@ -13,6 +13,7 @@ import com.unity3d.player.UnityPlayer;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command (see README): starts the app under Robolectric the way Android starts it, then plays
  * Unity's part, calling the activity's Unity-facing methods given in the system property {@code calls}
- * ({@code name(arg, ...)} separated by ';'), and prints what the app shows and sends. Not part of the test
- * run: surefire runs it only when named with -Dtest=GameRunner.
+ * ({@code name(arg, ...)} separated by ';'; a map written {key=value&...}), and prints what the app shows and
+ * sends. Not part of the test run: surefire runs it only when named with -Dtest=GameRunner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameRunner {
@@ -113,7 +114,7 @@ public class GameRunner {
                 boolean fits = true;
                 for (int i = 0; i < values.length && fits; i++) {
                     values[i] = convert(args.get(i).trim(), types[i]);
-                    fits = values[i] != null || !types[i].isPrimitive();
+                    fits = values[i] != null;
                 }
                 if (fits) {
                     return method.invoke(target, values);
@@ -134,10 +135,22 @@ public class GameRunner {
             if (type == float.class) return Float.parseFloat(text);
             if (type == double.class) return Double.parseDouble(text);
             if (type == boolean.class) return text.equals("true") ? Boolean.TRUE : text.equals("false") ? Boolean.FALSE : null;
+            if (type == HashMap.class) return text.startsWith("{") && text.endsWith("}") ? map(text.substring(1, text.length() - 1)) : null;
         } catch (NumberFormatException e) {
             return null;
         }
         return null;
+    }
+
+    /** A map written key=value&... (inside its braces). */
+    private static HashMap<String, String> map(String text) {
+        HashMap<String, String> map = new HashMap<>();
+        for (String pair : text.split("&")) {
+            if (pair.contains("=")) {
+                map.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
+            }
+        }
+        return map;
     }
 
     /** Splits on the separator outside double quotes (a quote inside a string is written \"). */
