@@ -7,7 +7,10 @@ import android.os.Build;
 
 import java.util.zip.CRC32;
 
-/** The downloads' notifications, one per download key (its URL), and the hash that ids are made from. */
+/**
+ * The downloads' notifications, one per download key (its URL), the hash that ids are made from, and the game's
+ * reminders.
+ */
 public final class NotificationHelper {
 
     private static final String CHANNEL = "downloads";
