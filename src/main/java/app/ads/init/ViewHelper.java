@@ -24,7 +24,7 @@ public class ViewHelper {
         if (owner == null || closeView == null) {
             return;
         }
-        owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        final Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 if (activity != owner) {
@@ -58,6 +58,19 @@ public class ViewHelper {
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        };
+        owner.getApplication().registerActivityLifecycleCallbacks(callbacks);
+        closeView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                owner.getApplication().unregisterActivityLifecycleCallbacks(callbacks);
+                owner.getApplication().registerActivityLifecycleCallbacks(callbacks);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                owner.getApplication().unregisterActivityLifecycleCallbacks(callbacks);
             }
         });
     }
