@@ -88,12 +88,13 @@ public class PendingTask extends BaseLayer implements DecoderBackend, RecycleLis
 
             float dx = Math.abs(x - lastX);
             float dy = Math.abs(y - lastY);
-            // A segment is added only when the step from the previous event exceeds 3 pixels on
-            // either axis; lastX/lastY update on every move either way.
-            if (dx > 3 || dy > 3)
+            // A segment is added only when the step from the last added point exceeds 3 pixels on
+            // either axis; lastX/lastY update only when a segment is added.
+            if (dx > 3 || dy > 3) {
                 linePath.lineTo(x - offsetX, y - offsetY);
-            lastX = x;
-            lastY = y;
+                lastX = x;
+                lastY = y;
+            }
             invalidate();
         }
     }
@@ -132,7 +133,16 @@ public class PendingTask extends BaseLayer implements DecoderBackend, RecycleLis
 
     @Override
     public void onDetach() {
-
+        synchronized (this) {
+            if (decodeThread != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+                    decodeThread.quitSafely();
+                else
+                    decodeThread.quit();
+                decodeThread = null;
+                decodeHandler = null;
+            }
+        }
     }
 
     public boolean decoding;

@@ -9,6 +9,7 @@ import app.ui.render.RenderContext;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.Xml;
 
 import java.awt.image.BufferedImage;
@@ -58,5 +59,25 @@ public class PendingTaskTest {
         assertEquals(masked, shadowOf(image.mask.getBitmap()).getDescription());
         assertEquals("Bitmap (40 x 30)\n" + masked + " at (0,0) with height=30 and width=40",
                 shadowOf(target).getDescription());
+    }
+
+    @Test
+    public void aSlowStrokeStillDraws() throws Exception {
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB), "png", new File(folder.getRoot(), "card.png"));
+        RenderContext context = new RenderContext(RuntimeEnvironment.getApplication(), folder.getRoot() + "/", 1f);
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader("<Image src=\"card.png\">\n  <Paint width=\"8\" xfermode=\"clear\"/>\n</Image>"));
+        parser.nextTag();
+        PendingTask image = new PendingTask(context);
+        assertTrue(image.parseAttributes(parser, "Image"));
+
+        image.onTouchStart(5, 5);
+        for (int step = 1; step <= 5; step++) {
+            image.onTouchMove(5 + 2 * step, 5);
+        }
+
+        RectF stroke = new RectF();
+        image.linePath.computeBounds(stroke, true);
+        assertEquals(new RectF(5, 5, 13, 5), stroke);
     }
 }
