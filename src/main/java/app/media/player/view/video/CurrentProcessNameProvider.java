@@ -15,6 +15,7 @@ public class CurrentProcessNameProvider extends FrameLayout {
 
     private final VideoView videoView;
     private BootCallback listener;
+    private boolean startPending;
 
     public CurrentProcessNameProvider(Context context) {
         super(context);
@@ -25,6 +26,12 @@ public class CurrentProcessNameProvider extends FrameLayout {
             public void onPrepared(MediaPlayer player) {
                 if (listener != null) {
                     listener.onVideoReady(CurrentProcessNameProvider.this, player.getDuration());
+                }
+                if (startPending) {
+                    startPending = false;
+                    if (listener != null) {
+                        listener.onVideoStart(CurrentProcessNameProvider.this);
+                    }
                 }
             }
         });
@@ -56,7 +63,8 @@ public class CurrentProcessNameProvider extends FrameLayout {
 
     public void play() {
         videoView.start();
-        if (listener != null && videoView.isPlaying()) {
+        startPending = !videoView.isPlaying();
+        if (listener != null && !startPending) {
             listener.onVideoStart(this);
         }
     }
