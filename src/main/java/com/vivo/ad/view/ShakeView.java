@@ -20,6 +20,7 @@ public class ShakeView extends ClickableAdLayout implements SensorEventListener 
     private double distance;
     private double motionX;
     private double motionY;
+    private boolean shaking;
 
     public ShakeView(Context context) {
         super(context, 0);
@@ -68,8 +69,13 @@ public class ShakeView extends ClickableAdLayout implements SensorEventListener 
         double z = event.values[2];
         double beyondGravity = Math.abs(Math.sqrt(x * x + y * y + z * z) - SensorManager.GRAVITY_EARTH);
         if (beyondGravity < distanceThreshold) {
+            shaking = false;
             return;
         }
+        if (shaking) {
+            return;
+        }
+        shaking = true;
         motionX = x;
         motionY = y;
         distance = beyondGravity;
