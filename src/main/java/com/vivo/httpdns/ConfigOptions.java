@@ -36,6 +36,21 @@ public class ConfigOptions {
         private boolean networkDescription;
         private int sensitiveFlag;
 
+        public Builder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder setCollector(BaseCollector collector) {
+            this.collector = collector;
+            return this;
+        }
+
+        public Builder setNetworkDescription(boolean networkDescription) {
+            this.networkDescription = networkDescription;
+            return this;
+        }
+
         public Builder setSensitiveFlag(int sensitiveFlag) {
             this.sensitiveFlag = sensitiveFlag;
             return this;
