@@ -186,7 +186,10 @@ public class DownloadManager {
         if (info == null || info.getStatus() != Downloads.Impl.STATUS_PENDING) {
             return;
         }
-        running.put(id, RUN);
+        if (running.putIfAbsent(id, RUN) != null) {
+            // An earlier run is still ending; it starts this one again when it has left.
+            return;
+        }
         setStatus(id, Downloads.Impl.STATUS_RUNNING);
         File file = new File(info.getFileName());
         long done = file.exists() ? file.length() : 0;
@@ -237,6 +240,10 @@ public class DownloadManager {
             running.remove(id);
             if (connection != null) {
                 connection.disconnect();
+            }
+            DownloadInfo after = find(id);
+            if (after != null && after.getStatus() == Downloads.Impl.STATUS_PENDING) {
+                schedule(id);
             }
         }
     }
