@@ -93,13 +93,13 @@ public class AdTextNativeView extends TextView {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         bounds.set(0, 0, getWidth(), getHeight());
         clip.reset();
         clip.addRoundRect(bounds, radii, Path.Direction.CW);
         int save = canvas.save();
         canvas.clipPath(clip);
-        super.onDraw(canvas);
+        super.draw(canvas);
         canvas.restoreToCount(save);
     }
 }
