@@ -104,15 +104,25 @@ public class InteractionView extends ViewBase implements SensorEventListener {
         if (start == null) {
             start = angles;
         }
-        rotateX = angles[0] - start[0];
-        rotateY = angles[1] - start[1];
-        rotateZ = angles[2] - start[2];
+        rotateX = wrap(angles[0] - start[0]);
+        rotateY = wrap(angles[1] - start[1]);
+        rotateZ = wrap(angles[2] - start[2]);
         if (!triggered && (Math.abs(rotateX) > TRIGGER_DEGREES || Math.abs(rotateY) > TRIGGER_DEGREES)) {
             triggered = true;
             if (clickCallback != null && ad != null) {
                 clickCallback.onViewTrigger(this, new AdClickArea(ad.getId()), isAutoDL());
             }
         }
+    }
+
+    private static float wrap(float degrees) {
+        if (degrees > 180f) {
+            return degrees - 360f;
+        }
+        if (degrees < -180f) {
+            return degrees + 360f;
+        }
+        return degrees;
     }
 
     @Override
