@@ -22,19 +22,21 @@ public class H5AdView extends CommonWebView {
     private int preloadFlag;
     private VideoActionListener callback;
     private boolean loading;
+    private boolean loadFailed;
 
     public H5AdView(Context context) {
         super(context, false);
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (callback != null) {
+                if (callback != null && !loadFailed) {
                     callback.onLoadSuccess();
                 }
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                loadFailed |= request.isForMainFrame();
                 if (callback != null && request.isForMainFrame()) {
                     callback.onLoadFailed(String.valueOf(error.getDescription()));
                 }
@@ -68,6 +70,7 @@ public class H5AdView extends CommonWebView {
             return;
         }
         loading = true;
+        loadFailed = false;
         loadUrl(landingUrl);
     }
 
