@@ -48,6 +48,9 @@ public class SecBoxCipherTest {
         assertEquals(-21, decryptError(otherVersion));
         byte[] truncated = Arrays.copyOf(packet, packet.length - 1);
         assertEquals(-20, decryptError(truncated));
+        byte[] bodyLengthHighBit = packet.clone();
+        bodyLengthHighBit[6] |= (byte) 0x80;
+        assertEquals(-20, decryptError(bodyLengthHighBit));
         byte[] noId = new CryptoPacket("", 1, 19, new byte[]{1}, new byte[16], new byte[]{9}).encode();
         assertEquals(-20, decryptError(noId));
         assertEquals(-1, assertThrows(SecBoxCipherException.class, () -> cipher.decryptBytes(packet, new byte[0])).errorCode);

@@ -23,7 +23,7 @@ public class PacketReader {
         if (packet == null || packet.length < CryptoPacket.PREFIX_LENGTH || number(0, 4) != packet.length) {
             return false;
         }
-        long sections = (long) CryptoPacket.PREFIX_LENGTH + number(4, 2) + number(6, 4);
+        long sections = (long) CryptoPacket.PREFIX_LENGTH + number(4, 2) + (number(6, 4) & 0xFFFFFFFFL);
         return sections <= packet.length;
     }
 
@@ -32,14 +32,17 @@ public class PacketReader {
     }
 
     public byte[] readHeaderSection() {
-        return section(CryptoPacket.PREFIX_LENGTH, number(4, 2));
+        return isWellFormed() ? section(CryptoPacket.PREFIX_LENGTH, number(4, 2)) : null;
     }
 
     public byte[] readBodySection() {
-        return section(CryptoPacket.PREFIX_LENGTH + number(4, 2), number(6, 4));
+        return isWellFormed() ? section(CryptoPacket.PREFIX_LENGTH + number(4, 2), number(6, 4)) : null;
     }
 
     public byte[] readTrailerSection() {
+        if (!isWellFormed()) {
+            return null;
+        }
         int offset = CryptoPacket.PREFIX_LENGTH + number(4, 2) + number(6, 4);
         return section(offset, packet.length - offset);
     }
