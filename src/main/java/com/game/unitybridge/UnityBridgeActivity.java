@@ -1087,7 +1087,7 @@ public class UnityBridgeActivity extends UnityPlayerActivity implements Lifecycl
     public void login(int code) {
         GameManager.getInstance().login(code, new GameManager.ResultCallback() {
             @Override
-            public void onResult(boolean isSuc, String str) {
+            public void onResult(boolean isSuc, String userInfo) {
                 EventBus.getDefault().post(new TaggedArgs(0, isSuc));
             }
         });
@@ -1096,8 +1096,8 @@ public class UnityBridgeActivity extends UnityPlayerActivity implements Lifecycl
     public void loginAndGetUserInfo(int code) {
         GameManager.getInstance().loginAndGetUserInfo(code, new GameManager.ResultCallback() {
             @Override
-            public void onResult(boolean isSuc, String str) {
-                EventBus.getDefault().post(new TaggedArgs(2, isSuc, str));
+            public void onResult(boolean isSuc, String userInfo) {
+                EventBus.getDefault().post(new TaggedArgs(2, isSuc, userInfo));
             }
         });
     }
@@ -1105,8 +1105,8 @@ public class UnityBridgeActivity extends UnityPlayerActivity implements Lifecycl
     public void getUserInfo(int code) {
         GameManager.getInstance().getUserInfo(code, new GameManager.ResultCallback() {
             @Override
-            public void onResult(boolean isSuc, String str) {
-                EventBus.getDefault().post(new TaggedArgs(1, isSuc, str));
+            public void onResult(boolean isSuc, String userInfo) {
+                EventBus.getDefault().post(new TaggedArgs(1, isSuc, userInfo));
             }
         });
     }
@@ -1696,11 +1696,11 @@ public class UnityBridgeActivity extends UnityPlayerActivity implements Lifecycl
             boolean jsonError = false;
             try {
                 try {
-                    JSONObject obj = new JSONObject(param);
-                    if (obj.has(StringDecoder.decodeString(new byte[]{}, 123))) {
-                        code = obj.getInt(StringDecoder.decodeString(new byte[]{}, 247));
-                        if (code == 0 && obj.has(StringDecoder2.decodeString(new byte[]{}, 219))) {
-                            String dataJson = obj.getString(StringDecoder.decodeString(new byte[]{}, 238));
+                    JSONObject json = new JSONObject(param);
+                    if (json.has(StringDecoder.decodeString(new byte[]{}, 123))) {
+                        code = json.getInt(StringDecoder.decodeString(new byte[]{}, 247));
+                        if (code == 0 && json.has(StringDecoder2.decodeString(new byte[]{}, 219))) {
+                            String dataJson = json.getString(StringDecoder.decodeString(new byte[]{}, 238));
                             dataJson = TextCodec.decode(dataJson);
                             JSONObject dataObj = new JSONObject(dataJson);
                             if (dataObj.has(StringDecoder2.decodeString(new byte[]{}, 183))) {
@@ -1756,14 +1756,14 @@ public class UnityBridgeActivity extends UnityPlayerActivity implements Lifecycl
     }
 
     public void loginResultCallUnity(boolean isSuc) {
-        String str = isSuc ? StringDecoder2.decodeString(new byte[]{}, 122) : StringDecoder.decodeString(new byte[]{}, 84);
-        UnityPlayer.UnitySendMessage(StringDecoder2.decodeString(new byte[]{}, 139), StringDecoder.decodeString(new byte[]{}, 115), str);
+        String message = isSuc ? StringDecoder2.decodeString(new byte[]{}, 122) : StringDecoder.decodeString(new byte[]{}, 84);
+        UnityPlayer.UnitySendMessage(StringDecoder2.decodeString(new byte[]{}, 139), StringDecoder.decodeString(new byte[]{}, 115), message);
     }
 
     public void getUserInfoResultCallUnity(boolean isSuc, String userInfo) {
-        String str = isSuc ? userInfo + StringDecoder2.decodeString(new byte[]{}, 191) : userInfo + StringDecoder.decodeString(new byte[]{}, 28);
-        AppLogger.logDebugTag(StringDecoder.decodeString(new byte[]{}, 50), StringDecoder.decodeString(new byte[]{}, 188) + str);
-        UnityPlayer.UnitySendMessage(StringDecoder.decodeString(new byte[]{}, 159), StringDecoder.decodeString(new byte[]{}, 190), str);
+        String message = isSuc ? userInfo + StringDecoder2.decodeString(new byte[]{}, 191) : userInfo + StringDecoder.decodeString(new byte[]{}, 28);
+        AppLogger.logDebugTag(StringDecoder.decodeString(new byte[]{}, 50), StringDecoder.decodeString(new byte[]{}, 188) + message);
+        UnityPlayer.UnitySendMessage(StringDecoder.decodeString(new byte[]{}, 159), StringDecoder.decodeString(new byte[]{}, 190), message);
     }
 
     public void requestGetSceneNameCallUnity() {
@@ -1779,8 +1779,8 @@ public class UnityBridgeActivity extends UnityPlayerActivity implements Lifecycl
     }
 
     public void requestPushInfoCallUnity(boolean isSuc) {
-        String str = isSuc ? StringDecoder.decodeString(new byte[]{}, 233) : StringDecoder.decodeString(new byte[]{}, 94);
-        UnityPlayer.UnitySendMessage(StringDecoder2.decodeString(new byte[]{}, 167), StringDecoder2.decodeString(new byte[]{}, 18), str);
+        String message = isSuc ? StringDecoder.decodeString(new byte[]{}, 233) : StringDecoder.decodeString(new byte[]{}, 94);
+        UnityPlayer.UnitySendMessage(StringDecoder2.decodeString(new byte[]{}, 167), StringDecoder2.decodeString(new byte[]{}, 18), message);
     }
 
     public void requestGameParamCallUnity(String name, int param) {
