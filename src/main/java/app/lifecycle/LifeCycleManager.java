@@ -40,10 +40,10 @@ public final class LifeCycleManager extends Singleton {
           AssetLoader.loadEntries(
               context,
               TextFacade.getFacade().lookup(StringDecoder.decodeString(new byte[] {}, 127)));
-      String str = StringDecoder.decodeString(new byte[] {}, 193);
+      String tag = StringDecoder.decodeString(new byte[] {}, 193);
       try {
         AppLogger.logDebugMessage(
-            str, StringDecoder.decodeString(new byte[] {}, 131) + jsonStrings.size());
+            tag, StringDecoder.decodeString(new byte[] {}, 131) + jsonStrings.size());
         for (int index = 0; index < jsonStrings.size(); index++) {
           String jsonStr = jsonStrings.get(index);
           if (!TextUtils.isEmpty(jsonStr)) {

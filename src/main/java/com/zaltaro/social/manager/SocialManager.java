@@ -155,8 +155,8 @@ public class SocialManager {
             }
             inited = true;
             loadAgents(AppSdk.shared().getContext());
-            for (String str : configValues) {
-                loadAgent(str);
+            for (String className : configValues) {
+                loadAgent(className);
             }
             // load default agent
             defaultAgentType = 1;

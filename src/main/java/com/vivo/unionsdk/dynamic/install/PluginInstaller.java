@@ -72,8 +72,8 @@ public class PluginInstaller {
             LOG.d(StringDecoder.decodeString(new byte[]{}, 24), StringDecoder.decodeString(new byte[]{}, 56));
             return;
         }
-        String str = StringDecoder2.decodeString(new byte[]{}, 151) + info.name;
-        LOG.d(StringDecoder.decodeString(new byte[]{}, 5), str);
+        String message = StringDecoder2.decodeString(new byte[]{}, 151) + info.name;
+        LOG.d(StringDecoder.decodeString(new byte[]{}, 5), message);
         DataLoader.loadData(info.downloadUrl, 1, null, new DataLoadCallback() {
             @Override
             public void onDataLoaded(InputStream inputStream) {

@@ -20,10 +20,10 @@ public class InvokeTask {
         this.args = args;
     }
 
-    public void invoke(Object obj) {
+    public void invoke(Object target) {
         Throwable error = null;
         try {
-            method.invoke(obj, args);
+            method.invoke(target, args);
         } catch (Throwable e) {
             error = e;
         }
