@@ -24,7 +24,7 @@ public abstract class AnalyticsAgent {
 
     public abstract void onPause(Activity activity);
 
-    public abstract void onActivityResult(Activity activity, int i, int i2, Intent intent);
+    public abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent);
 
     public abstract void onDestroy(Activity activity);
 

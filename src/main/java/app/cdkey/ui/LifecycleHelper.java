@@ -27,8 +27,8 @@ public class LifecycleHelper {
         this.registry = new LifecycleRegistry(source);
     }
 
-    public void onActivityResult(Activity activity, int i, int i2, Intent intent) {
-        CurrentProcessNameProvider.onActivityResult(activity, i, i2, intent);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
+        CurrentProcessNameProvider.onActivityResult(activity, requestCode, resultCode, intent);
     }
 
     public void onStart() {
