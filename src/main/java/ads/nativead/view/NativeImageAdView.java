@@ -179,7 +179,7 @@ public class NativeImageAdView extends AdBannerView {
         if (!TextUtils.isEmpty(desc)) {
             title.setText(desc);
         } else {
-            title.setVisibility(4);
+            title.setVisibility(View.INVISIBLE);
         }
         String title2 = this.adData.getTitle();
         if (!TextUtils.isEmpty(title2)) {
