@@ -8,8 +8,8 @@ import android.widget.Toast;
  *
  */
 public class ToastUtils {
-    public static void showToast(Context context,String str) {
-        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+    public static void showToast(Context context,String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
     }
 }
