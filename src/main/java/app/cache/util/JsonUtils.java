@@ -5,26 +5,26 @@ import org.json.JSONObject;
 
 public final class JsonUtils {
 
-    public static int getInt(JSONObject obj, String key, int val) {
-        if (obj.has(key)) {
+    public static int getInt(JSONObject json, String key, int defaultValue) {
+        if (json.has(key)) {
             try {
-                return obj.getInt(key);
+                return json.getInt(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return val;
+        return defaultValue;
     }
 
-    public static String getString(JSONObject obj, String key, String val) {
-        if (obj.has(key)) {
+    public static String getString(JSONObject json, String key, String defaultValue) {
+        if (json.has(key)) {
             try {
-                return obj.getString(key);
+                return json.getString(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return val;
+        return defaultValue;
     }
 
 }
