@@ -23,29 +23,29 @@ public final class DigestUtils {
             StringDecoder.decodeString(new byte[]{}, 158),
             StringDecoder.decodeString(new byte[]{}, 152)
     };
-    public static String bytesToHex(byte[] paramArrayOfByte) {
+    public static String bytesToHex(byte[] bytes) {
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0;; i++) {
-            if (i >= paramArrayOfByte.length)
+            if (i >= bytes.length)
                 return stringBuffer.toString();
-            stringBuffer.append(byteToHex(paramArrayOfByte[i]));
+            stringBuffer.append(byteToHex(bytes[i]));
         }
     }
     public static String byteToHex(byte b) {
-        int i = b;
+        int unsigned = b;
         if (b < 0)
-            i += 256;
-        return HEX_DIGITS[i / 16] + HEX_DIGITS[i % 16];
+            unsigned += 256;
+        return HEX_DIGITS[unsigned / 16] + HEX_DIGITS[unsigned % 16];
     }
-    public static String digestHexString(String paramString) {
+    public static String digestHexString(String text) {
         try {
-            byte[] arrayOfByte = MessageDigest.getInstance(StringDecoder2.decodeString(new byte[]{70,70,66,108,10}, 89)).digest(paramString.getBytes());
+            byte[] digest = MessageDigest.getInstance(StringDecoder2.decodeString(new byte[]{70,70,66,108,10}, 89)).digest(text.getBytes());
             StringBuilder stringBuilder = new StringBuilder("");
-            int i = arrayOfByte.length;
+            int length = digest.length;
             for (int j = 0;; j++) {
-                if (j >= i)
+                if (j >= length)
                     return stringBuilder.toString();
-                int k = arrayOfByte[j];
+                int k = digest[j];
                 stringBuilder.append(Integer.toHexString(k & 0xFF | 0xFFFFFF00).substring(6));
             }
         } catch (Exception exception) {
@@ -53,14 +53,14 @@ public final class DigestUtils {
             return "";
         }
     }
-    public static String digestString(String paramString) {
-        String str = null;
+    public static String digestString(String text) {
+        String result = null;
         try {
-            str = new String(paramString);
-            str = bytesToHex(MessageDigest.getInstance(StringDecoder.decodeString(new byte[]{}, 147)).digest(str.getBytes()));
+            result = new String(text);
+            result = bytesToHex(MessageDigest.getInstance(StringDecoder.decodeString(new byte[]{}, 147)).digest(result.getBytes()));
         } catch (Exception exception) {
             // on failure the copy of the input (or null) is returned
         }
-        return str;
+        return result;
     }
 }
