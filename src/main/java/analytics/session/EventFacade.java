@@ -11,7 +11,7 @@ public class EventFacade {
     public static EventFacade instance;
 
     public interface EventCallback {
-        void onEvent(String str, HashMap<String, String> hashMap);
+        void onEvent(String eventName, HashMap<String, String> hashMap);
     }
 
     public static EventFacade getInstance() {
@@ -29,23 +29,23 @@ public class EventFacade {
         EventHandler.getInstance().updateEventList(list);
     }
 
-    public void dispatchEvent(String str, HashMap<String, String> hashMap) {
-        EventHandler.getInstance().handleEvent(str, hashMap);
+    public void dispatchEvent(String eventName, HashMap<String, String> hashMap) {
+        EventHandler.getInstance().handleEvent(eventName, hashMap);
     }
 
-    public long getLongByKey(String str) {
-        return MmkvStore.getLong(StringDecoder2.decodeString(new byte[]{}, 55) + str, -1L);
+    public long getLongByKey(String key) {
+        return MmkvStore.getLong(StringDecoder2.decodeString(new byte[]{}, 55) + key, -1L);
     }
 
-    public int getIntByKey(String str) {
-        return MmkvStore.getInt(StringDecoder.decodeString(new byte[]{}, 243) + str, 0);
+    public int getIntByKey(String key) {
+        return MmkvStore.getInt(StringDecoder.decodeString(new byte[]{}, 243) + key, 0);
     }
 
-    public boolean getBooleanByKey(String str) {
-        return MmkvStore.getBoolean(StringDecoder2.decodeString(new byte[]{}, 57) + str, false);
+    public boolean getBooleanByKey(String key) {
+        return MmkvStore.getBoolean(StringDecoder2.decodeString(new byte[]{}, 57) + key, false);
     }
 
-    public int getCountByKey(String str) {
-        return MmkvStore.getInt(StringDecoder2.decodeString(new byte[]{}, 150) + str, 0);
+    public int getCountByKey(String key) {
+        return MmkvStore.getInt(StringDecoder2.decodeString(new byte[]{}, 150) + key, 0);
     }
 }
