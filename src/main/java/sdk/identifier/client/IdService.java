@@ -11,16 +11,16 @@ import android.os.RemoteException;
 
 public interface IdService extends IInterface {
     abstract class Stub extends Binder implements IdService {
-        public static IdService asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IdService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(StringDecoder.decodeString(new byte[]{}, 90));
+            IInterface iin = binder.queryLocalInterface(StringDecoder.decodeString(new byte[]{}, 90));
             if (iin != null && iin instanceof IdService) {
                 return (IdService) iin;
             }
 
-            return new Proxy2(obj);
+            return new Proxy2(binder);
         }
 
         public static class Proxy2 implements IdService {
@@ -30,7 +30,7 @@ public interface IdService extends IInterface {
                 this.remote = remote;
             }
 
-            public String queryId(String packageName, String signatureHash, String str) throws RemoteException {
+            public String queryId(String packageName, String signatureHash, String key) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String result;
@@ -39,7 +39,7 @@ public interface IdService extends IInterface {
                     data.writeInterfaceToken(interfaceDescriptor);
                     data.writeString(packageName);
                     data.writeString(signatureHash);
-                    data.writeString(str);
+                    data.writeString(key);
                     remote.transact(1, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
