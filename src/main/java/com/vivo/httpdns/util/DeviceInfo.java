@@ -36,7 +36,7 @@ public class DeviceInfo {
      * 获取ROM版本
      */
     public static String getRomVersion() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return SystemPropertyReader.getPropertyOrDefault(StringDecoder2.decode(new byte[] {
             }, 65), StringDecoder2.decode(new byte[] {
             }, 100));
@@ -50,22 +50,22 @@ public class DeviceInfo {
      * 获取市场名称
      */
     public static String getMarketName() {
-        String str = SystemPropertyReader.getPropertyOrDefault(StringDecoder2.decode(new byte[] {
+        String marketName = SystemPropertyReader.getPropertyOrDefault(StringDecoder2.decode(new byte[] {
         }, 140), "");
-        if ("".equals(str)) {
-            str = Build.MODEL;
-            str = SystemPropertyReader.getPropertyOrDefault(StringDecoder.decode(new byte[] {
-            }, 158), str);
+        if ("".equals(marketName)) {
+            marketName = Build.MODEL;
+            marketName = SystemPropertyReader.getPropertyOrDefault(StringDecoder.decode(new byte[] {
+            }, 158), marketName);
         }
 
-        if ("".equals(str)) {
-            str = StringDecoder.decode(new byte[] {
+        if ("".equals(marketName)) {
+            marketName = StringDecoder.decode(new byte[] {
             }, 126);
         } else {
-            str = str.replace(StringDecoder2.decode(new byte[] {
+            marketName = marketName.replace(StringDecoder2.decode(new byte[] {
             }, 62), "");
         }
-        return str;
+        return marketName;
     }
 
     /**
