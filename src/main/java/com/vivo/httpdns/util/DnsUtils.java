@@ -122,9 +122,9 @@ public class DnsUtils {
         List<String> excludeList = Arrays.asList(exclude);
         List<String> resultList = new ArrayList<String>();
         resultList.addAll(excludeList);
-        for (String k : source) {
-            if (!excludeList.contains(k)) {
-                resultList.add(k);
+        for (String item : source) {
+            if (!excludeList.contains(item)) {
+                resultList.add(item);
             }
         }
         return resultList.toArray(new String[0]);
@@ -138,9 +138,9 @@ public class DnsUtils {
         }
         List<String> excludes = Arrays.asList(exclusives);
         List<String> list = new ArrayList<>();
-        for (String k : sources) {
-            if (!excludes.contains(k)) {
-                list.add(k);
+        for (String item : sources) {
+            if (!excludes.contains(item)) {
+                list.add(item);
             }
         }
         return list.toArray(new String[0]);
