@@ -41,8 +41,8 @@ public class AnalyticsFacade extends Singleton {
     }
 
     private void loadInitModules() {
-        for (String str : initModules) {
-            loadPlugin(str);
+        for (String className : initModules) {
+            loadPlugin(className);
         }
     }
 
@@ -54,29 +54,29 @@ public class AnalyticsFacade extends Singleton {
             return;
         }
         try {
-            String lookup = TextFacade.getFacade().lookup(StringDecoder2.decodeString(new byte[0], 209));
-            String decodeString = StringDecoder2.decodeString(new byte[0], 139);
-            AppLogger.logDebugTag(decodeString, StringDecoder.decode(new byte[0], 253) + lookup);
-            List<String> loadEntries = AssetLoader.loadEntries(this.application, lookup);
-            String decodeString2 = StringDecoder2.decodeString(new byte[0], 219);
-            AppLogger.logDebugMessage(decodeString2, StringDecoder2.decodeString(new byte[0], 174) + loadEntries.size());
-            for (int i = 0; i < loadEntries.size(); i++) {
+            String entriesDir = TextFacade.getFacade().lookup(StringDecoder2.decodeString(new byte[0], 209));
+            String tag = StringDecoder2.decodeString(new byte[0], 139);
+            AppLogger.logDebugTag(tag, StringDecoder.decode(new byte[0], 253) + entriesDir);
+            List<String> entries = AssetLoader.loadEntries(this.application, entriesDir);
+            String messageTag = StringDecoder2.decodeString(new byte[0], 219);
+            AppLogger.logDebugMessage(messageTag, StringDecoder2.decodeString(new byte[0], 174) + entries.size());
+            for (int i = 0; i < entries.size(); i++) {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 factory.setExpandEntityReferences(false);
-                Element documentElement = factory.newDocumentBuilder().parse(new ByteArrayInputStream(loadEntries.get(i).getBytes())).getDocumentElement();
+                Element documentElement = factory.newDocumentBuilder().parse(new ByteArrayInputStream(entries.get(i).getBytes())).getDocumentElement();
                 if (documentElement != null) {
-                    Node item = documentElement.getElementsByTagName(StringDecoder2.decodeString(new byte[0], 238)).item(0);
-                    if (item != null) {
-                        Element element = (Element) item;
-                        if (!initModules.contains(element.getTextContent())) {
-                            initModules.add(element.getTextContent());
+                    Node initNode = documentElement.getElementsByTagName(StringDecoder2.decodeString(new byte[0], 238)).item(0);
+                    if (initNode != null) {
+                        Element initElement = (Element) initNode;
+                        if (!initModules.contains(initElement.getTextContent())) {
+                            initModules.add(initElement.getTextContent());
                         }
                     }
-                    Node item2 = documentElement.getElementsByTagName(StringDecoder2.decodeString(new byte[0], 103)).item(0);
-                    if (item2 != null) {
-                        Element element2 = (Element) item2;
-                        if (!createModules.contains(element2.getTextContent())) {
-                            createModules.add(element2.getTextContent());
+                    Node createNode = documentElement.getElementsByTagName(StringDecoder2.decodeString(new byte[0], 103)).item(0);
+                    if (createNode != null) {
+                        Element createElement = (Element) createNode;
+                        if (!createModules.contains(createElement.getTextContent())) {
+                            createModules.add(createElement.getTextContent());
                         }
                     }
                 }
@@ -88,22 +88,22 @@ public class AnalyticsFacade extends Singleton {
         }
     }
 
-    private boolean loadPlugin(String str) {
-        if (str == null) {
+    private boolean loadPlugin(String className) {
+        if (className == null) {
             return false;
         }
-        AppLogger.logDebug(StringDecoder2.decodeString(new byte[0], 51), str);
+        AppLogger.logDebug(StringDecoder2.decodeString(new byte[0], 51), className);
         try {
-            Class<AnalyticsAgent> cls = AnalyticsAgent.class;
-            Class<?> cls2 = Class.forName(str);
-            if (cls.isAssignableFrom(cls2)) {
-                AnalyticsAgent analyticsAgent = (AnalyticsAgent) cls2.newInstance();
+            Class<AnalyticsAgent> agentClass = AnalyticsAgent.class;
+            Class<?> pluginClass = Class.forName(className);
+            if (agentClass.isAssignableFrom(pluginClass)) {
+                AnalyticsAgent analyticsAgent = (AnalyticsAgent) pluginClass.newInstance();
                 if (analyticsAgent.init(this.application)) {
                     this.plugins.add(analyticsAgent);
                 }
                 return true;
-            } else if (AppInitializer.class.isAssignableFrom(cls2)) {
-                ((AppInitializer) cls2.newInstance()).init(this.application);
+            } else if (AppInitializer.class.isAssignableFrom(pluginClass)) {
+                ((AppInitializer) pluginClass.newInstance()).init(this.application);
                 return true;
             } else {
                 return false;
@@ -114,9 +114,9 @@ public class AnalyticsFacade extends Singleton {
         }
     }
 
-    public void activityOnActivityResult(Activity activity, int i, int i2, Intent intent) {
+    public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         for (AnalyticsAgent analyticsAgent : this.plugins) {
-            analyticsAgent.onActivityResult(activity, i, i2, intent);
+            analyticsAgent.onActivityResult(activity, requestCode, resultCode, intent);
         }
     }
 
@@ -168,9 +168,9 @@ public class AnalyticsFacade extends Singleton {
         AppLogger.logDebugTag(StringDecoder.decode(new byte[0], 51), StringDecoder.decode(new byte[0], 227) + createModules.size() + StringDecoder.decode(new byte[0], 180) + initModules.size());
     }
 
-    public void event(String str, String str2) {
+    public void event(String eventId, String label) {
         for (AnalyticsAgent analyticsAgent : this.plugins) {
-            analyticsAgent.event(getApplication(), str, str2);
+            analyticsAgent.event(getApplication(), eventId, label);
         }
     }
 
@@ -178,9 +178,9 @@ public class AnalyticsFacade extends Singleton {
         try {
             String configValue = ConfigStore.getConfigValue(StringDecoder2.decodeString(new byte[0], 253));
             if (!TextUtils.isEmpty(configValue)) {
-                int parseInt = Integer.parseInt(configValue);
-                AnalyticsManager.getManager().persistInt(parseInt);
-                return parseInt;
+                int flag = Integer.parseInt(configValue);
+                AnalyticsManager.getManager().persistInt(flag);
+                return flag;
             }
             return MmkvStore.getInt(StringDecoder.decode(new byte[0], 51), 0);
         } catch (Throwable th) {
@@ -205,8 +205,8 @@ public class AnalyticsFacade extends Singleton {
         AnalyticsManager.getManager().init();
     }
 
-    public boolean isQueryEventTrigger(String str) {
-        return EventFacade.getInstance().getBooleanByKey(str);
+    public boolean isQueryEventTrigger(String key) {
+        return EventFacade.getInstance().getBooleanByKey(key);
     }
 
     public void pay(double d, double d2, int i) {
@@ -215,24 +215,24 @@ public class AnalyticsFacade extends Singleton {
         }
     }
 
-    public int queryAdTypeDisPlayCount(String str) {
-        return EventFacade.getInstance().getCountByKey(str);
+    public int queryAdTypeDisPlayCount(String key) {
+        return EventFacade.getInstance().getCountByKey(key);
     }
 
-    public int queryAdTypeDisPlayIgnoreAdOutsideCount(String str) {
-        return EventFacade.getInstance().getIntByKey(str);
+    public int queryAdTypeDisPlayIgnoreAdOutsideCount(String key) {
+        return EventFacade.getInstance().getIntByKey(key);
     }
 
-    public long queryEventTriggerNewTime(String str) {
-        return EventFacade.getInstance().getLongByKey(str);
+    public long queryEventTriggerNewTime(String key) {
+        return EventFacade.getInstance().getLongByKey(key);
     }
 
-    public void registerMonitorEvent(ArrayList<String> arrayList) {
-        EventFacade.getInstance().setReportEvents(arrayList);
+    public void registerMonitorEvent(ArrayList<String> reportEvents) {
+        EventFacade.getInstance().setReportEvents(reportEvents);
     }
 
-    public void setActiveFlag(int i) {
-        this.activeFlag = i;
+    public void setActiveFlag(int activeFlag) {
+        this.activeFlag = activeFlag;
         AnalyticsManager.getManager().persistInt(this.activeFlag);
     }
 
@@ -240,32 +240,32 @@ public class AnalyticsFacade extends Singleton {
         EventFacade.getInstance().setListener(eventCallback);
     }
 
-    public void event(String str, HashMap<String, String> hashMap) {
-        if (hashMap == null) {
-            hashMap = new HashMap<>();
+    public void event(String eventId, HashMap<String, String> params) {
+        if (params == null) {
+            params = new HashMap<>();
         }
-        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[0], 108), StringDecoder.decode(new byte[0], 209) + str + StringDecoder.decode(new byte[0], 168) + hashMap.toString());
-        HashMap hashMap2 = new HashMap();
+        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[0], 108), StringDecoder.decode(new byte[0], 209) + eventId + StringDecoder.decode(new byte[0], 168) + params.toString());
+        HashMap paramsCopy = new HashMap();
         try {
-            if (hashMap.size() > 0) {
-                hashMap2.putAll(hashMap);
+            if (params.size() > 0) {
+                paramsCopy.putAll(params);
             }
             for (AnalyticsAgent analyticsAgent : this.plugins) {
-                analyticsAgent.event(getApplication(), str, new HashMap(hashMap2));
+                analyticsAgent.event(getApplication(), eventId, new HashMap(paramsCopy));
             }
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        keyBehaviorEvent(str, hashMap2);
-        EventFacade.getInstance().dispatchEvent(str, hashMap2);
+        keyBehaviorEvent(eventId, paramsCopy);
+        EventFacade.getInstance().dispatchEvent(eventId, paramsCopy);
     }
 
-    public void keyBehaviorEvent(String str, HashMap<String, String> hashMap) {
-        if (hashMap == null) {
-            hashMap = new HashMap<>();
+    public void keyBehaviorEvent(String eventId, HashMap<String, String> params) {
+        if (params == null) {
+            params = new HashMap<>();
         }
-        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[0], 182), StringDecoder2.decodeString(new byte[0], 104) + str + StringDecoder.decode(new byte[0], 9) + hashMap);
-        AnalyticsManager.getManager().event(str, hashMap);
+        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[0], 182), StringDecoder2.decodeString(new byte[0], 104) + eventId + StringDecoder.decode(new byte[0], 9) + params);
+        AnalyticsManager.getManager().event(eventId, params);
     }
 
     public void pay(double d, String str, int i, double d2, int i2) {
