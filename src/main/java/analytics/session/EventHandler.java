@@ -22,50 +22,50 @@ public class EventHandler {
         return instance;
     }
 
-    public void setListener(EventFacade.EventCallback callback2) {
-        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 211), StringDecoder.decodeString(new byte[]{}, 42) + callback2);
-        if (callback2 != null) {
-            this.callback = callback2;
+    public void setListener(EventFacade.EventCallback callback) {
+        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 211), StringDecoder.decodeString(new byte[]{}, 42) + callback);
+        if (callback != null) {
+            this.callback = callback;
         }
     }
 
-    public void updateEventList(ArrayList<String> arrayList) {
-        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 88), StringDecoder.decodeString(new byte[]{}, 189) + arrayList);
-        if (arrayList != null && arrayList.size() > 0) {
-            this.reportEvents = arrayList;
+    public void updateEventList(ArrayList<String> reportEvents) {
+        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 88), StringDecoder.decodeString(new byte[]{}, 189) + reportEvents);
+        if (reportEvents != null && reportEvents.size() > 0) {
+            this.reportEvents = reportEvents;
         }
     }
 
     // Counts only one specific event; the callback fires when that event is also in the report list.
-    public void handleEvent(String str, HashMap<String, String> hashMap) {
-        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 217), StringDecoder2.decodeString(new byte[]{}, 89) + str + StringDecoder.decodeString(new byte[]{}, 61) + hashMap);
-        if (StringDecoder2.decodeString(new byte[]{}, 199).equals(str) && hashMap != null) {
-            recordChannelCount(hashMap);
-            recordValueCount(hashMap);
-            ArrayList<String> arrayList = this.reportEvents;
-            if (arrayList != null && arrayList.contains(str)) {
-                EventFacade.EventCallback callback2 = this.callback;
-                if (callback2 != null) {
-                    callback2.onEvent(str, hashMap);
+    public void handleEvent(String eventId, HashMap<String, String> params) {
+        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 217), StringDecoder2.decodeString(new byte[]{}, 89) + eventId + StringDecoder.decodeString(new byte[]{}, 61) + params);
+        if (StringDecoder2.decodeString(new byte[]{}, 199).equals(eventId) && params != null) {
+            recordChannelCount(params);
+            recordValueCount(params);
+            ArrayList<String> reportList = this.reportEvents;
+            if (reportList != null && reportList.contains(eventId)) {
+                EventFacade.EventCallback listener = this.callback;
+                if (listener != null) {
+                    listener.onEvent(eventId, params);
                 }
             }
         }
     }
 
-    public final void recordChannelCount(HashMap<String, String> hashMap) {
-        AppLogger.logDebugTag(StringDecoder.decodeString(new byte[]{}, 166), StringDecoder2.decodeString(new byte[]{}, 73) + hashMap);
-        String str = hashMap.get(StringDecoder.decodeString(new byte[]{}, 160));
-        int i = MmkvStore.getInt(StringDecoder2.decodeString(new byte[]{}, 188) + str, 0) + 1;
-        MmkvStore.putInt(StringDecoder.decodeString(new byte[]{}, 175) + str, i);
+    public final void recordChannelCount(HashMap<String, String> params) {
+        AppLogger.logDebugTag(StringDecoder.decodeString(new byte[]{}, 166), StringDecoder2.decodeString(new byte[]{}, 73) + params);
+        String channel = params.get(StringDecoder.decodeString(new byte[]{}, 160));
+        int count = MmkvStore.getInt(StringDecoder2.decodeString(new byte[]{}, 188) + channel, 0) + 1;
+        MmkvStore.putInt(StringDecoder.decodeString(new byte[]{}, 175) + channel, count);
     }
 
-    public final void recordValueCount(HashMap<String, String> hashMap) {
-        AppLogger.logDebugTag(StringDecoder.decodeString(new byte[]{}, 251), StringDecoder2.decodeString(new byte[]{}, 39) + hashMap);
-        String str = hashMap.get(StringDecoder.decodeString(new byte[]{}, 14));
-        String str2 = hashMap.get(StringDecoder2.decodeString(new byte[]{}, 228));
-        if (!TextUtils.isEmpty(str2) && !StringDecoder2.decodeString(new byte[]{}, 61).equals(str2)) {
-            int i = MmkvStore.getInt(StringDecoder2.decodeString(new byte[]{}, 14) + str, 0) + 1;
-            MmkvStore.putInt(StringDecoder2.decodeString(new byte[]{}, 64) + str, i);
+    public final void recordValueCount(HashMap<String, String> params) {
+        AppLogger.logDebugTag(StringDecoder.decodeString(new byte[]{}, 251), StringDecoder2.decodeString(new byte[]{}, 39) + params);
+        String str = params.get(StringDecoder.decodeString(new byte[]{}, 14));
+        String value = params.get(StringDecoder2.decodeString(new byte[]{}, 228));
+        if (!TextUtils.isEmpty(value) && !StringDecoder2.decodeString(new byte[]{}, 61).equals(value)) {
+            int count = MmkvStore.getInt(StringDecoder2.decodeString(new byte[]{}, 14) + str, 0) + 1;
+            MmkvStore.putInt(StringDecoder2.decodeString(new byte[]{}, 64) + str, count);
         }
     }
 }
