@@ -4,6 +4,8 @@ import app.cache.util.MmkvStore;
 import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 
+import android.text.format.DateUtils;
+
 import com.device.info.DeviceInfoHelper;
 
 import java.text.SimpleDateFormat;
@@ -28,20 +30,20 @@ public class SessionTimer {
         if (this.lastResumeTime > 0) {
             long elapsed = (DeviceInfoHelper.getElapsedRealtime() - this.lastResumeTime) / 1000;
             if (elapsed > 0) {
-                long j = this.sessionSeconds + elapsed;
-                this.sessionSeconds = j;
-                long j2 = this.totalSeconds + elapsed;
-                this.totalSeconds = j2;
-                MmkvStore.putLong(StringDecoder2.decodeString(new byte[]{}, 175), j2);
+                long sessionTotal = this.sessionSeconds + elapsed;
+                this.sessionSeconds = sessionTotal;
+                long total = this.totalSeconds + elapsed;
+                this.totalSeconds = total;
+                MmkvStore.putLong(StringDecoder2.decodeString(new byte[]{}, 175), total);
                 if (isToday()) {
-                    long j3 = this.todaySeconds + elapsed;
-                    this.todaySeconds = j3;
-                    MmkvStore.putLong(StringDecoder2.decodeString(new byte[]{}, 185), j3);
+                    long todayTotal = this.todaySeconds + elapsed;
+                    this.todaySeconds = todayTotal;
+                    MmkvStore.putLong(StringDecoder2.decodeString(new byte[]{}, 185), todayTotal);
                 }
                 if (isWithinLast24Hours()) {
-                    long j4 = this.recentSeconds + elapsed;
-                    this.recentSeconds = j4;
-                    MmkvStore.putLong(StringDecoder2.decodeString(new byte[]{}, 159), j4);
+                    long recentTotal = this.recentSeconds + elapsed;
+                    this.recentSeconds = recentTotal;
+                    MmkvStore.putLong(StringDecoder2.decodeString(new byte[]{}, 159), recentTotal);
                 }
             }
             this.lastResumeTime = DeviceInfoHelper.getElapsedRealtime();
@@ -61,8 +63,8 @@ public class SessionTimer {
     }
 
     public boolean isWithinLast24Hours() {
-        long currentTimeMillis = System.currentTimeMillis() - MmkvStore.getLong(StringDecoder2.decodeString(new byte[]{}, 149), 0L);
-        return currentTimeMillis > 0 && currentTimeMillis <= 86400000;
+        long elapsedMillis = System.currentTimeMillis() - MmkvStore.getLong(StringDecoder2.decodeString(new byte[]{}, 149), 0L);
+        return elapsedMillis > 0 && elapsedMillis <= DateUtils.DAY_IN_MILLIS;
     }
 
     public void markStart() {
