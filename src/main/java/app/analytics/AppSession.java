@@ -15,6 +15,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,18 +28,18 @@ public final class AppSession {
         return startTime;
     }
 
-    public static void report(String str, Map<String, String> map) {
-        sendReport(str, map, false);
+    public static void report(String eventName, Map<String, String> params) {
+        sendReport(eventName, params, false);
     }
 
-    public static void reportEvent(String str) {
-        reportKeyValue(str, str);
+    public static void reportEvent(String eventName) {
+        reportKeyValue(eventName, eventName);
     }
 
-    public static void reportKeyValue(String str, String str2) {
-        ArrayMap arrayMap = new ArrayMap(1);
-        arrayMap.put(str, str2);
-        report(str, arrayMap);
+    public static void reportKeyValue(String eventName, String value) {
+        ArrayMap params = new ArrayMap(1);
+        params.put(eventName, value);
+        report(eventName, params);
     }
 
     public interface ResultCallback {
@@ -54,21 +55,19 @@ public final class AppSession {
             @Override
             public void run() {
                 HttpResult httpResult = new HttpApi().postString(url, "");
-                if (httpResult.getStatusCode() == 200) {
+                if (httpResult.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     AppLogger.logDebugMessage(
                             SecondaryStringDecoder.decodeString(new byte[]{}, 176),
                             StringDecoder.decodeString(new byte[]{}, 57) + httpResult.getBody()
                     );
-                    ResultCallback resultCallback = callback;
-                    if (resultCallback != null) {
-                        resultCallback.onResult(httpResult.getBody());
+                    if (callback != null) {
+                        callback.onResult(httpResult.getBody());
                         return;
                     }
                     return;
                 }
-                ResultCallback resultCallback = callback;
-                if (resultCallback != null) {
-                    resultCallback.onResult("");
+                if (callback != null) {
+                    callback.onResult("");
                 }
                 AppLogger.logDebugMessage(
                         StringDecoder.decodeString(new byte[]{}, 88),
@@ -80,17 +79,17 @@ public final class AppSession {
 
     public static void sendReport(String eventName, Map<String, String> params, boolean z) {
         // Copy the parameters so the reporter gets its own map
-        HashMap hashMap = new HashMap();
+        HashMap paramsCopy = new HashMap();
         if (params != null) {
-            for (String next : params.keySet()) {
-                hashMap.put(next, params.get(next));
+            for (String key : params.keySet()) {
+                paramsCopy.put(key, params.get(key));
             }
         }
         AppLogger.logDebugMessage(
                 StringDecoder.decodeString(new byte[]{}, 73),
                 SecondaryStringDecoder.decodeString(new byte[]{}, 2) + eventName
         );
-        EventReporter.reportEventObjects(eventName, hashMap);
+        EventReporter.reportEventObjects(eventName, paramsCopy);
     }
 
     public static void updateReportLevel(int newReportLevel) {
@@ -116,30 +115,30 @@ public final class AppSession {
             eventName = SecondaryStringDecoder.decodeString(new byte[]{}, 39);
         }
         if (eventName.length() > 0) {
-            String str = SecondaryStringDecoder.decodeString(new byte[]{}, 230);
-            ArrayMap arrayMap = new ArrayMap(1);
-            arrayMap.put(str, Build.CPU_ABI);
+            String abiKey = SecondaryStringDecoder.decodeString(new byte[]{}, 230);
+            ArrayMap params = new ArrayMap(1);
+            params.put(abiKey, Build.CPU_ABI);
             // Elapsed time since the first level, capped at ten minutes and rounded down to 100 ms
-            long currentTimeMillis = System.currentTimeMillis() - startTime;
-            if (currentTimeMillis > 600000) {
-                currentTimeMillis = 600000;
-            } else if (currentTimeMillis < 0) {
-                currentTimeMillis = -1;
+            long elapsedMillis = System.currentTimeMillis() - startTime;
+            if (elapsedMillis > 600000) {
+                elapsedMillis = 600000;
+            } else if (elapsedMillis < 0) {
+                elapsedMillis = -1;
             } else {
-                currentTimeMillis = (currentTimeMillis / 100) * 100;
+                elapsedMillis = (elapsedMillis / 100) * 100;
             }
-            arrayMap.put(SecondaryStringDecoder.decodeString(new byte[]{}, 89), String.valueOf(currentTimeMillis));
+            params.put(SecondaryStringDecoder.decodeString(new byte[]{}, 89), String.valueOf(elapsedMillis));
             if (eventName.equals(StringDecoder.decodeString(new byte[]{}, 0))) {
-                report(StringDecoder.decodeString(new byte[]{}, 41), arrayMap);
+                report(StringDecoder.decodeString(new byte[]{}, 41), params);
             }
-            report(eventName, arrayMap);
+            report(eventName, params);
             if (!TextUtils.equals(eventName, StringDecoder.decodeString(new byte[]{}, 205)) || MmkvStore.getInt(StringDecoder.decodeString(new byte[]{}, 166), 0) != 0) {
                 return;
             }
-            HashMap hashMap = new HashMap();
-            hashMap.put(StringDecoder.decodeString(new byte[]{}, 24), String.valueOf(UsageTimer.getSharedInstance().getMillisSinceInstall()));
+            HashMap installParams = new HashMap();
+            installParams.put(StringDecoder.decodeString(new byte[]{}, 24), String.valueOf(UsageTimer.getSharedInstance().getMillisSinceInstall()));
             MmkvStore.putInt(StringDecoder.decodeString(new byte[]{}, 64), 1);
-            report(StringDecoder.decodeString(new byte[]{}, 217), hashMap);
+            report(StringDecoder.decodeString(new byte[]{}, 217), installParams);
         }
     }
 }
