@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import java.math.BigDecimal;
@@ -20,8 +21,7 @@ public final class DeviceUtils {
 
     public static int getDefaultResourceId(Context context) {
         if (context != null) {
-            int pkgResId = getResourceIdentifier(context, StringDecoder2.decodeString(new byte[]{}, 193), StringDecoder2.decodeString(new byte[]{}, 87));
-            return pkgResId;
+            return getResourceIdentifier(context, StringDecoder2.decodeString(new byte[]{}, 193), StringDecoder2.decodeString(new byte[]{}, 87));
         }
         return 0;
 
@@ -34,8 +34,7 @@ public final class DeviceUtils {
         PackageManager pkgManager = context.getPackageManager();
         try {
             Resources resources = pkgManager.getResourcesForApplication(context.getPackageName());
-            int resId = resources.getIdentifier(name, type, context.getPackageName());
-            return resId;
+            return resources.getIdentifier(name, type, context.getPackageName());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -43,17 +42,17 @@ public final class DeviceUtils {
     }
 
     public static String getMetaData(Context activity, String key) {
-        String str = "";
+        String value = "";
         ApplicationInfo appInfo;
         try {
-            appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 128);
+            appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo.metaData.get(key) != null) {
-                str = str + appInfo.metaData.get(key);
+                value = value + appInfo.metaData.get(key);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return value;
     }
 
     public static String getNetworkType(Context context) {
@@ -68,30 +67,30 @@ public final class DeviceUtils {
             } else {
                 String mNetworkTypeName = StringDecoder2.decodeString(new byte[]{}, 109);
                 switch (mNetworkInfo.getSubtype()) {
-                    case 0x0000000E:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
                         return StringDecoder2.decodeString(new byte[]{}, 191);
-                    case 0x0000000F:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         return StringDecoder2.decodeString(new byte[]{}, 19);
-                    case 0x0000000D:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         return StringDecoder2.decodeString(new byte[]{}, 196);
-                    case 0x00000007:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
                         return StringDecoder2.decodeString(new byte[]{}, 90);
-                    case 0x0000000C:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
                         return StringDecoder2.decodeString(new byte[]{}, 119);
-                    case 0x00000008:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
                         return StringDecoder2.decodeString(new byte[]{}, 134);
-                    case 0x00000003:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
                         return StringDecoder2.decodeString(new byte[]{}, 52);
-                    case 0x0000000A:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
                         return StringDecoder2.decodeString(new byte[]{}, 63);
-                    case 0x00000006:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
                         return StringDecoder.decodeString(new byte[]{}, 127);
-                    case 0x00000005:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
                         return StringDecoder.decodeString(new byte[]{-83, -22}, 158);
-                    case 0x00000009:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
                         return StringDecoder.decodeString(new byte[]{}, 212);
-                    case 0x00000004:
-                    case 0x0000000B:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                     default:
                         return mNetworkTypeName;
 
