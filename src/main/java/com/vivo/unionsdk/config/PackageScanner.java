@@ -35,7 +35,7 @@ public class PackageScanner {
         if (appInfo != null) {
             try {
                 ComponentRegistry reg = new ComponentRegistry();
-                boolean isLegacy = Build.VERSION.SDK_INT < 21;
+                boolean isLegacy = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
                 Class<?>[] paramTypes = isLegacy ? new Class[]{String.class} : null;
                 Object parserInstance = createInstance(
                         StringDecoder.decode(new byte[]{}, 183),
@@ -82,8 +82,8 @@ public class PackageScanner {
         return null;
     }
 
-    private static Field findPublicField(Object obj, String fieldName) throws NoSuchFieldException {
-        Field f = obj.getClass().getField(fieldName);
+    private static Field findPublicField(Object target, String fieldName) throws NoSuchFieldException {
+        Field f = target.getClass().getField(fieldName);
         f.setAccessible(true);
         return f;
     }
@@ -162,18 +162,18 @@ public class PackageScanner {
         return constructor.newInstance(args);
     }
 
-    private static Method findDeclaredMethod(Object obj, String methodName,
+    private static Method findDeclaredMethod(Object target, String methodName,
                                              Class<?>... paramTypes) throws NoSuchMethodException {
-        Method m = obj.getClass().getDeclaredMethod(methodName, paramTypes);
+        Method m = target.getClass().getDeclaredMethod(methodName, paramTypes);
         m.setAccessible(true);
         return m;
     }
 
-    private static Field findDeclaredField(Object obj, String fieldName) throws
+    private static Field findDeclaredField(Object target, String fieldName) throws
             NoSuchFieldException {
-        Field f = obj.getClass().getDeclaredField(fieldName);
+        Field f = target.getClass().getDeclaredField(fieldName);
         if (f == null) {
-            f = obj.getClass().getField(fieldName);
+            f = target.getClass().getField(fieldName);
         }
         f.setAccessible(true);
         return f;
