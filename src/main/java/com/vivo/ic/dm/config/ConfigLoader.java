@@ -77,67 +77,67 @@ public class ConfigLoader {
         }
     }
 
-    public String getString(String str, String str2) {
-        return getStringForPackage(str, str2, StringDecoder2.decodeString(new byte[]{}, 187));
+    public String getString(String key, String defaultValue) {
+        return getStringForPackage(key, defaultValue, StringDecoder2.decodeString(new byte[]{}, 187));
     }
 
-    public synchronized String getStringForPackage(String str, String str2, String str3) {
-        String str4;
+    public synchronized String getStringForPackage(String key, String defaultValue, String packageName) {
+        String targetPackage;
         if (this.appContext == null) {
             Log.e(TAG, StringDecoder2.decodeString(new byte[]{}, 196));
-            return str2;
-        } else if (TextUtils.isEmpty(str)) {
+            return defaultValue;
+        } else if (TextUtils.isEmpty(key)) {
             Log.e(TAG, StringDecoder2.decodeString(new byte[]{}, 59));
-            return str2;
+            return defaultValue;
         } else {
-            if (str3 == null) {
-                str4 = this.appContext.getPackageName();
+            if (packageName == null) {
+                targetPackage = this.appContext.getPackageName();
             } else {
-                str4 = str3;
+                targetPackage = packageName;
             }
             if (this.sourcesByPackage == null) {
                 this.sourcesByPackage = new HashMap();
             }
             Map<String, List<ConfigSource>> map = this.sourcesByPackage;
             Log.d(TAG, StringDecoder2.decodeString(new byte[]{}, 59) + map.size());
-            List<ConfigSource> list = map.get(str4);
+            List<ConfigSource> list = map.get(targetPackage);
             if (list == null) {
                 list = new ArrayList<>();
-                list.add(new PrefsConfigSource(str4));
-                list.add(new FileConfigSource(str4));
-                map.put(str4, list);
+                list.add(new PrefsConfigSource(targetPackage));
+                list.add(new FileConfigSource(targetPackage));
+                map.put(targetPackage, list);
             }
-            String lookupInSources = lookupInSources(str, list);
-            if (TextUtils.isEmpty(lookupInSources) || "".equals(lookupInSources)) {
-                return str2;
+            String value = lookupInSources(key, list);
+            if (TextUtils.isEmpty(value) || "".equals(value)) {
+                return defaultValue;
             }
-            return lookupInSources;
+            return value;
         }
     }
 
-    private String lookupInSources(String str, List<ConfigSource> list) {
-        String str2 = null;
+    private String lookupInSources(String key, List<ConfigSource> list) {
+        String value = null;
         for (ConfigSource configSource : list) {
             if (configSource.isAvailable()) {
-                str2 = configSource.get(str);
-                if (!TextUtils.isEmpty(str2)) {
+                value = configSource.get(key);
+                if (!TextUtils.isEmpty(value)) {
                     break;
                 }
             }
         }
-        return TextUtils.isEmpty(str2) ? "" : str2;
+        return TextUtils.isEmpty(value) ? "" : value;
     }
 
     public abstract class BaseConfigSource implements ConfigSource {
         public String packageName;
 
-        public BaseConfigSource(String str) {
-            this.packageName = str;
+        public BaseConfigSource(String packageName) {
+            this.packageName = packageName;
         }
     }
 
-    private Map<String, String> parseConfig(byte[] bArr) throws UnsupportedEncodingException, JSONException {
-        JSONObject jSONObject = new JSONObject(new String(bArr, StringDecoder2.decodeString(new byte[]{}, 201)).trim());
+    private Map<String, String> parseConfig(byte[] data) throws UnsupportedEncodingException, JSONException {
+        JSONObject jSONObject = new JSONObject(new String(data, StringDecoder2.decodeString(new byte[]{}, 201)).trim());
         if (!jSONObject.has(StringDecoder.decode(new byte[]{}, 220))) {
             return null;
         }
@@ -145,10 +145,10 @@ public class ConfigLoader {
         HashMap hashMap = new HashMap();
         for (int i = 0; i < jSONArray.length(); i++) {
             JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-            String string = jSONObject2.getString(StringDecoder2.decodeString(new byte[]{}, 231));
-            String string2 = jSONObject2.getString(StringDecoder.decode(new byte[]{}, 139));
-            if (!TextUtils.isEmpty(string) && !TextUtils.isEmpty(string2)) {
-                hashMap.put(string, string2);
+            String key = jSONObject2.getString(StringDecoder2.decodeString(new byte[]{}, 231));
+            String value = jSONObject2.getString(StringDecoder.decode(new byte[]{}, 139));
+            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                hashMap.put(key, value);
             }
         }
         return hashMap;
@@ -217,7 +217,7 @@ public class ConfigLoader {
     }
 
     public interface ConfigSource {
-        String get(String str);
+        String get(String key);
 
         boolean isAvailable();
     }
@@ -226,8 +226,8 @@ public class ConfigLoader {
         private Map<String, ?> prefsCache;
         private boolean loaded = false;
 
-        public PrefsConfigSource(String str) {
-            super(str);
+        public PrefsConfigSource(String packageName) {
+            super(packageName);
         }
 
         private void loadFromPrefs() {
@@ -235,47 +235,47 @@ public class ConfigLoader {
             if (!this.loaded) {
                 this.loaded = true;
                 File file = new File(StringDecoder.decode(new byte[]{}, 161));
-                File file2 = null;
+                File configFile = null;
                 if (file.exists() && (listFiles = file.listFiles(new FileFilter() {
                     @Override
-                    public boolean accept(File file3) {
-                        if (file3 == null) {
+                    public boolean accept(File candidate) {
+                        if (candidate == null) {
                             return false;
                         }
-                        String path = file3.getPath();
+                        String path = candidate.getPath();
                         return !TextUtils.isEmpty(path) && path.endsWith(PrefsConfigSource.this.packageName);
                     }
                 })) != null && listFiles.length > 0) {
-                    file2 = listFiles[0];
+                    configFile = listFiles[0];
                 }
-                if (!(file2 == null || !file2.exists())) {
-                    String name = file2.getName();
+                if (!(configFile == null || !configFile.exists())) {
+                    String name = configFile.getName();
                     int lastIndexOf = name.lastIndexOf(this.packageName);
                     if (lastIndexOf > 0) {
                         try {
-                            SharedPreferences sharedPreferences = ConfigLoader.this.getContext(ConfigLoader.this).getSharedPreferences(StringDecoder2.decodeString(new byte[]{}, 249), 0);
+                            SharedPreferences sharedPreferences = ConfigLoader.this.getContext(ConfigLoader.this).getSharedPreferences(StringDecoder2.decodeString(new byte[]{}, 249), Context.MODE_PRIVATE);
                             // The file name prefix is the CRC32 of its contents; skip it if already imported
-                            String substring = name.substring(0, lastIndexOf);
-                            if (sharedPreferences.getString(StringDecoder2.decodeString(new byte[]{}, 133) + this.packageName, "").equals(substring)) {
+                            String namePrefix = name.substring(0, lastIndexOf);
+                            if (sharedPreferences.getString(StringDecoder2.decodeString(new byte[]{}, 133) + this.packageName, "").equals(namePrefix)) {
                                 Log.i(ConfigLoader.this.getTag(), StringDecoder.decode(new byte[]{}, 160));
                                 return;
                             }
-                            byte[] readBytes = ConfigLoader.this.readBytes(ConfigLoader.this, file2);
+                            byte[] readBytes = ConfigLoader.this.readBytes(ConfigLoader.this, configFile);
                             if (readBytes == null) {
                                 Log.e(ConfigLoader.this.getTag(), StringDecoder.decode(new byte[]{}, 252));
                                 return;
                             }
                             CRC32 crc32 = new CRC32();
                             crc32.update(readBytes);
-                            String format = String.format(StringDecoder2.decodeString(new byte[]{}, 41), Long.valueOf(crc32.getValue()));
-                            if (!substring.equals(format)) {
+                            String checksum = String.format(StringDecoder2.decodeString(new byte[]{}, 41), Long.valueOf(crc32.getValue()));
+                            if (!namePrefix.equals(checksum)) {
                                 Log.e(ConfigLoader.this.getTag(), StringDecoder2.decodeString(new byte[]{}, 178));
                                 return;
                             }
                             Map parseConfigMap = ConfigLoader.this.parseConfigMap(ConfigLoader.this, readBytes);
                             if (parseConfigMap != null && parseConfigMap.size() > 0) {
                                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                                edit.putString(StringDecoder2.decodeString(new byte[]{}, 48) + this.packageName, format);
+                                edit.putString(StringDecoder2.decodeString(new byte[]{}, 48) + this.packageName, checksum);
                                 for (Map.Entry entry : (Set<Map.Entry>) parseConfigMap.entrySet()) {
                                     edit.putString((String) entry.getKey(), (String) entry.getValue());
                                 }
@@ -303,17 +303,17 @@ public class ConfigLoader {
         }
 
         @Override // com.vivo.ic.dm.config.ConfigLoader.ConfigSource
-        public String get(String str) {
-            SharedPreferences sharedPreferences = ConfigLoader.this.getContext(ConfigLoader.this).getSharedPreferences(StringDecoder.decode(new byte[]{}, 12), 0);
+        public String get(String key) {
+            SharedPreferences sharedPreferences = ConfigLoader.this.getContext(ConfigLoader.this).getSharedPreferences(StringDecoder.decode(new byte[]{}, 12), Context.MODE_PRIVATE);
             if (this.prefsCache == null) {
                 this.prefsCache = sharedPreferences.getAll();
             }
-            Object obj = this.prefsCache.get(str);
-            if (obj == null) {
+            Object value = this.prefsCache.get(key);
+            if (value == null) {
                 return "";
             }
-            if (obj instanceof String) {
-                return (String) obj;
+            if (value instanceof String) {
+                return (String) value;
             }
             return "";
         }
@@ -322,8 +322,8 @@ public class ConfigLoader {
     public class FileConfigSource extends BaseConfigSource implements ConfigSource {
         private Map<String, String> cache;
 
-        public FileConfigSource(String str) {
-            super(str);
+        public FileConfigSource(String packageName) {
+            super(packageName);
         }
 
         private void loadConfigFile() {
@@ -351,10 +351,10 @@ public class ConfigLoader {
         }
 
         @Override // com.vivo.ic.dm.config.ConfigLoader.ConfigSource
-        public String get(String str) {
+        public String get(String key) {
             loadConfigFile();
-            String str2 = this.cache.get(str);
-            return TextUtils.isEmpty(str2) ? "" : str2;
+            String value = this.cache.get(key);
+            return TextUtils.isEmpty(value) ? "" : value;
         }
     }
 }
