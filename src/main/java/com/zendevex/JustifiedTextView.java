@@ -212,8 +212,8 @@ public class JustifiedTextView extends TextView {
         lineHeight = (int) (lineHeight * layout.getSpacingMultiplier() + layout.getSpacingAdd());
         // obtaining total line count
         lineCount = layout.getLineCount();
-        String str = StringDecoder.decode(new byte[]{}, 140) + lineCount;
-        AppLogger.logDebug(TextDecoder.decode(new byte[]{}, 63), str);
+        String message = StringDecoder.decode(new byte[]{}, 140) + lineCount;
+        AppLogger.logDebug(TextDecoder.decode(new byte[]{}, 63), message);
         // getLineStart() returns the starting offset of the line at the given index
         if (lineCount == 1) {
             canvas.drawText(text, 0, baseY, getPaint());
