@@ -89,9 +89,9 @@ public class AdElementBinder {
         }
     }
 
-    public void setComponentEnabled(boolean z) {
+    public void setComponentEnabled(boolean enabled) {
         if (lightComponent != null) {
-            lightComponent.setComponentEnabled(z);
+            lightComponent.setComponentEnabled(enabled);
         }
     }
 
@@ -364,16 +364,16 @@ public class AdElementBinder {
         }
     }
 
-    public void setComponentMuted(boolean b) {
+    public void setComponentMuted(boolean muted) {
         if (lightComponent != null) {
-            lightComponent.setMuted(b);
+            lightComponent.setMuted(muted);
         }
 
     }
 
-    public void setComponentPlaying(boolean b) {
+    public void setComponentPlaying(boolean playing) {
         if (lightComponent != null) {
-            lightComponent.setPlaying(b);
+            lightComponent.setPlaying(playing);
         }
     }
 
@@ -413,9 +413,9 @@ public class AdElementBinder {
         }
     }
 
-    public void setComponentListener(VideoActionListener vl) {
+    public void setComponentListener(VideoActionListener listener) {
         if (lightComponent != null) {
-            lightComponent.setVideoActionListener(vl);
+            lightComponent.setVideoActionListener(listener);
         }
 
     }
@@ -456,8 +456,8 @@ public class AdElementBinder {
             if (adItem.isNetworkImage()) {
                 ImageLoader.getInstance().loadImage(imgUrl, new ImageLoadCallback() {
                     @Override
-                    public void onImageLoaded(String s, Bitmap b) {
-                        blurBitmap(b);
+                    public void onImageLoaded(String url, Bitmap bitmap) {
+                        blurBitmap(bitmap);
                     }
                 });
             } else {
