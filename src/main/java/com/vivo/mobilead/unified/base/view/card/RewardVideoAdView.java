@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -649,20 +650,20 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
                   float offset = 0.0F;
                   int gravity;
                   if(!TextUtils.isEmpty(eventData.mVB.getActionParam())) {
-                     gravity = 17;
+                     gravity = Gravity.CENTER;
                      try {
                         JSONObject jsonObj = new JSONObject(eventData.mVB.getActionParam());
                         int position = JsonParserUtil.getInt(StringDecoder.decodeString(new byte[]{}, 50), jsonObj);
                         if(position != 1) {
                            if(position == 2) {
-                              gravity = 80;
+                              gravity = Gravity.BOTTOM;
                            } else if(position == 3) {
-                              gravity = 48;
+                              gravity = Gravity.TOP;
                            } else {
-                              gravity = 17;
+                              gravity = Gravity.CENTER;
                            }
                         } else {
-                           gravity = 17;
+                           gravity = Gravity.CENTER;
                         }
                         offset = JsonParserUtil.getFloat(StringDecoder.decodeString(new byte[]{}, 197), jsonObj);
                      } catch (Exception e) {
@@ -671,7 +672,7 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
                                 ex);
                      }
                   } else {
-                     gravity = 17;
+                     gravity = Gravity.CENTER;
                   }
                   new AdSceneDialog(this.appContext).setAd(this.adModel).setSourceAppend(this.sourceAppend).setOnShowListener(this.showListener).setOnDismissListener(this.dismissListener).show(gravity, offset);
                }
