@@ -1425,8 +1425,7 @@ public class RewardVideoAdView extends BaseAdView implements IEventProcessor, Cl
                overlay.setVisibility(2);
             }
             this.countdownController.showBackground();
-            String sourceAppend = this.sourceAppend;
-            ReportUtil.reportEvent(adData, StringDecoder2.decodeString(new byte[]{}, 87), sourceAppend, "");
+            ReportUtil.reportEvent(adData, StringDecoder2.decodeString(new byte[]{}, 87), this.sourceAppend, "");
          }
       } else {
          this.releaseVideoView();
