@@ -5,18 +5,24 @@ import app.sdk.crypto.StringDecoder2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -63,7 +69,7 @@ public class WebPage extends BasePage {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.activity.requestWindowFeature(1);
+        this.activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         buildLayout();
 
@@ -83,14 +89,14 @@ public class WebPage extends BasePage {
         android.webkit.WebSettings settings;
         settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName(StringDecoder.decodeString(new byte[]{}, 99));
         settings.setAppCachePath(this.activity.getCacheDir().getAbsolutePath());
         settings.setDomStorageEnabled(true);
         settings.setSavePassword(false);
         settings.setAppCacheEnabled(true);
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.setHorizontalScrollBarEnabled(false);
         this.webView.setVerticalScrollBarEnabled(false);
         this.webView.removeJavascriptInterface(StringDecoder.decodeString(new byte[]{}, 60));
@@ -108,57 +114,57 @@ public class WebPage extends BasePage {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
-                LOG.d(StringDecoder2.decodeString(new byte[]{}, 5), StringDecoder2.decodeString(new byte[]{}, 68) + str);
-                WebPage.this.progressBar.setVisibility(8);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                LOG.d(StringDecoder2.decodeString(new byte[]{}, 5), StringDecoder2.decodeString(new byte[]{}, 68) + url);
+                WebPage.this.progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
-                WebPage.this.progressBar.setVisibility(0);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
+                WebPage.this.progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
                 webView.loadUrl(StringDecoder2.decodeString(new byte[]{}, 255));
-                WebPage.this.errorView.setVisibility(0);
+                WebPage.this.errorView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                if (str == null) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (url == null) {
                     return false;
                 }
-                LOG.d(StringDecoder2.decodeString(new byte[]{}, 71), StringDecoder.decodeString(new byte[]{}, 148) + str);
-                if (URLUtil.isNetworkUrl(str)) {
-                    if (!UrlWhitelist.isTrustedUrl(str)) {
+                LOG.d(StringDecoder2.decodeString(new byte[]{}, 71), StringDecoder.decodeString(new byte[]{}, 148) + url);
+                if (URLUtil.isNetworkUrl(url)) {
+                    if (!UrlWhitelist.isTrustedUrl(url)) {
                         LOG.e(StringDecoder2.decodeString(new byte[]{}, 107), StringDecoder.decodeString(new byte[]{}, 47));
                         return false;
                     }
-                    WebPage.this.targetUrl = str;
-                    String url2 = webView.getUrl();
-                    LOG.d(StringDecoder.decodeString(new byte[]{}, 208), StringDecoder.decodeString(new byte[]{}, 39) + url2);
-                    if (TextUtils.isEmpty(url2)) {
-                        webView.loadUrl(str);
+                    WebPage.this.targetUrl = url;
+                    String currentUrl = webView.getUrl();
+                    LOG.d(StringDecoder.decodeString(new byte[]{}, 208), StringDecoder.decodeString(new byte[]{}, 39) + currentUrl);
+                    if (TextUtils.isEmpty(currentUrl)) {
+                        webView.loadUrl(url);
                     } else {
-                        HashMap<String, String> hashMap = new HashMap<>();
+                        HashMap<String, String> headers = new HashMap<>();
                         try {
-                            hashMap.put(StringDecoder.decodeString(new byte[]{}, 73), UrlHelpers.getPureUrl(webView.getUrl()));
-                            webView.loadUrl(str, hashMap);
+                            headers.put(StringDecoder.decodeString(new byte[]{}, 73), UrlHelpers.getPureUrl(webView.getUrl()));
+                            webView.loadUrl(url, headers);
                         } catch (Exception e) {
                             LOG.d(StringDecoder.decodeString(new byte[]{}, 167), StringDecoder.decodeString(new byte[]{}, 73), e);
-                            webView.loadUrl(str);
+                            webView.loadUrl(url);
                         }
                     }
                     return true;
                 }
                 String action = StringDecoder.decodeString(new byte[]{}, 169);
                 try {
-                    Uri parse = Uri.parse(str);
-                    Intent intent = new Intent(action, parse);
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent(action, uri);
                     WebPage.this.activity.startActivity(intent);
                 } catch (Exception e2) {
                     String message = e2.getMessage();
@@ -170,15 +176,15 @@ public class WebPage extends BasePage {
 
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                WebPage.this.progressBar.setProgress(i);
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                WebPage.this.progressBar.setProgress(newProgress);
+                super.onProgressChanged(webView, newProgress);
             }
         });
 
         this.webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String str2, String str3, String str4, long j) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Helpers.openByBrowser(WebPage.this.activity, url);
                 if (TextUtils.equals(url, WebPage.this.webView.getUrl())) {
                     WebPage.this.webView.goBack();
@@ -188,26 +194,26 @@ public class WebPage extends BasePage {
     }
 
     private void buildLayout() {
-        getWindow().setSoftInputMode(16);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         RelativeLayout relativeLayout = new RelativeLayout(this.activity);
         this.webView = new WebView(this.activity);
-        relativeLayout.addView(this.webView, new RelativeLayout.LayoutParams(-1, -1));
+        relativeLayout.addView(this.webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.errorView = new TextView(this.activity);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(13);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         relativeLayout.addView(this.errorView, layoutParams);
         this.errorView.setText(StringDecoder.decodeString(new byte[]{}, 204));
-        this.errorView.setBackgroundColor(-1);
-        this.errorView.setGravity(17);
-        this.errorView.setVisibility(8);
+        this.errorView.setBackgroundColor(Color.WHITE);
+        this.errorView.setGravity(Gravity.CENTER);
+        this.errorView.setVisibility(View.GONE);
         this.webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (WebPage.this.errorView.getVisibility() != 0) {
+                if (WebPage.this.errorView.getVisibility() != View.VISIBLE) {
                     return false;
                 }
-                if (motionEvent.getAction() == 1) {
-                    WebPage.this.errorView.setVisibility(8);
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    WebPage.this.errorView.setVisibility(View.GONE);
                     if (WebPage.this.webView != null) {
                         WebPage.this.webView.reload();
                     }
@@ -216,7 +222,7 @@ public class WebPage extends BasePage {
             }
         });
         this.progressBar = new ProgressBar(this.activity, null, 16842872);
-        relativeLayout.addView(this.progressBar, new RelativeLayout.LayoutParams(-1, DensityUtil.dip2px(this.activity, 2.0f)));
+        relativeLayout.addView(this.progressBar, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this.activity, 2.0f)));
         this.activity.setContentView(relativeLayout);
     }
 
@@ -281,8 +287,8 @@ public class WebPage extends BasePage {
     @Override
     public void lockPortrait() {
         try {
-            if (this.activity.getRequestedOrientation() != 1) {
-                this.activity.setRequestedOrientation(1);
+            if (this.activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } catch (Exception e) {
             LOG.e(StringDecoder.decodeString(new byte[]{}, 103), StringDecoder2.decodeString(new byte[]{}, 111) + e.getMessage());
@@ -338,10 +344,10 @@ public class WebPage extends BasePage {
         }
 
         @JavascriptInterface
-        public void addAccountSecretParam(String str) {
+        public void addAccountSecretParam(String url) {
             try {
                 if (WebPage.this.isAllowedUrl(WebPage.this.targetUrl)) {
-                    WebCookies.syncCookieValues(WebPage.this.activity, str);
+                    WebCookies.syncCookieValues(WebPage.this.activity, url);
                 }
             } catch (Throwable th) {
                 StabilityReporter.getInstance().report(th, true);
@@ -365,10 +371,10 @@ public class WebPage extends BasePage {
         }
 
         @JavascriptInterface
-        public void onPayResult(int i, String str, String str2) {
+        public void onPayResult(int resultCode, String cpSerialNumber, String transNo) {
             try {
                 if (WebPage.this.isAllowedUrl(WebPage.this.targetUrl)) {
-                    VivoPayManager.getInstance().recordPayResult(i, str, str2);
+                    VivoPayManager.getInstance().recordPayResult(resultCode, cpSerialNumber, transNo);
                 }
             } catch (Throwable th) {
                 StabilityReporter.getInstance().report(th, true);
@@ -388,13 +394,13 @@ public class WebPage extends BasePage {
         }
 
         @JavascriptInterface
-        public void doAntiAddiction(String str, boolean b) {
+        public void doAntiAddiction(String message, boolean stopPlaying) {
             LOG.i(StringDecoder.decodeString(new byte[]{}, 62), StringDecoder2.decodeString(new byte[]{}, 141));
             try {
                 if (!WebPage.this.isAllowedUrl(WebPage.this.targetUrl)) {
                     return;
                 }
-                AntiAddictionManager.getInstance().doAntiAddiction(WebPage.this.activity.getApplicationContext(), str, b);
+                AntiAddictionManager.getInstance().doAntiAddiction(WebPage.this.activity.getApplicationContext(), message, stopPlaying);
             } catch (Throwable th) {
                 StabilityReporter.getInstance().report(th, true);
             }
