@@ -192,7 +192,7 @@ public class WebPageActivity extends Activity {
 			}
 		}
 
-		@TargetApi(23)
+		@TargetApi(Build.VERSION_CODES.M)
 		@Override
 		public void onReceivedError(WebView webView, WebResourceRequest warequest, WebResourceError error) {
 			AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 153), StringDecoder2.decodeString(new byte[]{}, 115) + error);
@@ -368,10 +368,10 @@ public class WebPageActivity extends Activity {
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setDisplayZoomControls(false);
 		//允许https网页加载http资源
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			webSettings.setSafeBrowsingEnabled(true);
 		}
 
@@ -407,9 +407,9 @@ public class WebPageActivity extends Activity {
 				if (text.equals(StringDecoder.decodeString(new byte[]{}, 245))) {
 					DisplayMetrics dm = getResources().getDisplayMetrics();
 					int w_screen = dm.widthPixels;
-					BigDecimal divide = new BigDecimal((float) w_screen/(float) 860);
-					BigDecimal setScale = divide.setScale(2, BigDecimal.ROUND_HALF_UP);
-					double textZoomRatio = Math.min(setScale.doubleValue(), 1);
+					BigDecimal widthRatio = new BigDecimal((float) w_screen/(float) 860);
+					BigDecimal roundedRatio = widthRatio.setScale(2, BigDecimal.ROUND_HALF_UP);
+					double textZoomRatio = Math.min(roundedRatio.doubleValue(), 1);
 					webSettings.setTextZoom((int) (230 * textZoomRatio));
 				}
 			}
@@ -473,9 +473,9 @@ public class WebPageActivity extends Activity {
 		titleView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ObjectAnimator obj = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f);
-				obj.setDuration(300);
-				obj.start();
+				ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f);
+				animator.setDuration(300);
+				animator.start();
 
 				if (webView != null) {
 					loadingLayout.setVisibility(View.GONE);
