@@ -134,8 +134,8 @@ public class GameAdApi {
         scheduleBannerDelayed(30000);
     }
 
-    public static void hideAdType(AdType at) {
-        hideAds(at);
+    public static void hideAdType(AdType adType) {
+        hideAds(adType);
 
     }
     public static void setAdsCtr(int ctr) {
@@ -211,8 +211,8 @@ public class GameAdApi {
         messageHandler.removeMessages(2114);
         messageHandler.sendEmptyMessageDelayed(2114, 500);
     }
-    public static void initWithActivity(Activity activity2) {
-        activity = activity2;
+    public static void initWithActivity(Activity currentActivity) {
+        activity = currentActivity;
         // The handler runs on the activity's main looper, so every scheduled ad action runs on the
         // UI thread. Every schedule method returns early until this has run.
         messageHandler = new Handler(activity.getMainLooper()) {
@@ -349,8 +349,8 @@ public class GameAdApi {
     public static void saveAdKey() {
         CacheDiskUtils.getInstance().put(Constants.Keys,"1",5);
     }
-    public static void showBuyDialog( String safe) {
-        showBuyGemDialog(safe);
+    public static void showBuyDialog( String itemId) {
+        showBuyGemDialog(itemId);
     }
 
     /**
@@ -381,10 +381,10 @@ public class GameAdApi {
      * The listener is cleared after the callback, so it gets at most one result and a repeated
      * call does nothing.
      */
-    public static void onRewardFailed(String safe) {
-        checkTextOnUi(safe);
+    public static void onRewardFailed(String message) {
+        checkTextOnUi(message);
         if ( rewardListener != null) {
-            rewardListener.onReward(false, safe);
+            rewardListener.onReward(false, message);
         }
         rewardListener = null;
     }
@@ -430,8 +430,7 @@ public class GameAdApi {
      * This is true when the marker was never saved or has expired.
      */
     public static boolean isFirstRun() {
-        String s =CacheDiskUtils.getInstance().getString(Constants.Keys);
-        return StringUtils.isEmpty(s);
+        return StringUtils.isEmpty(CacheDiskUtils.getInstance().getString(Constants.Keys));
     }
     public static String defaultInterPos = "intervalmainmenu";
     public static boolean isRewardVideoReady(){
