@@ -41,7 +41,7 @@ public class AdDownloadTask {
     private String userAgent;
     private final CopyOnWriteArrayList<BaseAdClickView> listeners = new CopyOnWriteArrayList<>();
     private final AtomicInteger retryCount = new AtomicInteger(0);
-    private int status = 190;
+    private int status = Downloads.Impl.STATUS_PENDING;
     private final AtomicBoolean installGuard = new AtomicBoolean(false);
     private final AtomicBoolean pauseGuard = new AtomicBoolean(false);
     private final AtomicBoolean resumeGuard = new AtomicBoolean(false);
@@ -69,7 +69,7 @@ public class AdDownloadTask {
                         showToast(title);
                     }
                 });
-                status = 190;
+                status = Downloads.Impl.STATUS_PENDING;
                 cancelDownload();
                 listeners.clear();
                 DownloadEventManager.getInstance().remove(url);
@@ -80,7 +80,7 @@ public class AdDownloadTask {
     private DownloadEventManager.EventListener eventListener = new DownloadEventManager.EventListener() {
         @Override
         public void onEvent(Context context, Intent intent) {
-            status = 190;
+            status = Downloads.Impl.STATUS_PENDING;
             ThreadUtils2.removeMainCallback(checkTask);
             markCompleted();
         }
@@ -89,7 +89,7 @@ public class AdDownloadTask {
     private Runnable checkTask = new SafeRunnable() {
         @Override
         public void safelyRun() {
-            status = 190;
+            status = Downloads.Impl.STATUS_PENDING;
             ThreadUtils2.removeMainCallback(checkTask);
             DownloadEventManager.getInstance().removeListener(url);
             if (AdJumpUtil.isInstalled(AppManager.getInstance().getContext(), url)) {
@@ -100,12 +100,12 @@ public class AdDownloadTask {
         }
     };
 
-    public AdDownloadTask(AdItem2 adItem2) {
-        if (adItem2 == null) {
+    public AdDownloadTask(AdItem2 adItem) {
+        if (adItem == null) {
             return;
         }
-        adModel = adItem2;
-        AdAppInfo appInfo = adItem2.getAppInfo();
+        adModel = adItem;
+        AdAppInfo appInfo = adItem.getAppInfo();
         if (appInfo != null) {
             this.packageName = appInfo.getPackageName();
             this.appName = appInfo.getAppName();
@@ -142,7 +142,7 @@ public class AdDownloadTask {
                 downloadId = DownloadCache.findDownloadId(packageName, url);
                 if (downloadId != -1) {
                     resume2();
-                    updateStatusView(192);
+                    updateStatusView(Downloads.Impl.STATUS_RUNNING);
                 } else {
                     startDownload();
                     ThreadUtils2.runOnMainThread(new Runnable() {
@@ -162,7 +162,7 @@ public class AdDownloadTask {
             return;
         }
         if (installState == 1) {
-            status = 190;
+            status = Downloads.Impl.STATUS_PENDING;
             ThreadUtils2.removeMainCallback(checkTask);
             DownloadEventManager.getInstance().removeListener(url);
             if (AdJumpUtil.isInstalled(AppManager.getInstance().getContext(), url)) {
@@ -194,12 +194,12 @@ public class AdDownloadTask {
     }
 
     public boolean isDownloadReady() {
-        return status == 190 || Downloads.Impl.isStatusPause(status) || Downloads.Impl.isStatusSuccess(status);
+        return status == Downloads.Impl.STATUS_PENDING || Downloads.Impl.isStatusPause(status) || Downloads.Impl.isStatusSuccess(status);
     }
 
-    public boolean isInstallable(int i) {
+    public boolean isInstallable(int downloadStatus) {
         boolean isInstallable = adModel != null && adModel.getAppInfo() != null && DownloadCache.isCacheComplete(AppManager.getInstance().getContext(), url, adModel.getAppInfo().getVersionCode());
-        boolean statusSuccess = Downloads.Impl.isStatusSuccess(i);
+        boolean statusSuccess = Downloads.Impl.isStatusSuccess(downloadStatus);
         return isInstallable && statusSuccess;
     }
 
@@ -224,7 +224,7 @@ public class AdDownloadTask {
             return 5;
         } else if (Downloads.Impl.isStatusPause(status)) {
             return 2;
-        } else if (status != 190 && Downloads.Impl.isDownloading(status)) {
+        } else if (status != Downloads.Impl.STATUS_PENDING && Downloads.Impl.isDownloading(status)) {
             // 下载中
             return 3;
         }
@@ -233,7 +233,7 @@ public class AdDownloadTask {
 
     public void install() {
         try {
-            status = 200;
+            status = Downloads.Impl.STATUS_SUCCESS;
             final String filePath = DownloadCache.getCachePath(AppManager.getInstance().getContext(), url);
             ThreadUtils2.runOnMainThread(new SafeRunnable() {
                 @Override
@@ -258,7 +258,7 @@ public class AdDownloadTask {
     }
 
     public boolean isIdle() {
-        return status == 190;
+        return status == Downloads.Impl.STATUS_PENDING;
     }
 
     public void pause2() {
@@ -294,8 +294,8 @@ public class AdDownloadTask {
         ReportUtil.reportDownloadResult(adModel, 1, -1, userAgent);
     }
 
-    public void setStatusAndReport(int i) {
-        status = i;
+    public void setStatusAndReport(int newStatus) {
+        status = newStatus;
         ThreadUtils2.runOnMainThread(new SafeRunnable() {
             @Override
             public void safelyRun() {
@@ -342,16 +342,16 @@ public class AdDownloadTask {
         }
     }
 
-    public void cancelWithStatus(int i) {
+    public void cancelWithStatus(int newStatus) {
         if (adModel != null) {
-            AdAppInfo aDAppInfo = adModel.getAppInfo();
-            if (aDAppInfo != null && !DownloadCache.isCacheComplete(AppManager.getInstance().getContext(), url, aDAppInfo.getVersionCode())) {
-                abortWithStatus(495);
+            AdAppInfo appInfo = adModel.getAppInfo();
+            if (appInfo != null && !DownloadCache.isCacheComplete(AppManager.getInstance().getContext(), url, appInfo.getVersionCode())) {
+                abortWithStatus(Downloads.Impl.STATUS_HTTP_DATA_ERROR);
                 return;
             }
         }
         DownloadCache.cleanExpiredCache();
-        status = i;
+        status = newStatus;
         if (PageStateManager.getInstance().isForeground()) {
             install();
         }
@@ -361,8 +361,8 @@ public class AdDownloadTask {
     public void installApk(Context context, String filePath) {
         Uri uriFromFile = FileUriProvider.getUriForFile(context, context.getPackageName() + StringDecoder2.decodeString(new byte[]{}, 252), new File(filePath));
         Intent intent = new Intent(StringDecoder2.decodeString(new byte[]{}, 247));
-        intent.setFlags(268435456);
-        intent.addFlags(1);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uriFromFile, StringDecoder2.decodeString(new byte[]{}, 109));
         context.startActivity(intent);
     }
@@ -382,21 +382,21 @@ public class AdDownloadTask {
         DownloadEventManager.getInstance().remove(url);
     }
 
-    public void reportProgress(int i) {
+    public void reportProgress(int reason) {
         if (reportedProgress) return;
         reportedProgress = true;
-        ReportUtil.reportDownloadResult(adModel, 0, i, userAgent);
+        ReportUtil.reportDownloadResult(adModel, 0, reason, userAgent);
     }
 
-    public void updateStatusView(final int i) {
+    public void updateStatusView(final int newStatus) {
         startGuard.set(false);
         pauseGuard.set(false);
         resumeGuard.set(false);
-        status = i;
+        status = newStatus;
         ThreadUtils2.runOnMainThread(new SafeRunnable() {
             @Override
             public void safelyRun() {
-                if (i == 192) {
+                if (newStatus == Downloads.Impl.STATUS_RUNNING) {
                     for (BaseAdClickView view : listeners) {
                         view.setInstallText(StringDecoder.decodeString(new byte[]{}, 228));
                     }
@@ -467,26 +467,26 @@ public class AdDownloadTask {
         });
     }
 
-    public void updateProgress(final long j, final long j2) {
+    public void updateProgress(final long currentBytes, final long totalBytes) {
         ThreadUtils2.runOnMainThread(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 for (BaseAdClickView view : listeners) {
-                    String charSequence = view.getText().toString();
-                    if (!StringDecoder2.decodeString(new byte[]{}, 191).equals(charSequence)) {
+                    String text = view.getText().toString();
+                    if (!StringDecoder2.decodeString(new byte[]{}, 191).equals(text)) {
                         view.setInstallText(StringDecoder.decodeString(new byte[]{}, 171));
                     }
                 }
-                if (j2 <= 0) {
+                if (totalBytes <= 0) {
                     return;
                 }
-                DownloadNotification.getInstance().showProgress(((long) 100) * j / j2, appName);
+                DownloadNotification.getInstance().showProgress(100 * currentBytes / totalBytes, appName);
             }
         });
     }
 
-    public void abortWithStatus(int i) {
-        status = i;
+    public void abortWithStatus(int newStatus) {
+        status = newStatus;
         ThreadUtils2.runOnMainThread(new SafeRunnable() {
             @Override
             public void safelyRun() {
@@ -504,7 +504,7 @@ public class AdDownloadTask {
     private void openApk(Context context, String filePath) {
         Intent intent = new Intent(StringDecoder2.decodeString(new byte[]{}, 156));
         intent.setDataAndType(Uri.parse(StringDecoder2.decodeString(new byte[]{}, 153) + filePath), StringDecoder2.decodeString(new byte[]{}, 209));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
