@@ -4,6 +4,7 @@ import app.sdk.crypto.StringDecoder;
 import app.sdk.crypto.StringDecoder2;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
@@ -151,10 +152,10 @@ public class RequestParams {
                 // the permission flag is only reported when the fallback value is used
                 if (null != appCtx) {
                     boolean permissionGranted;
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        permissionGranted = appCtx.checkSelfPermission(StringDecoder.decode(new byte[]{}, 46)) == 0;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        permissionGranted = appCtx.checkSelfPermission(StringDecoder.decode(new byte[]{}, 46)) == PackageManager.PERMISSION_GRANTED;
                     } else {
-                        permissionGranted = appCtx.checkPermission(StringDecoder2.decode(new byte[]{}, 243), Process.myPid(), Process.myUid()) == 0;
+                        permissionGranted = appCtx.checkPermission(StringDecoder2.decode(new byte[]{}, 243), Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
                     }
                     headers.put( StringDecoder.decode(new byte[]{}, 82), String.valueOf(permissionGranted ? 1 : 0));
                 }
@@ -185,11 +186,11 @@ public class RequestParams {
     }
 
 
-    private static String urlEncode(String str) {
+    private static String urlEncode(String value) {
         try {
-            return URLEncoder.encode(str, StringDecoder2.decode(new byte[]{}, 94));
+            return URLEncoder.encode(value, StringDecoder2.decode(new byte[]{}, 94));
         } catch (Exception e) {
-            return str;
+            return value;
         }
     }
 
