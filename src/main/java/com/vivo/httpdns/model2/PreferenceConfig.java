@@ -89,14 +89,14 @@ public abstract class PreferenceConfig {
     }
 
     private Object getFieldValue(Field field) {
-        Object obj = null;
+        Object value = null;
         try {
             field.setAccessible(true);
-            obj = field.get(this);
+            value = field.get(this);
         } catch (Throwable t) {
             //ignore
         }
-        return obj;
+        return value;
     }
 
     private int classTypeOf(Class<?> clasz) {
@@ -275,35 +275,35 @@ public abstract class PreferenceConfig {
             Entry<String, FieldEntry> entry;
             String key;
             FieldEntry fieldEntry;
-            Object object;
-            String setString;
-            String klength;
+            Object fieldValue;
+            String encryptedValue;
+            String errorMessage;
             for (Iterator<Entry<String, FieldEntry>> iterator = keyValues.entrySet().iterator(); iterator.hasNext(); ) {
-                entry = (Entry<String, FieldEntry>) iterator.next();
+                entry = iterator.next();
                 key = entry.getKey();
                 fieldEntry = entry.getValue();
                 if (group != GROUP_ALL && fieldEntry.group != group) {
                     continue;
                 }
-                object = getFieldValue(fieldEntry.field);
+                fieldValue = getFieldValue(fieldEntry.field);
                 // 加密组的字符串先加密再写入
-                if (object != null && fieldEntry.group == GROUP_ENCRYPT && fieldEntry.type == TYPE_String) {
-                    if (TextUtils.isEmpty((String) object)) {
+                if (fieldValue != null && fieldEntry.group == GROUP_ENCRYPT && fieldEntry.type == TYPE_String) {
+                    if (TextUtils.isEmpty((String) fieldValue)) {
                         continue;
                     }
                     try {
-                        setString = AesCipher.encrypt((String) object, StringDecoder.decode(new byte[]{}, 56),
+                        encryptedValue = AesCipher.encrypt((String) fieldValue, StringDecoder.decode(new byte[]{}, 56),
                                 StringDecoder2.decode(new byte[]{}, 112));
-                        writeValue(editor, key, fieldEntry.type, setString);
+                        writeValue(editor, key, fieldEntry.type, encryptedValue);
                     } catch (Exception e) {
                         if (HttpDnsLog.logEnabled) {
-                            klength = StringDecoder2.decode(new byte[]{}, 165) + fieldEntry.field.getName();
-                            HttpDnsLog.error(StringDecoder.decode(new byte[]{}, 202), klength, e);
+                            errorMessage = StringDecoder2.decode(new byte[]{}, 165) + fieldEntry.field.getName();
+                            HttpDnsLog.error(StringDecoder.decode(new byte[]{}, 202), errorMessage, e);
                         }
                     }
                     continue;
                 }
-                writeValue(editor, key, fieldEntry.type, object);
+                writeValue(editor, key, fieldEntry.type, fieldValue);
             }
             return editor;
         } else {
@@ -445,8 +445,8 @@ public abstract class PreferenceConfig {
                             setFieldValue(fieldEntry.field, newValue);
                         } catch (Exception e) {
                             if (HttpDnsLog.logEnabled) {
-                                String string = StringDecoder2.decode(new byte[]{}, 12);
-                                HttpDnsLog.error(string, StringDecoder.decode(new byte[]{}, 133)
+                                String tag = StringDecoder2.decode(new byte[]{}, 12);
+                                HttpDnsLog.error(tag, StringDecoder.decode(new byte[]{}, 133)
                                         + fieldEntry.field.getName(), e);
                             }
                         }
