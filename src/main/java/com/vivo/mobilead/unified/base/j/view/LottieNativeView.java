@@ -351,8 +351,8 @@ public class LottieNativeView extends NativeViewBase {
     /**
      * 绑定数据
      */
-    public void bindAdView(final AdItem2 adItem2, ViewBase animOverlay) {
-        if (adItem2 == null) {
+    public void bindAdView(final AdItem2 adItem, ViewBase animOverlay) {
+        if (adItem == null) {
             return;
         }
         try {
@@ -386,7 +386,7 @@ public class LottieNativeView extends NativeViewBase {
                     }
                     //类型3仅在动作类型为2时处理触摸
                     if(getAdTypeOf(LottieNativeView.this) == 3
-                            && adItem2.getActionType() != 2){
+                            && adItem.getActionType() != 2){
                         return false;
                     }
                     //按下的瞬间
@@ -468,7 +468,7 @@ public class LottieNativeView extends NativeViewBase {
                 if (animOverlay != null) {
                     View nativeView = animOverlay.getNativeView();
                     //添加滑动逻辑
-                    TouchHelper touchHelper = new TouchHelper(this, nativeView, adItem2);
+                    TouchHelper touchHelper = new TouchHelper(this, nativeView, adItem);
                     touchHelper.setAutoDL(isAutoDL());
                     touchHelper.setActionValue(VafParser.getActionValue(this));
                     touchHelper.setAdType(adType);
@@ -493,7 +493,7 @@ public class LottieNativeView extends NativeViewBase {
                 //无交互行为时隐藏
                 animOverlay.setVisibility(2);
             }
-            adItem2.setRendered(true);
+            adItem.setRendered(true);
         } catch (Exception e) {
             if (animOverlay != null) {
                 animOverlay.setVisibility(2);
