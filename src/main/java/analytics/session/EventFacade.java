@@ -11,7 +11,7 @@ public class EventFacade {
     public static EventFacade instance;
 
     public interface EventCallback {
-        void onEvent(String eventName, HashMap<String, String> hashMap);
+        void onEvent(String eventId, HashMap<String, String> hashMap);
     }
 
     public static EventFacade getInstance() {
@@ -29,8 +29,8 @@ public class EventFacade {
         EventHandler.getInstance().updateEventList(list);
     }
 
-    public void dispatchEvent(String eventName, HashMap<String, String> hashMap) {
-        EventHandler.getInstance().handleEvent(eventName, hashMap);
+    public void dispatchEvent(String eventId, HashMap<String, String> hashMap) {
+        EventHandler.getInstance().handleEvent(eventId, hashMap);
     }
 
     public long getLongByKey(String key) {
