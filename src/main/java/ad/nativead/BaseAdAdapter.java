@@ -394,8 +394,6 @@ public abstract class BaseAdAdapter {
             return;
         }
         adAgent.clearTimeOut(adItem.getAdId());
-        // The clear call is always followed by a NullPointerException.
-        throw null;
     }
 
     public boolean init(Activity activity){
