@@ -216,6 +216,7 @@ public class NoticeManager {
         if(isNoticeValid(noticeContent) && 0 < priorities.length){
 
             pendingIdList = new ArrayList<>(Arrays.asList(priorities));
+            currentItem = null;
             for (Map.Entry<String, SessionInfo> entry: itemsByKey.entrySet()) {
                 if(entry.getValue().getRetries() == pendingIdList.get(0)){
                     currentItem = entry.getValue();
@@ -224,7 +225,9 @@ public class NoticeManager {
 
             AppLogger.logDebugTag(logTag, StringDecoder2.decodeString(new byte[]{},102) + pendingIdList);
             pendingIdList.remove(0);
-            itemsByKey.remove(currentItem.getUrl());
+            if (currentItem != null) {
+                itemsByKey.remove(currentItem.getUrl());
+            }
             priorities =  toIntegerArray(pendingIdList.toArray());
             AppLogger.logDebugTag(logTag, StringDecoder.decodeString(new byte[]{},154) + priorities);
 
