@@ -484,11 +484,12 @@ public class HttpDnsManager implements Dispatcher {
 
     @Override
     public void preResolve(String host) {
-        if (this.state != 2 && HttpDnsLog.logEnabled) {
-            HttpDnsLog.error(StringDecoder2.decodeString(new byte[]{}, 198), StringDecoder.decodeString(new byte[]{}, 153) + host + StringDecoder2.decodeString(new byte[]{}, 24));
-        }
+        if (this.state != 2) {
+            if (HttpDnsLog.logEnabled) {
+                HttpDnsLog.error(StringDecoder2.decodeString(new byte[]{}, 198), StringDecoder.decodeString(new byte[]{}, 153) + host + StringDecoder2.decodeString(new byte[]{}, 24));
+            }
 
-        if (TextUtils.isEmpty(host)) {
+        } else if (TextUtils.isEmpty(host)) {
             if (HttpDnsLog.logEnabled) {
                 HttpDnsLog.error(StringDecoder.decodeString(new byte[]{}, 64), StringDecoder.decodeString(new byte[]{}, 76));
             }

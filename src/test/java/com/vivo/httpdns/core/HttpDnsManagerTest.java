@@ -132,6 +132,7 @@ public class HttpDnsManagerTest {
         assertEquals(0, HttpDnsSDKService.getIpsByHostSync("", "localhost").length);
         Recorder notReady = new Recorder();
         new HttpDnsManager().resolveAsync("localhost", notReady);
+        new HttpDnsManager().preResolve("localhost");
 
         HttpDnsManager manager = readyManager();
         Recorder badHost = new Recorder();
