@@ -162,7 +162,7 @@ public abstract class PreferenceConfig {
                         );
                     }
                     type = classTypeOf(field.getType());
-                    params.put(name, new FieldEntry(group, field, type, null));
+                    params.put(name, new FieldEntry(group, field, type, getFieldValue(field)));
                 }
             }
             cls = cls.getSuperclass();

@@ -32,6 +32,9 @@ public class ConfigManagerTest {
         assertArrayEquals(new String[]{"10.0.0.1:80", "10.0.0.2:80"}, config.getServerIps(false));
         assertEquals(List.of("a.example", "b.example"), config.getWhiteList());
         assertEquals(true, config.isAllowHttpOnly());
+        Config readOnItsOwn = new Config(app, "httpdns_config_app.one");
+        readOnItsOwn.readAll();
+        assertEquals(2, readOnItsOwn.getStrategy());
 
         ConfigManager otherApp = new ConfigManager(null);
         otherApp.init(app, "app.two");
