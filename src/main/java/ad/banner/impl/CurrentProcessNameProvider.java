@@ -76,7 +76,7 @@ public class CurrentProcessNameProvider {
             View view = SplashConfig.getLaunchConfig().createView(activity, SplashConfig.getLaunchConfig().isSkipSplash());
             AdManager2.obtain().getLayoutByName(StringDecoder2.decodeString(new byte[]{}, 174)).addView(view, new ViewGroup.LayoutParams(-1, -1));
         }
-        AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 239), StringDecoder.decodeString(new byte[]{}, 244) + adItem.getId());
+        AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 239), StringDecoder.decodeString(new byte[]{}, 244) + (adItem == null ? -1 : adItem.getId()));
         AdParams.Builder builder = new AdParams.Builder(slotId);
         builder.setFetchTimeout(3000);
         boolean portrait = ScreenUtils.isPortraitOpen(activity);
@@ -164,7 +164,7 @@ public class CurrentProcessNameProvider {
      * 打开广告
      */
     private void openAd(View adView, AdItem adItem, AdViewHost adViewHost) {
-        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 203), StringDecoder2.decodeString(new byte[]{}, 244) + adItem.getId());
+        AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 203), StringDecoder2.decodeString(new byte[]{}, 244) + (adItem == null ? -1 : adItem.getId()));
         AdManager2.obtain().getLayoutByName(StringDecoder.decodeString(new byte[]{}, 35)).removeAllViews();
         if (adItem != null && adViewHost != null) { // 有adItem和adViewHost时交给adViewHost展示
             adViewHost.addADView(adView, StringDecoder2.decodeString(new byte[]{}, 105));

@@ -220,4 +220,16 @@ public class VivoAdManagersTest {
         assertEquals(AdItem.STATE_CLOSED, item.getState());
         assertEquals(0, results.records.get(0).getLevel());
     }
+
+    @Test
+    public void aSplashWithoutAnItemShowsTheSdksAdInTheSplashContainer() {
+        new CurrentProcessNameProvider().loadSplash("splash-slot", null, null);
+        ShadowLooper.idleMainLooper();
+        idle(3000);
+
+        FrameLayout container = AdManager2.obtain().getLayoutByName("");
+        assertEquals(1, container.getChildCount());
+        idle(UnifiedVivoSplashAd.SHOW_MILLIS);
+        assertEquals(0, container.getChildCount());
+    }
 }
