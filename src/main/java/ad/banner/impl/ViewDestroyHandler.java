@@ -31,7 +31,7 @@ public class ViewDestroyHandler implements AdItem.AdSlotCloseCallback {
         if (parentLayout != null) {
             AppLogger.logDebugMessage(StringDecoder.decode(new byte[]{}, 212), StringDecoder.decode(new byte[]{}, 98) + listener.adItem.getSlotId());
         }
-        if (listener.adItem.shouldAdjustLayout()) {
+        if (parentLayout != null && listener.adItem.shouldAdjustLayout()) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) parentLayout.getLayoutParams();
             if (listener.adItem.getSlotId().equals(StringDecoder2.decodeString(new byte[]{}, 124)) || listener.adItem.getSlotId().equals(StringDecoder2.decodeString(new byte[]{}, 230))) {
                 layoutParams.height = -2;
