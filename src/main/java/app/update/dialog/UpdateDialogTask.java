@@ -45,7 +45,7 @@ public class UpdateDialogTask implements Runnable {
     @Override
     public void run() {
         if (this.showNow) {
-            if (UpdateDialogHelper.getPendingTask(helper) == null || UpdateDialogHelper.getPendingTask(helper).getUpdateType() == null) {
+            if (UpdateDialogHelper.getPendingTask(helper) == null || TextUtils.isEmpty(UpdateDialogHelper.getPendingTask(helper).getUpdateType())) {
                 return;
             }
             int updateType = Integer.parseInt(UpdateDialogHelper.getPendingTask(helper).getUpdateType());
