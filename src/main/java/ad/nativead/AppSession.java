@@ -148,7 +148,7 @@ public class AppSession extends Singleton {
 
         if (listener != null) {
 
-            listener.onClose(adItem);
+            listener.onExpose(adItem);
         }
     }
 
@@ -162,7 +162,7 @@ public class AppSession extends Singleton {
         if (listener != null) {
             AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 27), StringDecoder.decodeString(new byte[]{}, 44));
 
-            listener.onExpose(adItem);
+            listener.onClose(adItem);
         }
     }
 
