@@ -187,6 +187,9 @@ public class PayChannelImpl extends PayChannel {
 
                 String json = buildPayJson( cfg, reportPayType );
                 PayBridge.startPay( json );
+            } else {
+                payConfig.setResultCode( -2 );
+                onPayFinish(payConfig);
             }
         } while (false);
     }
