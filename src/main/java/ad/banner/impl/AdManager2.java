@@ -416,6 +416,10 @@ public class AdManager2 {
             AdSdkInitializer.getInstance().init(AppSdk.shared().getApplication(), adItem.getAppId());
 
 
+        } else if (TextUtils.equals(adItem.getType(), StringDecoder2.decodeString(new byte[]{}, 221))) {
+            mVivoSplashAgent.loadSplash(adItem.getPostId(), adItem, null);
+        } else {
+            mVivoNativeMAgent.loadMsg(adItem);
         }
     }
 

@@ -18,6 +18,7 @@ import ad.nativead.AdManager2;
 import ad.nativead.AdResults;
 import ads.nativead.view.NativeAdCardView;
 import ads.nativeview.NativeAdManager;
+import app.ads.init.AdSdkInitializer;
 import app.cdkey.ui.ItemRecord;
 import com.game.unitybridge.UnityBridgeActivity;
 import com.unity3d.player.UnityPlayer;
@@ -219,6 +220,21 @@ public class VivoAdManagersTest {
         assertEquals(0, container.getChildCount());
         assertEquals(AdItem.STATE_CLOSED, item.getState());
         assertEquals(0, results.records.get(0).getLevel());
+    }
+
+    @Test
+    public void aSplashOpenedAfterTheSdkStartedLoadsAtOnce() {
+        ad.banner.impl.AdManager2 ads = ad.banner.impl.AdManager2.getInstance();
+        ads.init();
+        AdSdkInitializer.getInstance().init(controller.get().getApplication(), "media-id");
+        ShadowLooper.idleMainLooper();
+        AdItem item = slot("splash_open", "splash-slot");
+        item.putParam(AdItem.KEY_TYPE, "");
+        ads.openSplash(item, "");
+        ShadowLooper.idleMainLooper();
+        idle(3000);
+
+        assertEquals(AdItem.STATE_READY, item.getState());
     }
 
     @Test
