@@ -150,6 +150,8 @@ public class DebugSettingsActivity extends Activity {
         hostInput = findViewById(R.id.host_input);
         hostInput.setText(DeviceInfoHelper.getStoredValueGuarded());
         languageSpinner = findViewById(R.id.language_spinner);
+        // selected before the listener is set, so that only the user's choice replaces the stored value
+        languageSpinner.setSelection(0, false);
         languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long q) {
@@ -164,6 +166,7 @@ public class DebugSettingsActivity extends Activity {
         countryInput = findViewById(R.id.country_input);
         countryInput.setText(DeviceInfoHelper.getStoredOaidSafe());
         countrySpinner = findViewById(R.id.country_spinner);
+        countrySpinner.setSelection(0, false);
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long q) {

@@ -9,9 +9,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import app.launch.ActivityLauncher;
 
+import com.device.info.DeviceInfoHelper;
 import com.game.unitybridge.UnityBridgeActivity;
 import com.yx.wdxxjy.vivo.R;
 
@@ -56,5 +58,26 @@ public class DebugSettingsActivityTest {
         assertEquals(View.INVISIBLE, panel.findViewById(R.id.debug_panel).getVisibility());
         assertTrue(ShadowToast.getLatestToast() != null);
         game.pause().stop().destroy();
+    }
+
+    @Test
+    public void theStoredHostAndCountryStayInTheirFieldsWhenThePanelIsLaidOut() {
+        DeviceInfoHelper.saveOaidValue("test.host");
+        DeviceInfoHelper.saveStoredIdentifier("CN");
+        ActivityController<DebugSettingsActivity> controller = Robolectric.buildActivity(DebugSettingsActivity.class);
+        try {
+            controller.get().onCreate(null);
+        } catch (Throwable stopsAtTheHiddenCharset) {
+            // as above
+        }
+        controller.visible();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("test.host", ((EditText) controller.get().findViewById(R.id.host_input)).getText().toString());
+        assertEquals("CN", ((EditText) controller.get().findViewById(R.id.country_input)).getText().toString());
+        Spinner language = controller.get().findViewById(R.id.language_spinner);
+        language.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(language.getItemAtPosition(1), ((EditText) controller.get().findViewById(R.id.host_input)).getText().toString());
     }
 }
