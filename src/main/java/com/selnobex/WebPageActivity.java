@@ -196,6 +196,9 @@ public class WebPageActivity extends Activity {
 		@Override
 		public void onReceivedError(WebView webView, WebResourceRequest warequest, WebResourceError error) {
 			AppLogger.logDebugMessage(StringDecoder2.decodeString(new byte[]{}, 153), StringDecoder2.decodeString(new byte[]{}, 115) + error);
+			if (!warequest.isForMainFrame()) {
+				return;
+			}
 
 			pageState = 1; //error
 			if (loadingView != null) {

@@ -4,16 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import app.cache.util.PrefsHelper;
 
 import com.lorvavik.AuthDialogActivity;
+import com.selnobex.WebPageActivity;
 import com.yx.wdxxjy.vivo.R;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The top banner and the auth notice. */
+/** The top banner, the auth notice and the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
 
@@ -51,5 +61,29 @@ public class SmallScreensTest {
         View confirm = notice.findViewById(R.id.vivo_auth_confirm);
         confirm.performClick();
         assertTrue(notice.isFinishing());
+    }
+
+    @Test
+    public void aWebPageShowsItsErrorOnlyWhenThePageItselfFails() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class).putExtra("", "https://example.invalid/");
+        WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
+        WebView webView = page.findViewById(R.id.r);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.onReceivedError(webView, request(false), null);
+        assertEquals(0, page.pageState);
+        client.onReceivedError(webView, request(true), null);
+        assertEquals(1, page.pageState);
+    }
+
+    private static WebResourceRequest request(final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://example.invalid/a.png"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 }
