@@ -129,6 +129,9 @@ public class WebPage extends BasePage {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
+                if (!webResourceRequest.isForMainFrame()) {
+                    return;
+                }
                 webView.loadUrl(StringDecoder2.decodeString(new byte[]{}, 255));
                 WebPage.this.errorView.setVisibility(View.VISIBLE);
             }
