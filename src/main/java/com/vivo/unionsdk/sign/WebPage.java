@@ -143,11 +143,11 @@ public class WebPage extends BasePage {
                 }
                 LOG.d(StringDecoder2.decodeString(new byte[]{}, 71), StringDecoder.decodeString(new byte[]{}, 148) + url);
                 if (URLUtil.isNetworkUrl(url)) {
+                    WebPage.this.targetUrl = url;
                     if (!UrlWhitelist.isTrustedUrl(url)) {
                         LOG.e(StringDecoder2.decodeString(new byte[]{}, 107), StringDecoder.decodeString(new byte[]{}, 47));
                         return false;
                     }
-                    WebPage.this.targetUrl = url;
                     String currentUrl = webView.getUrl();
                     LOG.d(StringDecoder.decodeString(new byte[]{}, 208), StringDecoder.decodeString(new byte[]{}, 39) + currentUrl);
                     if (TextUtils.isEmpty(currentUrl)) {
