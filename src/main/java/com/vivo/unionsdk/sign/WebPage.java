@@ -456,7 +456,10 @@ public class WebPage extends BasePage {
         @JavascriptInterface
         public String getFingerCode() {
             try {
-                return ConfigManager.getInstance().getFingerCode();
+                if (WebPage.this.isAllowedUrl(WebPage.this.targetUrl)) {
+                    return ConfigManager.getInstance().getFingerCode();
+                }
+                return "";
             } catch (Throwable th) {
                 StabilityReporter.getInstance().report(th, true);
                 return "";
