@@ -117,7 +117,7 @@ public class HttpRequest2 {
         return domainFlag;
     }
 
-    /** Whether the lookups are limited to the kinds that resolved this host before (its domain flag). */
+    /** Whether the request carries a domain flag: a lookup whose kind it holds (2 local DNS, 4 the server) is not made again. */
     public boolean isEnabled() {
         return domainFlag != 0;
     }

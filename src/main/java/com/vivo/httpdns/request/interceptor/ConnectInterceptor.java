@@ -44,7 +44,7 @@ public class ConnectInterceptor extends ChainHandler<Response2> {
 
         // flags校验，防止重复进入
         if (request.isEnabled()) {
-            if (!request.hasFlag(4)) {
+            if (request.hasFlag(4)) {
                 if (chain.previousResult() != null) {
                     if (HttpDnsLog.isEnable) {
                         String errorMsg = StringDecoder.decode(new byte[]{}, 208) + chain.previousResult().getMessage() + StringDecoder.decode(new byte[]{}, 85);

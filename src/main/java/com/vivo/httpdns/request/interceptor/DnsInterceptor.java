@@ -36,7 +36,7 @@ public class DnsInterceptor extends ChainHandler<Response2> {
 
         // flags校验，防止重复进入
         if (request.isEnabled()) {
-            if (!request.hasFlag(2)) {
+            if (request.hasFlag(2)) {
                 if (chain.previousResult() != null) {
                     if (HttpDnsLog.isEnable) {
                         String errorMsg = StringDecoder.decode(new byte[]{}, 107) + chain.previousResult().getMessage() + StringDecoder.decode(new byte[]{}, 254);
