@@ -124,7 +124,7 @@ public class CacheManager {
             saveFile = new File(getCachePath(context), fileName2);
         }
         if (!saveFile.exists()) {
-            saveFile.mkdirs();
+            saveFile.getParentFile().mkdirs();
         }
 
         // Task id is the URL hash truncated to int
