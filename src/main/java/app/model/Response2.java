@@ -7,8 +7,8 @@ public class Response2 {
     public String content;
 
     public Response2(Response2Builder builder) {
-        this.header = Response2Builder.getContent(builder);
-        this.content = Response2Builder.getHeader(builder);
+        this.header = Response2Builder.getHeader(builder);
+        this.content = Response2Builder.getContent(builder);
     }
 
     public String getHeader() {

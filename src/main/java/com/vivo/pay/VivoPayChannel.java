@@ -207,8 +207,8 @@ public class VivoPayChannel extends PayChannel {
 
 
                 Response2.Response2Builder builder = new Response2.Response2Builder();
-                builder.withContent(getCurrentOrder().getOrderNo());
-                builder.withHeader(transNo);
+                builder.withContent(transNo);
+                builder.withHeader(getCurrentOrder().getOrderNo());
                 Response2 response2 = builder.build();
                 DataSyncManager.getInstance().addListener(StringDecoder.decodeString(new byte[]{}, 164), response2);
 
