@@ -23,7 +23,7 @@ public class VersionInfo {
         }
         long code = getVersionCode(context);
         long old = PrefsHelper.getLong(StringDecoder.decodeString(new byte[]{}, 90), "",-1L);
-        String name = PrefsHelper.getString(versionName, "", "");
+        String name = PrefsHelper.getString(StringDecoder.decodeString(new byte[]{}, 150), "", "");
         return code != old || !versionName.equals(name);
     }
     public static void saveVersion(Context context) {
