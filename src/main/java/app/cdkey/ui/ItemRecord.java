@@ -78,7 +78,7 @@ public class ItemRecord {
     }
 
     public String getDisplayText() {
-        return title;
+        return displayText;
     }
 
     public int getVersion() {
