@@ -277,7 +277,7 @@ public class ConfigLoader {
                                 SharedPreferences.Editor edit = sharedPreferences.edit();
                                 edit.putString(StringDecoder2.decodeString(new byte[]{}, 48) + this.packageName, checksum);
                                 for (Map.Entry entry : (Set<Map.Entry>) parseConfigMap.entrySet()) {
-                                    edit.putString((String) entry.getKey(), (String) entry.getValue());
+                                    edit.putString(this.packageName + entry.getKey(), (String) entry.getValue());
                                 }
                                 if (!edit.commit()) {
                                     Log.e(ConfigLoader.this.getTag(), StringDecoder2.decodeString(new byte[]{}, 150));
@@ -308,7 +308,7 @@ public class ConfigLoader {
             if (this.prefsCache == null) {
                 this.prefsCache = sharedPreferences.getAll();
             }
-            Object value = this.prefsCache.get(key);
+            Object value = this.prefsCache.get(this.packageName + key);
             if (value == null) {
                 return "";
             }
