@@ -41,7 +41,7 @@ public class BackgroundThread {
     }
 
     /**
-     * Runs the runnable directly when called on the background thread, otherwise posts it.
+     * Runs the runnable directly when called on the background thread without a delay, otherwise posts it.
      *
      * @param runnable
      * @param delayMillis
@@ -50,7 +50,7 @@ public class BackgroundThread {
     public static void postDelayedWithPriority(Runnable runnable, long delayMillis, int priority) {
         thread.setPriority(priority);
 
-        if (thread.getThreadId() == Process.myTid()) {
+        if (delayMillis <= 0 && thread.getThreadId() == Process.myTid()) {
             runnable.run();
         } else {
             handler.postDelayed(runnable, delayMillis);
