@@ -101,7 +101,7 @@ public final class DeviceInfoReader {
                 if (size > 0) {
                     sb.append(new String(buffer, 0, size));
                 }
-            } while (size >= 512);
+            } while (size > 0);
         } catch (Exception e) {
         }
         return sb.toString();
@@ -114,8 +114,9 @@ public final class DeviceInfoReader {
             process = Runtime.getRuntime().exec(cmd);
             in = new BufferedInputStream(process.getInputStream());
             try {
+                String output = readStreamToString(in);
                 process.waitFor();
-                return readStreamToString(in);
+                return output;
             } catch (Exception e) {
                 return null;
             }
