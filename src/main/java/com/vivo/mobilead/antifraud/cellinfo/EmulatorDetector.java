@@ -76,7 +76,7 @@ public final class EmulatorDetector {
             int i;
             //常见的模拟器/虚拟机型号判断
             for (i = 0; i < emulatorNames.length; i++) {
-                if (emulatorNames[0].equalsIgnoreCase(s)) {
+                if (emulatorNames[i].equalsIgnoreCase(s)) {
                     return true;
                 }
             }
