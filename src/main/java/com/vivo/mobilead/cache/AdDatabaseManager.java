@@ -76,6 +76,7 @@ public class AdDatabaseManager {
 
         if(db == null) {
             LogUtil.e(StringDecoder2.decode(new byte[]{}, 99), StringDecoder.decode(new byte[]{}, 165));
+            refCount.decrementAndGet();
             return;
         }
 
