@@ -92,7 +92,7 @@ public class AdDownloadTask {
             status = Downloads.Impl.STATUS_PENDING;
             ThreadUtils2.removeMainCallback(checkTask);
             DownloadEventManager.getInstance().removeListener(url);
-            if (AdJumpUtil.isInstalled(AppManager.getInstance().getContext(), url)) {
+            if (AdJumpUtil.isInstalled(AppManager.getInstance().getContext(), packageName)) {
                 markCompleted();
             } else {
                 markIdle();
@@ -165,7 +165,7 @@ public class AdDownloadTask {
             status = Downloads.Impl.STATUS_PENDING;
             ThreadUtils2.removeMainCallback(checkTask);
             DownloadEventManager.getInstance().removeListener(url);
-            if (AdJumpUtil.isInstalled(AppManager.getInstance().getContext(), url)) {
+            if (AdJumpUtil.isInstalled(AppManager.getInstance().getContext(), packageName)) {
                 markCompleted();
             } else {
                 markIdle();
