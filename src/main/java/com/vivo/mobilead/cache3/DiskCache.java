@@ -252,6 +252,7 @@ public class DiskCache {
     public void loadAsync(String url, int requestWidth, LoadCallback callback) {
         if ((TextUtils.isEmpty(url) || mainCache == null) && (callback != null)) {
             callback.onResult(url,null);
+            return;
         }
         TaskExecutor.execute(new ImageLoadTask(url, requestWidth, callback));
     }

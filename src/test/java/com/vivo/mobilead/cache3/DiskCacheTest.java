@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.vivo.mobilead.manager.AppManager;
+import com.vivo.mobilead.unified.base.callback.LoadCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,6 +71,21 @@ public class DiskCacheTest {
         assertFalse(cache.containsMain(urls[0]));
         assertTrue(cache.containsMain(urls[1]));
         assertTrue(cache.containsMain(urls[2]));
+    }
+
+    @Test
+    public void anEmptyUrlIsAnsweredOnceWithNoImage() throws Exception {
+        final AtomicInteger answers = new AtomicInteger();
+        cache.loadAsync("", 100, new LoadCallback() {
+            @Override
+            public void onResult(String url, Bitmap bitmap) {
+                answers.incrementAndGet();
+            }
+        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, answers.get());
     }
 
     private static InputStream zeros(final int length) {
