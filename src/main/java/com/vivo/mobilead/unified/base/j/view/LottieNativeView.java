@@ -129,7 +129,7 @@ public class LottieNativeView extends NativeViewBase {
      */
     public int getShakeIntensity() {
         if (shakeManager != null) {
-            shakeManager.getIntensity();
+            return shakeManager.getIntensity();
         }
         return 0;
     }
