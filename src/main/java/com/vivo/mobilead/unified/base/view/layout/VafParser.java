@@ -46,9 +46,9 @@ public final class VafParser {
         try {
             for (int j = 0; j < boundsLength; j++) {
                 if (parts[j].endsWith(StringDecoder.decodeString(new byte[]{}, 54))) {
-                    values[j] = Float.parseFloat(parts[j].substring(0, parts.length - 2 + 1));
+                    values[j] = Float.parseFloat(parts[j].substring(0, parts[j].length() - 2));
                 } else if (parts[j].endsWith(StringDecoder2.decodeString(new byte[]{}, 166))) {
-                    values[j] = dpToPx(context, Float.parseFloat(parts[j].substring(0, parts.length - 2 + 1)));
+                    values[j] = dpToPx(context, Float.parseFloat(parts[j].substring(0, parts[j].length() - 2)));
                 } else {
                     values[j] = Utils.dp2px(Float.parseFloat(parts[j]));
                 }
