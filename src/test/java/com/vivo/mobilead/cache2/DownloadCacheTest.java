@@ -3,6 +3,7 @@ package com.vivo.mobilead.cache2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -12,6 +13,7 @@ import com.vivo.ic.dm.DownloadInfo;
 import com.vivo.ic.dm.DownloadManager;
 import com.vivo.ic.dm.Downloads;
 import com.vivo.mobilead.manager.AppManager;
+import com.vivo.mobilead.util.threads.ThreadUtils2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +27,11 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,6 +55,27 @@ public class DownloadCacheTest {
     @After
     public void stopServer() {
         server.stop(0);
+    }
+
+    @Test
+    public void twoDownloadsRetriedOneAfterTheOtherBothGetTheirRetry() throws Exception {
+        // an aborted download posts its retry this way
+        final CountDownLatch retries = new CountDownLatch(2);
+        ThreadUtils2.postDelayedOnWorker(new Runnable() {
+            @Override
+            public void run() {
+                retries.countDown();
+            }
+        }, 200);
+        ThreadUtils2.postDelayedOnWorker(new Runnable() {
+            @Override
+            public void run() {
+                retries.countDown();
+            }
+        }, 200);
+        shadowOf(ThreadUtils2.WorkerHandler.getHandler().getLooper()).idleFor(Duration.ofMillis(200));
+
+        assertTrue(retries.await(3, TimeUnit.SECONDS));
     }
 
     @Test

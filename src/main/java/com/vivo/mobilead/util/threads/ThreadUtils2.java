@@ -20,8 +20,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class ThreadUtils2 {
     public static void postDelayedOnWorker(Runnable action, long delayMillis) {
-        // 先清除工作线程上所有尚未执行的任务
-        WorkerHandler.getHandler().removeCallbacksAndMessages(null);
+        // 先清除工作线程上同一任务尚未执行的那次
+        WorkerHandler.getHandler().removeCallbacks(action);
         WorkerHandler.getHandler().postDelayed(action, delayMillis);
     }
     public static void postDelayedOnMain(Runnable action, long delayMillis) {
