@@ -184,7 +184,7 @@ public class VivoPayChannel extends PayChannel {
         @Override
         public void onVivoPayResult(int resultCode, OrderResultInfo orderResultInfo) {
 
-            String temp = StringDecoder2.decodeString(new byte[]{}, 75) + orderResultInfo.getCpOrderNumber() + StringDecoder2.decodeString(new byte[]{}, 69) + resultCode;
+            String temp = StringDecoder2.decodeString(new byte[]{}, 75) + (orderResultInfo != null ? orderResultInfo.getCpOrderNumber() : "") + StringDecoder2.decodeString(new byte[]{}, 69) + resultCode;
             AppLogger.logDebugMessage(StringDecoder.decodeString(new byte[]{}, 74), temp);
 
 
