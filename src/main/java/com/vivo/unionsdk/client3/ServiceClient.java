@@ -159,6 +159,7 @@ extends BaseClient {
                 }
                 if (ServiceClient.this.pendingCommand != null) {
                     CommandClient.getInstance().sendCommandToServer(ServiceClient.this.context.getPackageName(), ServiceClient.this.pendingCommand);
+                    ServiceClient.this.pendingCommand = null;
                 }
             }
             ServiceClient.this.reconnecting = false;
