@@ -184,9 +184,8 @@ public class ConfigVerifier extends SafetyTask {
 
         } finally {
             FileUtils.closeQuietly(manifestInputStream);
+            reportErrors();
         }
-
-        reportErrors();
     }
 
     private void checkComponents(AppConfig appConfig, ComponentRegistry registry) {
