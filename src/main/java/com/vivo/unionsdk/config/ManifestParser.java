@@ -74,7 +74,9 @@ public class ManifestParser {
                             componentInfo = receiverInfo;
                         } else if (StringDecoder2.decodeString(new byte[]{}, 25).equals(currentName)) {
                             IntentFilter newFilter = new IntentFilter();
-                            ((ActivityRecord) componentInfo).addIntentFilter(newFilter);
+                            if (componentInfo instanceof ActivityRecord) {
+                                ((ActivityRecord) componentInfo).addIntentFilter(newFilter);
+                            }
                             intentFilter = newFilter;
                         } else if (StringDecoder2.decodeString(new byte[]{}, 136).equals(currentName)) {
                             String attributeValue4 = xmlPullParser.getAttributeValue((String) null, StringDecoder.decode(new byte[]{}, 196));
