@@ -52,13 +52,13 @@ public class CookieSyncManager {
         PayParams downloadInfo = WebCookies.parseDownloadInfo(StringDecoder2.decode(new byte[]{}, 56));
         if (downloadInfo != null) {
             account = downloadInfo.getOrderNo();
+        }
 
-            // 若接口未设置，回退到上次持久化账号
-            if (TextUtils.isEmpty(account)) {
-                account = CookieEncryptUtil.getLastAccount(appContext);
-                LOG.i(StringDecoder.decode(new byte[]{}, 243), StringDecoder.decode(new byte[]{}, 151) + account);
-                LoginManager.getInstance().reportUsage(account);
-            }
+        // 若接口未设置，回退到上次持久化账号
+        if (TextUtils.isEmpty(account)) {
+            account = CookieEncryptUtil.getLastAccount(appContext);
+            LOG.i(StringDecoder.decode(new byte[]{}, 243), StringDecoder.decode(new byte[]{}, 151) + account);
+            LoginManager.getInstance().reportUsage(account);
         }
 
         if (TextUtils.isEmpty(account)) {
