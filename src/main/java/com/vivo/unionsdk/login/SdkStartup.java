@@ -44,7 +44,7 @@ public class SdkStartup {
 
     public void setEnabled(boolean enabled, int channel) {
         this.enabled = enabled;
-        if (this.channel != -1)
+        if (channel != -1)
             this.channel = channel;
     }
 
