@@ -105,11 +105,11 @@ public class NativeLibExtractor {
         while (enu.hasMoreElements()) {
             ZipEntry entry = enu.nextElement();
             String entryName = entry.getName();
-            // entries are expected in name order: skip until 'l', stop after it
+            // entries come in no fixed order: skip each one that does not start with 'l'
             if (entryName.charAt(0) < 'l') {
                 continue;
             } else if (entryName.charAt(0) > 'l') {
-                break;
+                continue;
             }
 
             if (!found && !entryName.startsWith(StringDecoder2.decodeString(new byte[]{}, 156))) {
