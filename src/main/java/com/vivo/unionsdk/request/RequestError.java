@@ -9,6 +9,7 @@ public class RequestError {
     private int code = -1;
 
     public RequestError(int code) {
+        this.code = code;
         if (code == 0) {
             message = StringDecoder2.decodeString(new byte[]{}, 192);
         }

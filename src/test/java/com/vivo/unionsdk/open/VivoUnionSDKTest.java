@@ -1,13 +1,20 @@
 package com.vivo.unionsdk.open;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.vivo.unionsdk.channel.ChannelInfoRequest;
+import com.vivo.unionsdk.channel.ChannelManager;
 import com.vivo.unionsdk.config.SdkGuard;
+import com.vivo.unionsdk.login.SdkStartup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The union SDK when its client cannot start: its interface check fails on the hidden names. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +42,23 @@ public class VivoUnionSDKTest {
         assertEquals(-1, code[0]);
         assertEquals("C1", result[0].getCpOrderNumber());
         assertEquals("600", result[0].getProductPrice());
+    }
+
+    @Test
+    public void aChannelCheckThatCannotReachItsServerEndsAsANetworkFailure() throws Exception {
+        SdkStartup.getInstance().setEnabled(true, 1);
+        final CountDownLatch answered = new CountDownLatch(1);
+        final int[] code = {0};
+
+        ChannelInfoRequest.requestChannelInfo("com.x", "ch", new ChannelManager.ChannelResultCallback() {
+            @Override
+            public void onResult(int result, String data) {
+                code[0] = result;
+                answered.countDown();
+            }
+        });
+
+        assertTrue(answered.await(5, TimeUnit.SECONDS));
+        assertEquals(-1, code[0]);
     }
 }
