@@ -82,7 +82,7 @@ public class JustifiedTextView extends TextView {
         if (startsWithIndent(line)) {
             canvas.drawText(TextDecoder.decode(new byte[]{}, 213), x, baseY, getPaint());
             x += StaticLayout.getDesiredWidth(StringDecoder.decode(new byte[]{}, 221), getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         // 本行空格数目
