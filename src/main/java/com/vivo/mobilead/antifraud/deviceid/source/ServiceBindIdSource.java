@@ -54,7 +54,7 @@ public final class ServiceBindIdSource extends DeviceIdSource {
                     parcel2.readException();
                     deviceId = parcel2.readString();
                 } catch (Throwable throwable) {
-                    // 仅在通信失败时解绑服务
+                    // 通信失败时解绑服务并返回空
                     parcel1.recycle();
                     parcel2.recycle();
                     context.unbindService(connection);
@@ -62,6 +62,7 @@ public final class ServiceBindIdSource extends DeviceIdSource {
                 }
                 parcel1.recycle();
                 parcel2.recycle();
+                context.unbindService(connection);
             } catch (Exception exception) {
             }
         }
