@@ -75,6 +75,7 @@ public class FileUtils2 {
                     }
                     fout.write(buf, 0, readLen);
                 }
+                closeQuietly(fout);
             }
 
         } catch (Exception e) {
