@@ -122,6 +122,9 @@ public class ActivityPageCache {
                 helper = null;
             }
             removeActivity(activity);
+            if (currentActivity == activity) {
+                currentActivity = null;
+            }
         }
     };
 

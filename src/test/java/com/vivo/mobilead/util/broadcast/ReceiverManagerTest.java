@@ -1,12 +1,15 @@
 package com.vivo.mobilead.util.broadcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import com.vivo.mobilead.manager.AppManager;
+import com.vivo.mobilead.pagecache.ActivityPageCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,17 @@ public class ReceiverManagerTest {
         page.resume();
         ShadowLooper.idleMainLooper();
         assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void theLastPageIsLetGoWhenItIsDestroyed() {
+        AppManager.getInstance().init(RuntimeEnvironment.getApplication(), "media-app");
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        assertSame(page.get(), ActivityPageCache.getInstance().getCurrentActivity());
+
+        page.pause().stop().destroy();
+
+        assertNull(ActivityPageCache.getInstance().getCurrentActivity());
     }
 
     private static Intent state(String key) {
