@@ -46,7 +46,7 @@ public class ShowExpressTask implements Runnable {
                 // The ad's container sits two levels below the express view
                 ViewGroup nativeAdView = (ViewGroup) ((ViewGroup) expressView.getChildAt(0)).getChildAt(0);
                 View contentView = nativeAdView.getChildAt(2);
-                if (!(contentView instanceof LinearLayout)) {
+                if (contentView != null && !(contentView instanceof LinearLayout)) {
                     ServiceRegistry.printer.renderView((View) nativeAdView.getChildAt(2), listener.adItem.getAdId(), listener.adItem.getAdSource(), listener.adItem.getSlotId());
                     AppLogger.logDebugMessage(StringDecoder.decode(new byte[]{}, 243), StringDecoder.decode(new byte[]{}, 121));
                     return;
