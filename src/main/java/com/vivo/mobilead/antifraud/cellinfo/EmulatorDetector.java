@@ -112,7 +112,7 @@ public final class EmulatorDetector {
                     fis.read(data);
                     String cpuInfo = new String(data);
                     for (int i = 0; i < cpuInfoKeywords.length; i++) {
-                        if (cpuInfo.contains(cpuInfoKeywords[0])) {
+                        if (cpuInfo.contains(cpuInfoKeywords[i])) {
                             return true;
                         }
                     }
