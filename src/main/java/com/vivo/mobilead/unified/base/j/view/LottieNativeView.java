@@ -150,7 +150,7 @@ public class LottieNativeView extends NativeViewBase {
      */
     public int getShakeAngle() {
         if (shakeManager != null) {
-            shakeManager.getAngle();
+            return shakeManager.getAngle();
         }
         return 0;
     }
