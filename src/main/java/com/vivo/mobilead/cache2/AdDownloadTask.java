@@ -320,7 +320,7 @@ public class AdDownloadTask {
                 reportType = i;
                 resume2();
             }
-        } else if (Downloads.Impl.isDownloading(status)) {
+        } else if (status != Downloads.Impl.STATUS_PENDING && Downloads.Impl.isDownloading(status)) {
             if (i != 14 && !resumeGuard.get()) {
                 resumeGuard.set(true);
                 pause2();
