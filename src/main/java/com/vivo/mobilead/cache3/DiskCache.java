@@ -189,7 +189,7 @@ public class DiskCache {
                 int bufferSize = (int) snapshot.b(0);
                 buffer = new byte[bufferSize];
                 is.mark(bufferSize);
-                while ((read = is.read(buffer, 0, bufferSize)) != -1) {
+                while ((read = is.read(buffer, 0, bufferSize)) > 0) {
                     baos.write(buffer, 0, read);
                 }
                 baos.flush();

@@ -74,6 +74,23 @@ public class DiskCacheTest {
     }
 
     @Test
+    public void anEmptyMaterialReadsBackEmpty() throws Exception {
+        assertTrue(cache.putMain("material/empty.png", new ByteArrayInputStream(new byte[0])));
+        final byte[][] read = new byte[1][];
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                read[0] = cache.readBytes("material/empty.png");
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        reader.join(3000);
+
+        assertArrayEquals(new byte[0], read[0]);
+    }
+
+    @Test
     public void anEmptyUrlIsAnsweredOnceWithNoImage() throws Exception {
         final AtomicInteger answers = new AtomicInteger();
         cache.loadAsync("", 100, new LoadCallback() {
