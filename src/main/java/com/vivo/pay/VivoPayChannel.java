@@ -251,6 +251,7 @@ public class VivoPayChannel extends PayChannel {
                 triggerQueryRealName();
                 saveOrderId(openId);
                 if (isPay) {
+                    isPay = false;
                     OrderSubmitter submitter = new OrderSubmitter();
                     submitter.submitOrder();
                 }
