@@ -252,12 +252,13 @@ extends BaseClient {
 
                 @Override
                 public void run() {
+                    OrderResultInfo orderResultInfo = new OrderResultInfo.Builder().transNo(transNo).build();
                     if (success) {
-                        ConfigManager.getInstance().onOrderResult((OrderResultInfo)null, false);
+                        ConfigManager.getInstance().onOrderResult(orderResultInfo, false);
                     } else if (StringDecoder.decodeString(new byte[]{}, 119).equals(resultCode)) {
-                        ConfigManager.getInstance().onOrderFailed(null, false, false);
+                        ConfigManager.getInstance().onOrderFailed(orderResultInfo, false, false);
                     } else {
-                        ConfigManager.getInstance().onOrderResultWithCode(null, resultCode, false);
+                        ConfigManager.getInstance().onOrderResultWithCode(orderResultInfo, resultCode, false);
                     }
                 }
             });
