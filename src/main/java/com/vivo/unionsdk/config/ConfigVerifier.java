@@ -312,9 +312,7 @@ public class ConfigVerifier extends SafetyTask {
                     IntentFilter rIntentFilter = realIntentFilters.get(i);
                     if (matchIntentFilters(cIntentFilter, rIntentFilter)) {
                         isRemove = true;
-                    }
-                    //去除没问题的配置
-                    if (isRemove) {
+                        //去除没问题的配置
                         errorConfigFilters.remove(rIntentFilter);
                     }
                 }
