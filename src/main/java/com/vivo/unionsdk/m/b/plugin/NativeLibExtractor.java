@@ -106,9 +106,7 @@ public class NativeLibExtractor {
             ZipEntry entry = enu.nextElement();
             String entryName = entry.getName();
             // entries come in no fixed order: skip each one that does not start with 'l'
-            if (entryName.charAt(0) < 'l') {
-                continue;
-            } else if (entryName.charAt(0) > 'l') {
+            if (entryName.charAt(0) != 'l') {
                 continue;
             }
 
