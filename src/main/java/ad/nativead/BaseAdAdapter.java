@@ -59,7 +59,7 @@ public abstract class BaseAdAdapter {
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        loadAD(adItem);
+                        dispatchEvent(dispatchAdItemType, adItem);
                     }
                 };
                 delayMs = delayLoadAdTime * 1000;

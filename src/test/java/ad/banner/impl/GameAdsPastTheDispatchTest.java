@@ -19,6 +19,7 @@ import com.game.unitybridge.UnityBridgeActivity;
 import com.vivo.mobilead.unified.base.view.PlaceholderAdView;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,12 +53,16 @@ public class GameAdsPastTheDispatchTest {
         public void checkAD(AdItem adItem) {
         }
 
+        int loads;
+
         @Override
         public void loadAD(AdItem adItem) {
+            loads++;
             switch (adItem.getType()) {
                 case "banner": banners.loadBanner(adItem); break;
                 case "msg": messages.loadMsg(adItem); break;
                 case "icon": icons.loadIconAD(adItem); break;
+                default: super.loadAD(adItem);
             }
         }
 
@@ -154,5 +159,17 @@ public class GameAdsPastTheDispatchTest {
         activity.openAd("float_icon");
         ShadowLooper.idleMainLooper();
         assertEquals(AdItem.STATE_SHOWING, item.getState());
+    }
+
+    @Test
+    public void aLoadOfAnotherTypeDelayedBySecondsIsDispatchedOnceTheyHavePassed() {
+        AdItem item = slot("later", "video", "");
+        adapter.setDelayLoadAdTime(2);
+        int before = adapter.loads;
+
+        adapter.loadAD(item);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+
+        assertEquals(before + 1, adapter.loads);
     }
 }
