@@ -14,10 +14,10 @@ import java.util.Locale;
 
 public class SessionTimer {
     public long lastResumeTime;
-    public long recentSeconds;
+    public long recentSeconds = MmkvStore.getLong(StringDecoder2.decodeString(new byte[]{}, 159), 0L);
     public long sessionSeconds;
-    public long todaySeconds;
-    public long totalSeconds;
+    public long todaySeconds = MmkvStore.getLong(StringDecoder2.decodeString(new byte[]{}, 185), 0L);
+    public long totalSeconds = MmkvStore.getLong(StringDecoder2.decodeString(new byte[]{}, 175), 0L);
 
     public void onStart() {
     }

@@ -91,7 +91,7 @@ public class AnalyticsCallsTest {
     }
 
     @Test
-    public void theSessionTimerCountsTheSecondsInFront() {
+    public void theSessionTimerCountsTheSecondsInFrontAndTheNextStartGoesOnFromTheStoredTotal() {
         SessionTimer timer = AnalyticsManager.getManager().sessions.get(0);
         long before = timer.sessionSeconds;
 
@@ -100,5 +100,7 @@ public class AnalyticsCallsTest {
         controller.resume();
 
         assertEquals(before + 5, timer.sessionSeconds);
+        AnalyticsManager.getManager().init();
+        assertEquals(timer.totalSeconds, AnalyticsManager.getManager().sessions.get(0).totalSeconds);
     }
 }
