@@ -114,6 +114,7 @@ public class HttpRequestTask extends SafetyTask {
                     params.put(key, value);
                 }
 
+                httpsURLConnection.setDoOutput(true);
                 PrintWriter out = new PrintWriter(httpsURLConnection.getOutputStream());
                 if (jsonBody) {
                     out.write((new JSONObject(params)).toString());
