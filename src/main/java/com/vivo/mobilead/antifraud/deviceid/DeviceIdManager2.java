@@ -465,7 +465,7 @@ public class DeviceIdManager2 {
             baseName = name;
             String fileName = FILE_PREFIX + salt;
             paths = new ArrayList<>();
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < ROOT_DIRS.length; i++) {
                 paths.add(ROOT_DIRS[i] + File.separator + fileName);
             }
         }

@@ -1,6 +1,8 @@
 package com.vivo.mobilead.antifraud.deviceid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
@@ -26,7 +28,8 @@ public class DeviceIdManagerTest {
         assertEquals("local-id", DeviceIdManager2.getInstance().getContextId());
         assertEquals("local-id", DeviceIdManager2.getInstance().getAnyId());
         assertEquals("local-id", DeviceIdManager.getInstance().getDeviceId());
-        // DirFileSource walks four entries of its empty ROOT_DIRS: init stops there, the directory store stays unset
-        assertEquals("", DeviceIdManager2.getInstance().getDirId());
+        // DirFileSource.ROOT_DIRS is empty, so the directory store has no file to keep the id in
+        assertNull(DeviceIdManager2.getInstance().getDirId());
+        assertFalse(DeviceInfoCollector.getInstance().collect(0).contains("localIdError"));
     }
 }
