@@ -45,6 +45,7 @@ public class FloatIconAdManager {
         adItem.markClosed();
         adInstance.destroy();
         iconAdArray.remove(adItem.getAdId());
+        canLoadIconAD = true;
 
         if (tADParam != null) {
             AdItem param = tADParam;
@@ -56,6 +57,7 @@ public class FloatIconAdManager {
     public void loadIconAD(AdItem adItem) {
 
         if (!canLoadIconAD) {
+            tADParam = adItem;
             return;
         }
         AdParams adParam = new AdParams.Builder(adItem.getSlotId()).build();

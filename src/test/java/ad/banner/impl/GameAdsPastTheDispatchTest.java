@@ -154,8 +154,20 @@ public class GameAdsPastTheDispatchTest {
     }
 
     @Test
-    public void aShowingIconStaysShowing() {
+    public void aShowingIconStaysShowingAndOnceClosedTheNextOpenShowsItAgain() {
         AdItem item = slot("float_icon", "icon", "");
+        activity.openAd("float_icon");
+        ShadowLooper.idleMainLooper();
+        assertEquals(AdItem.STATE_SHOWING, item.getState());
+
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            if (content.getChildAt(i) instanceof PlaceholderAdView) {
+                ((PlaceholderAdView) content.getChildAt(i)).getCloseButton().performClick();
+                break;
+            }
+        }
+        ShadowLooper.idleMainLooper();
         activity.openAd("float_icon");
         ShadowLooper.idleMainLooper();
         assertEquals(AdItem.STATE_SHOWING, item.getState());
