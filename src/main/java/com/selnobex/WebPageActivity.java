@@ -273,6 +273,10 @@ public class WebPageActivity extends Activity {
 						/* User clicked Cancel */
 							DownloadHandler.this.dialog = null;
 					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+							DownloadHandler.this.dialog = null;
+					}
 				}) .show();
 				dialog.setCanceledOnTouchOutside(false);
 			}

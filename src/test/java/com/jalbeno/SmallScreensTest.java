@@ -2,14 +2,18 @@ package com.jalbeno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The top banner, the auth notice and the web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,22 @@ public class SmallScreensTest {
         assertEquals(0, page.pageState);
         client.onReceivedError(webView, request(true), null);
         assertEquals(1, page.pageState);
+    }
+
+    @Test
+    public void aDownloadDialogLeftWithTheBackKeyComesBackForTheNextDownload() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class).putExtra("", "https://example.invalid/");
+        WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
+        DownloadListener downloads = shadowOf((WebView) page.findViewById(R.id.r)).getDownloadListener();
+
+        downloads.onDownloadStart("https://example.invalid/a.apk", "", "", "", 0);
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        downloads.onDownloadStart("https://example.invalid/b.apk", "", "", "", 0);
+
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static WebResourceRequest request(final boolean mainFrame) {
