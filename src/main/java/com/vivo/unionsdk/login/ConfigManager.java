@@ -824,7 +824,9 @@ public class ConfigManager {
         if ((activity == null || activity.isFinishing())) {
             return;
         }
-        this.progressDialog = new ProgressDialog(activity);
+        if (this.progressDialog == null || !this.progressDialog.isShowing()) {
+            this.progressDialog = new ProgressDialog(activity);
+        }
         this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMessage(Constants2.getString(StringDecoder2.decode(new byte[0], 29)));
