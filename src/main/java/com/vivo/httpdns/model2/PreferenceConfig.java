@@ -222,7 +222,7 @@ public abstract class PreferenceConfig {
                 value = preference.getString(key, (String) defaultValue);
                 break;
             case TYPE_short:
-                value = preference.getInt(key, (Integer) defaultValue);
+                value = (short) preference.getInt(key, (Short) defaultValue);
                 break;
             default:
                 break;
@@ -332,7 +332,7 @@ public abstract class PreferenceConfig {
                 editor.putString(key, (String) value);
                 break;
             case TYPE_short:
-                editor.putInt(key, (Integer) value);
+                editor.putInt(key, (Short) value);
                 break;
             default:
                 break;
