@@ -52,13 +52,13 @@ public class DiskLoadTask extends TrackedTask {
                 }
             } catch (Throwable throwable) {
 
-                callback.onError(path, StringDecoder2.decode(new byte[]{}, 22));
+                MainThread.getHandler().post(() -> callback.onError(path, StringDecoder2.decode(new byte[]{}, 22)));
 
                 throwable.printStackTrace();
             }
 
         } else {
-            callback.onError(path, StringDecoder.decode(new byte[]{}, 91));
+            MainThread.getHandler().post(() -> callback.onError(path, StringDecoder.decode(new byte[]{}, 91)));
         }
 
     }

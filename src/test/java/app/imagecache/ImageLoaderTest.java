@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.game.unitybridge.UnityBridgeActivity;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -72,5 +75,27 @@ public class ImageLoaderTest {
         assertEquals(0, server.getRequestCount());
         assertTrue(answers.isEmpty());
         assertTrue(ImageLoader.getDefault().pendingCallbacks.isEmpty());
+    }
+
+    @Test
+    public void aCachedImageWhoseFileIsGoneIsAnsweredOnTheMainThread() throws Exception {
+        final List<Boolean> errorsOnTheMainThread = new ArrayList<>();
+        String url = "https://example.invalid/gone.png";
+        ImageLoader.getDefault().pathCache.put(url, new File(controller.get().getCacheDir(), "gone.png").getPath());
+
+        ImageLoader.getDefault().loadFromCache(url, new ImageLoader.ImageCallback() {
+            @Override
+            public void onBitmapLoaded(String path, Bitmap bitmap) {
+            }
+
+            @Override
+            public void onError(String path, String error) {
+                errorsOnTheMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        });
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Arrays.asList(true), errorsOnTheMainThread);
     }
 }
