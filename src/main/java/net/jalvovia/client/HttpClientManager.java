@@ -75,6 +75,7 @@ public class HttpClientManager {
         builder.append(StringDecoder2.decode(new byte[]{}, 26));
         builder.append(entry.getValue());
         first = false;
+        continue;
       }
       builder.append(StringDecoder.decode(new byte[]{}, 114));
       builder.append(entry.getKey());
