@@ -117,7 +117,7 @@ public class AdStatsReporter extends Singleton {
         if (!isAllowed(zoneId)) return;
         synchronized (ringBuffer) {
             AppLogger.logDebugTag(StringDecoder.decodeString(new byte[]{}, 149), StringDecoder.decodeString(new byte[]{49, 94, 48, 89, 45, 66, 48, 99, 11, 100, 19, 51, 19, 51, 80, 60, 85, 54, 93, 28, 114, 22, 69, 45, 66, 53, 118, 25, 108, 2, 118, 5, 37, 24, 56}, 92) + slotIndex + StringDecoder2.decodeString(new byte[]{}, 179) + failCount);
-            int currentSlot = (slotIndex >= 16 ? (slotIndex + 1) % 16 : 0);
+            int currentSlot = slotIndex % 16;
             if (ringBuffer[currentSlot] == 2) {
                 failCount--;
             }
@@ -151,7 +151,7 @@ public class AdStatsReporter extends Singleton {
         if (!isAllowed(eventName)) return;
         synchronized (this.ringBuffer) {
             AppLogger.logDebugTag(StringDecoder.decodeString(new byte[]{}, 120), StringDecoder.decodeString(new byte[]{}, 43) + slotIndex + StringDecoder.decodeString(new byte[]{}, 220) + failCount);
-            int currentSlot = (slotIndex >= 16 ? (slotIndex + 1) % 16 : 0);
+            int currentSlot = slotIndex % 16;
             if (ringBuffer[currentSlot] != 2) {
                 failCount++;
             }
