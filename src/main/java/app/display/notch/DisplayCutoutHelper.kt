@@ -20,7 +20,7 @@ object DisplayCutoutHelper {
     fun getVisibleDisplayFrame(activity: Activity): Rect {
         val frame = getWindowVisibleFrame(activity)
         val cutout = when {
-            Build.VERSION.SDK_INT > 28 -> getCutoutInsets(activity)
+            Build.VERSION.SDK_INT >= 28 -> getCutoutInsets(activity)
             Build.VERSION.SDK_INT >= 26 -> getNotchInsets(activity)
             else -> Rect()
         }
@@ -34,7 +34,7 @@ object DisplayCutoutHelper {
     @JvmStatic
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
     fun hasDisplayCutout(activity: Activity) = when {
-        Build.VERSION.SDK_INT > 28 -> getDisplayCutout(activity) != null
+        Build.VERSION.SDK_INT >= 28 -> getDisplayCutout(activity) != null
         Build.VERSION.SDK_INT >= 26 -> getNotchProvider().hasNotch(activity)
         else -> false
     }
