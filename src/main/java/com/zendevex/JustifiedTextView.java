@@ -252,8 +252,10 @@ public class JustifiedTextView extends TextView {
                         AppLogger.logDebug(TextDecoder.decode(new byte[]{}, 208), StringDecoder.decode(new byte[]{}, 190));
                         AppLogger.logDebug(TextDecoder.decode(new byte[]{}, 167), TextDecoder.decode(new byte[]{}, 197) + lineText + StringDecoder.decode(new byte[]{}, 147) + lineWidth + TextDecoder.decode(new byte[]{}, 65) + baseY);
                         drawIndented(canvas, lineText, baseY);
-                    } else {
+                    } else if (isNotEndOfParagraph(lineText)) {
                         extraSpacing = drawJustified(canvas, lineText, lineWidth, baseY, 0);
+                    } else {
+                        drawSpaced(canvas, lineText, 0);
                     }
                     baseY += lineHeight;
                     drawSpaced(canvas, nextLineText, 0);
