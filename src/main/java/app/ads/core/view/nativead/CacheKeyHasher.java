@@ -233,10 +233,10 @@ public class CacheKeyHasher extends AdBannerView {
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
                 int composeWidth = contentView.getWidth();
                 int composeHeight = contentView.getHeight();
                 View c = contentView.findViewById(R.id.l2o);
+                ViewGroup.LayoutParams layoutParams = c.getLayoutParams();
                 int width = c.getWidth();
                 int height = c.getHeight();
                 if(width < composeWidth || height < composeHeight){
