@@ -30,6 +30,7 @@ public class FloatIconAdManager {
         if (adInstance != null) {
             adInstance.destroy();
             iconAdArray.remove(adItem.getAdId());
+            canLoadIconAD = true;
         }
     }
 
@@ -93,6 +94,7 @@ public class FloatIconAdManager {
                 AppLogger.logDebugTag(StringDecoder2.decodeString(new byte[]{}, 240), StringDecoder2.decodeString(new byte[]{}, 17)
                         + vivoAdError.getCode() + StringDecoder.decodeString(new byte[]{}, 96) + vivoAdError.getMsg());
                 iconAdArray.remove(adItem.getAdId());
+                canLoadIconAD = true;
 
                 if (openADed) {
                     String errCode = "" + vivoAdError.getCode();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import ad.nativead.AdController;
 import ad.nativead.AdItem;
 import ad.nativead.AdManager2;
 import ad.nativead.AdViewHost;
@@ -18,6 +19,7 @@ import ads.nativeview.NativeAdManager;
 import com.game.unitybridge.UnityBridgeActivity;
 import com.vivo.mobilead.unified.base.view.PlaceholderAdView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The game's ad calls on the started game activity, past the type dispatch (which stops on hidden type names): a
@@ -64,6 +67,11 @@ public class GameAdsPastTheDispatchTest {
                 case "icon": icons.loadIconAD(adItem); break;
                 default: super.loadAD(adItem);
             }
+        }
+
+        @Override
+        public void clearTimeOutAd(AdItem adItem) {
+            icons.clearTimeOutAd(adItem);
         }
 
         @Override
@@ -183,5 +191,19 @@ public class GameAdsPastTheDispatchTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 
         assertEquals(before + 1, adapter.loads);
+    }
+
+    @Test
+    public void anIconLeftUnshownPastItsExpiryIsLoadedAgain() {
+        AdItem item = slot("expiring_icon", "icon", "");
+        AdManager2.obtain().reload(item);
+        ShadowLooper.idleMainLooper();
+        assertTrue(item.isReady());
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(AdController.AD_EXPIRY_MILLIS));
+        AdController.getController().checkBackgroundTimeout();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(item.isReady());
     }
 }
