@@ -108,7 +108,9 @@ public abstract class BaseAdView extends FrameLayout {
 
     public void showAd(AdViewHost host) {
         isLoaded();
-        attachAd(host);
+        if (!ready) {
+            attachAd(host);
+        }
         loadAd(host);
     }
 
