@@ -146,7 +146,12 @@ public class HttpClientManager {
           if (callback != null) {
             result.setStatusCode(response.code());
             result.setMessage(response.message());
-            result.setBody(response.body().string());
+            try {
+              result.setBody(response.body().string());
+            } catch (IOException e) {
+              result.setStatusCode(errorCode);
+              result.setMessage(e.getMessage());
+            }
             callback.onResult(result);
           }
 
@@ -179,7 +184,12 @@ public class HttpClientManager {
           if (callback != null) {
             result.setStatusCode(response.code());
             result.setMessage(response.message());
-            result.setBody(response.body().string());
+            try {
+              result.setBody(response.body().string());
+            } catch (IOException e) {
+              result.setStatusCode(errorCode);
+              result.setMessage(e.getMessage());
+            }
             callback.onResult(result);
           }
 

@@ -9,6 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class HttpClientManagerTest {
     }
 
     @Test
-    public void anAnswerAndAFailureBothReachTheCallback() throws Exception {
+    public void anAnswerAndAFailureBothReachTheCallbackAlsoWhenTheBodyIsCutOff() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setResponseCode(200).setBody("keys"));
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
@@ -39,6 +40,10 @@ public class HttpClientManagerTest {
         assertEquals(200, ok.getStatusCode());
         assertEquals("keys", ok.getBody());
         assertEquals("/config", server.takeRequest().getPath());
+
+        server.enqueue(new MockResponse().setBody(new String(new char[65536]).replace('\0', 'k'))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        assertEquals(HttpClientManager.errorCode, getAsync(url).getStatusCode());
 
         server.shutdown();
         HttpResult failed = getAsync(url);
