@@ -79,7 +79,7 @@ public class WebPageActivity extends Activity {
 				return;
 			}
 			Uri uri = data == null ? null : data.getData();
-			fileCallback.onReceiveValue(new Uri[]{uri});
+			fileCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
 		} else {
 			if (resultCode != RESULT_CANCELED) {
 				return;

@@ -3,9 +3,11 @@ package com.jalbeno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +27,9 @@ import com.lorvavik.AuthDialogActivity;
 import com.selnobex.WebPageActivity;
 import com.yx.wdxxjy.vivo.R;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -94,6 +98,20 @@ public class SmallScreensTest {
 
         assertNotSame(first, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPickerThatReturnsNoFileAnswersThePageWithNoFiles() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class).putExtra("", "https://example.invalid/");
+        WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
+        WebView webView = page.findViewById(R.id.r);
+        final List<Uri[]> answers = new ArrayList<>();
+
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, null);
+        page.onActivityResult(0x9001, Activity.RESULT_OK, new Intent());
+
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 
     private static WebResourceRequest request(final boolean mainFrame) {
