@@ -538,6 +538,7 @@ public class ConfigManager {
         }
         else if (this.pendingAction == 6)
         {
+            this.pendingAction = -1;
             initMissOrder();
         }
     }
