@@ -73,8 +73,7 @@ public class SmallScreensTest {
 
     @Test
     public void aWebPageShowsItsErrorOnlyWhenThePageItselfFails() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class).putExtra("", "https://example.invalid/");
-        WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
+        WebPageActivity page = openWebPage();
         WebView webView = page.findViewById(R.id.r);
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
@@ -86,8 +85,7 @@ public class SmallScreensTest {
 
     @Test
     public void aDownloadDialogLeftWithTheBackKeyComesBackForTheNextDownload() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class).putExtra("", "https://example.invalid/");
-        WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
+        WebPageActivity page = openWebPage();
         DownloadListener downloads = shadowOf((WebView) page.findViewById(R.id.r)).getDownloadListener();
 
         downloads.onDownloadStart("https://example.invalid/a.apk", "", "", "", 0);
@@ -102,8 +100,7 @@ public class SmallScreensTest {
 
     @Test
     public void aPickerThatReturnsNoFileAnswersThePageWithNoFiles() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class).putExtra("", "https://example.invalid/");
-        WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
+        WebPageActivity page = openWebPage();
         WebView webView = page.findViewById(R.id.r);
         final List<Uri[]> answers = new ArrayList<>();
 
@@ -112,6 +109,11 @@ public class SmallScreensTest {
 
         assertEquals(1, answers.size());
         assertNull(answers.get(0));
+    }
+
+    private static WebPageActivity openWebPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class).putExtra("", "https://example.invalid/");
+        return Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
     }
 
     private static WebResourceRequest request(final boolean mainFrame) {

@@ -149,8 +149,8 @@ public class HttpClientManager {
             try {
               result.setBody(response.body().string());
             } catch (IOException e) {
-              result.setStatusCode(errorCode);
-              result.setMessage(e.getMessage());
+              onFailure(call, e);
+              return;
             }
             callback.onResult(result);
           }
@@ -187,8 +187,8 @@ public class HttpClientManager {
             try {
               result.setBody(response.body().string());
             } catch (IOException e) {
-              result.setStatusCode(errorCode);
-              result.setMessage(e.getMessage());
+              onFailure(call, e);
+              return;
             }
             callback.onResult(result);
           }
