@@ -468,7 +468,7 @@ public class WebPage extends BasePage {
     }
 
     // 校验 URL 的域名是否受信任
-    private boolean isAllowedUrl(String pageUrl) {
+    static boolean isAllowedUrl(String pageUrl) {
         if (!TextUtils.isEmpty(pageUrl)) {
             if (!URLUtil.isNetworkUrl(pageUrl)) {
                 return false;

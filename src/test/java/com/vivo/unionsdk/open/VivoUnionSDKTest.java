@@ -1,17 +1,22 @@
 package com.vivo.unionsdk.open;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.webkit.CookieManager;
 
 import com.vivo.unionsdk.channel.ChannelInfoRequest;
 import com.vivo.unionsdk.channel.ChannelManager;
 import com.vivo.unionsdk.config.SdkGuard;
 import com.vivo.unionsdk.login.SdkStartup;
+import com.vivo.unionsdk.sign.WebCookies;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -60,5 +65,13 @@ public class VivoUnionSDKTest {
 
         assertTrue(answered.await(5, TimeUnit.SECONDS));
         assertEquals(-1, code[0]);
+    }
+
+    @Test
+    public void aPageOnAnotherHostIsGivenNoAccountCookies() {
+        String page = "https://unrelated.example/";
+        CookieManager.getInstance().setCookie(page, "t=1");
+
+        assertFalse(WebCookies.syncCookieValues(RuntimeEnvironment.getApplication(), page));
     }
 }
