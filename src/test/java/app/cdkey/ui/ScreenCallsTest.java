@@ -252,4 +252,11 @@ public class ScreenCallsTest {
         assertEquals("corp", call(calls, "openWxCustomer")[0]);
         assertEquals(1, UnityPlayer.sentMessages().size());
     }
+
+    @Test
+    public void aTypeThreePageWhoseAppIsMissingOpensItsFallbackFromTheAppContext() {
+        SocialManager.getInstance().launchPage(3, "p", "code");
+
+        assertEquals("code", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
 }

@@ -562,7 +562,7 @@ public class SocialManager {
                 context = AppSdk.shared().getContext();
                 action = TextDecoder.decode(new byte[]{}, 56);
                 ali_uri = Uri.parse(TextDecoder.decode(new byte[]{}, 27) + path);
-                context.startActivity(new Intent(action, ali_uri));
+                context.startActivity(new Intent(action, ali_uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return;
             } catch (Exception e) {
             }
@@ -570,7 +570,7 @@ public class SocialManager {
             context = AppSdk.shared().getContext();
             ali_uri = Uri.parse(TextDecoder.decode(new byte[]{}, 7) + seprecode);
             action = TextDecoder.decode(new byte[]{}, 122);
-            context.startActivity(new Intent(action, ali_uri));
+            context.startActivity(new Intent(action, ali_uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }
