@@ -4,11 +4,14 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vivo.ad.model.AdItem2;
+import com.vivo.mobilead.model.AdClickInfo;
+import com.vivo.mobilead.model.click.ClickRequestType;
 import com.vivo.mobilead.unified.base.callback.ADWidgetClickListener;
 
 /**
@@ -29,6 +32,14 @@ public class TipViewUtil {
         view.setTextColor(Color.WHITE);
         view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         view.setBackgroundColor(0x80000000);
+        if (listener != null) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onClick(v, AdClickInfo.create(0, 0, 0, 0, false, ClickRequestType.CLICK).setView(v));
+                }
+            });
+        }
         if (view.getParent() == null) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
