@@ -482,7 +482,7 @@ public class WebPage extends BasePage {
             String host = parsedUrl.getHost();
             LOG.d(StringDecoder2.decodeString(new byte[]{}, 186), StringDecoder.decodeString(new byte[]{}, 83) + host);
             if (!host.contains(StringDecoder.decodeString(new byte[]{}, 176))) {
-                for (int i = 0; i < 2; i++) {
+                for (int i = 0; i < allowedSuffix.length; i++) {
                     if (host.endsWith(allowedSuffix[i])) {
                         return true;
                     }
